@@ -1,0 +1,195 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.module.home.R;
+import com.module.home.service.BatteryDurabilityTestService;
+import com.module.home.ui.battery.BatteryActivity;
+import com.module.home.ui.home.viewmodel.MainViewModel;
+import com.module.theme.base.BaseActivity;
+
+/**
+ * Battery screen showing charge percent, design capacity and the durability test result; it stays
+ * registered as a battery listener from loadData until onDestroy.
+ */
+public final class BatteryTestActivity extends BaseViewBindingActivity<BatteryActivityBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
+
+    @NonNull2
+    public static final Companion Companion = new Companion(null);
+    public MainViewModel viewModel;
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        /**
+         * Delegates to the no-argument constructor; the marker argument is ignored.
+         */
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        @NonNull2
+        public final Intent createIntent(@NonNull2 Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            return new Intent(context, BatteryTestActivity.class);
+        }
+
+    }
+
+    @NonNull2
+    @Override
+    public BatteryActivityBinding initBinding() {
+
+        BatteryActivityBinding binding = BatteryActivityBinding.inflate(getLayoutInflater());
+
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+
+        return binding;
+    }
+
+    @Override
+    public void initData(@Nullable2 Bundle savedInstanceState) {
+        // Must run before loadData, which throws while viewModel is still null.
+        viewModel = new ViewModelProvider(this).get(MainViewModel.class);
+    }
+
+    @Override
+    public void initView() {
+        getViewBinding().testButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void loadData(@Nullable2 Bundle savedInstanceState) {
+        super.loadData(savedInstanceState);
+
+        MainViewModel mainViewModel = viewModel;
+        // The Kotlin intrinsic throws, so execution never reaches the assignment below it.
+        if (mainViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+            mainViewModel = null;
+        }
+
+        MainViewModel.bindView(mainViewModel, getViewBinding().containerView, false, 2, null);
+
+        BatteryUtil.BatteryCalculator calculator = BatteryUtil.calculator;
+
+        // Runs on every onResume through loadData. Registration uses getClassName() as the key,
+        // the same key onDestroy removes.
+        calculator.getInstance(this).addListener(getClassName(), this);
+        // Switches the button label and shows the result panel only when a battery level has been
+        // recorded.
+        if (viewModel.hasBatteryLevel(this)) {
+            getViewBinding().testButton.setText(getString(R.string.P));
+            getViewBinding().resultLayout.setVisibility(View.VISIBLE);
+            getViewBinding().batteryLevelText.setText(viewModel.formatBatteryLevel(this));
+            getViewBinding().elapsedTimeText.setText(viewModel.formatElapsedTime(this));
+        } else {
+            getViewBinding().testButton.setText(getString(R.string.U));
+            getViewBinding().resultLayout.setVisibility(View.GONE);
+        }
+
+        int percent = calculator.calcPercent(calculator.getInstance(this).level, calculator.getInstance(this).scale);
+
+        getViewBinding().batteryProgress.setProgress(percent);
+        getViewBinding().percentText.setText(getString(Resources2.string.o0, percent));
+
+        getViewBinding().capacityText.setText(getString(Resources2.string.X, calculator.getInstance(this).designCapacity));
+    }
+
+    @Override
+    public boolean needTestingArgs() {
+        PrefStore.Companion prefs = PrefStore.Companion;
+        Log.e("needTestingArgsneed", "uid----------------" + prefs.getInstance(this).getInt("uid", 0));
+        showToast("uid================" + prefs.getInstance(this).getInt("uid", 0));
+        prefs.getInstance(this).getInt("uid", 0);
+        return false;
+    }
+
+    @Override
+    public void onClick(@Nullable2 View v) {
+        // A null view maps to a null ID, so the comparison is skipped instead of unboxing null.
+        Integer viewId = v != null ? v.getId() : null;
+        if (viewId != null && viewId == R.id.N3) {
+            BatteryDurabilityTestService.Companion.start(this);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull2 Menu pMenu) {
+        Intrinsics.checkNotNullParameter(pMenu, "pMenu");
+        getMenuInflater().inflate(R.menu.a, pMenu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregisters before super.onDestroy so the calculator stops calling back into this
+        // activity.
+        BatteryUtil.calculator.getInstance(this).removeListener(getClassName());
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull2 MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+        if (menuItem.getItemId() == R.id.b) {
+            startActivity(new Intent(this, BatteryActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(@NonNull2 Menu pMenu) {
+        Intrinsics.checkNotNullParameter(pMenu, "pMenu");
+
+        // The R.id.b item is made visible every time the menu is prepared.
+        pMenu.findItem(R.id.b).setVisible(true);
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        boolean networkAvl = Registry2.isNetworkAvailable(this);
+
+        Tracker.INSTANCE.track(this, 6, networkAvl);
+
+        // Refreshes all displayed values on each resume, with no saved state.
+        loadData(null);
+        if (UserPrefs.isLoggedIn()) {
+            BaseActivity.SharedHolder.instance.setValue(AppConstants.DEFAULT_VALUE);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Forces onPrepareOptionsMenu to run again each time the activity starts.
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onIntentReceived(@Nullable2 Intent intent) {
+
+        BatteryUtil.BatteryCalculator calculator = BatteryUtil.calculator;
+
+        // Same percent calculation as loadData, but only the progress bar and percent text refresh
+        // here; the capacity text keeps its last value.
+        int percent = calculator.calcPercent(calculator.getInstance(this).level, calculator.getInstance(this).scale);
+        getViewBinding().batteryProgress.setProgress(percent);
+        getViewBinding().percentText.setText(getString(Resources2.string.o0, percent));
+
+    }
+}

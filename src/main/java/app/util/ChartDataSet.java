@@ -1,0 +1,15 @@
+package app.util;
+
+import android.graphics.DashPathEffect;
+
+import com.github.mikephil.charting.data.Entry;
+
+/**
+ * Adds indicator line settings on top of the base chart data set.
+ */
+public interface ChartDataSet<T extends Entry> extends BaseChartDataSet<T> {
+    boolean isVerticalIndicatorEnabled();
+    boolean isHorizontalIndicatorEnabled();
+    float getIndicatorLineWidth();
+    DashPathEffect getIndicatorDashEffect();
+}

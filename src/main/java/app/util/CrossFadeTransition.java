@@ -1,0 +1,37 @@
+package app.util;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+
+/**
+ * Fades from whatever the target shows now to the new drawable over mDuration milliseconds.
+ */
+public class CrossFadeTransition implements i00<Drawable> {
+	public final int mDuration;
+	public final boolean mIsCrossFadeEnabled;
+
+	public CrossFadeTransition(int duration, boolean isCrossFadeEnabled) {
+		this.mDuration = duration;
+		this.mIsCrossFadeEnabled = isCrossFadeEnabled;
+	}
+
+	@Override
+	public boolean a(Drawable current, i00.a callback) {
+		// 从当前的 Drawable（没有则为透明）过渡到新的 Drawable
+		Drawable previous = callback.e();
+		// With nothing shown yet, the fade starts from transparent.
+		if (previous == null) {
+			previous = new ColorDrawable(Color.TRANSPARENT);
+		}
+		TransitionDrawable td = new TransitionDrawable(new Drawable[]{previous, current});
+		// With cross-fade off, the previous drawable stays opaque while the new one fades in over
+		// it.
+		td.setCrossFadeEnabled(mIsCrossFadeEnabled);
+
+		td.startTransition(mDuration);
+		callback.b(td);
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Declares no fields or methods, so only the type itself can be used.
+ */
+public final class EmptyMarkerTwo {
+}

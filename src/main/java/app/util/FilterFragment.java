@@ -1,0 +1,176 @@
+package app.util;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.module.home.R;
+
+/**
+ * Six checkable options map to tracker options 1 to 6; a click toggles the stored value and the
+ * check mark.
+ */
+public final class FilterFragment extends BaseBindingFragment<FilterBinding> implements View.OnClickListener {
+	@dG
+	public static final Companion Companion = new Companion(null);
+
+	public Analytics viewModel;
+
+	@Override
+	public void initData(@IG Bundle savedInstanceState) {
+		// The view model is scoped to this fragment.
+		viewModel = new ViewModelProvider(this).get(Analytics.class);
+	}
+
+@Override
+public void bindListeners() {
+	// Without a view binding, no listeners are attached.
+	FilterBinding binding = getBinding();
+	if (binding == null) {
+		return;
+	}
+
+		binding.firstOption.setOnClickListener(this);
+	binding.secondOption.setOnClickListener(this);
+	binding.thirdOption.setOnClickListener(this);
+	binding.fourthOption.setOnClickListener(this);
+	binding.fifthOption.setOnClickListener(this);
+
+	binding.sixthOption.setOnClickListener(this);
+}
+
+	@Override
+	public void initView(@IG Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
+
+		FilterBinding binding = getBinding();
+		if (binding == null) {
+			return;
+		}
+
+		// The initial check marks come from the stored options, not from savedInstanceState.
+		binding.firstOption.setChecked(Analytics.tracker.isOptionEnabled(context, 1));
+		binding.secondOption.setChecked(Analytics.tracker.isOptionEnabled(context, 2));
+		binding.thirdOption.setChecked(Analytics.tracker.isOptionEnabled(context, 3));
+		binding.fourthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 4));
+		binding.fifthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 5));
+		binding.sixthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 6));
+	}
+
+	@Override
+	public void onClick(@IG View v) {
+		// A null view gives a null id, so nothing changes.
+		Integer viewId = v == null ? null : v.getId();
+		// Ids map to options: F3 to 1, D3 to 2, B3 to 3, H3 to 4, J3 to 5, L3 to 6. Any other id
+		// returns without a change.
+		int i = R.id.F3;
+		if (viewId == null || viewId.intValue() != i) {
+			i = R.id.D3;
+			if (viewId == null || viewId.intValue() != i) {
+				i = R.id.B3;
+				if (viewId == null || viewId.intValue() != i) {
+					i = R.id.H3;
+					if (viewId == null || viewId.intValue() != i) {
+						i = R.id.J3;
+						if (viewId == null || viewId.intValue() != i) {
+							i = R.id.L3;
+							if (viewId == null || viewId.intValue() != i) {
+								return;
+							}
+
+							// 只有网络可用时才能开启此选项
+							boolean isNetworkSupported = NetInfoHelper.isNetworkSupported(v.getContext());
+							// Without network support, every click turns option 6 off.
+							boolean checked = isNetworkSupported && !Analytics.tracker.isOptionEnabled(v.getContext(), 6);
+
+							FilterBinding binding = getBinding();
+							CheckedTextView checkedTextView = binding == null ? null : binding.sixthOption;
+							if (checkedTextView != null) {
+								checkedTextView.setChecked(checked);
+							}
+							// The stored value is written even when the binding is gone.
+							Analytics.tracker.setOptionEnabled(v.getContext(), 6, checked);
+							return;
+						}
+						boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 5);
+						FilterBinding binding = getBinding();
+						CheckedTextView checkedTextView2 = binding == null ? null : binding.fifthOption;
+						if (checkedTextView2 != null) {
+							checkedTextView2.setChecked(checked);
+						}
+						Analytics.tracker.setOptionEnabled(v.getContext(), 5, checked);
+						return;
+					}
+					boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 4);
+					FilterBinding binding = getBinding();
+					CheckedTextView checkedTextView3 = binding == null ? null : binding.fourthOption;
+					if (checkedTextView3 != null) {
+						checkedTextView3.setChecked(checked);
+					}
+					Analytics.tracker.setOptionEnabled(v.getContext(), 4, checked);
+					return;
+				}
+				boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 3);
+				FilterBinding binding = getBinding();
+				CheckedTextView checkedTextView4 = binding == null ? null : binding.thirdOption;
+				if (checkedTextView4 != null) {
+					checkedTextView4.setChecked(checked);
+				}
+				Analytics.tracker.setOptionEnabled(v.getContext(), 3, checked);
+				return;
+			}
+			boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 2);
+			FilterBinding binding = getBinding();
+			CheckedTextView checkedTextView5 = binding == null ? null : binding.secondOption;
+			if (checkedTextView5 != null) {
+				checkedTextView5.setChecked(checked);
+			}
+			Analytics.tracker.setOptionEnabled(v.getContext(), 2, checked);
+			return;
+		}
+		boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 1);
+		FilterBinding binding = getBinding();
+		CheckedTextView checkedTextView6 = binding == null ? null : binding.firstOption;
+		if (checkedTextView6 != null) {
+			checkedTextView6.setChecked(checked);
+		}
+		Analytics.tracker.setOptionEnabled(v.getContext(), 1, checked);
+	}
+
+	@dG
+	@Override
+	public FilterBinding createBinding(@dG LayoutInflater inflater, @IG ViewGroup container) {
+		FilterBinding binding = FilterBinding.inflate(inflater, container, false);
+		return binding;
+	}
+
+	public static final class Companion {
+		public Companion() {
+		}
+
+		public Companion(Gf $constructor_marker) {
+			this();
+		}
+
+		/**
+		 * Bit 0 of i means the bundle was omitted, so null is passed.
+		 */
+		public static /* synthetic */ FilterFragment newInstanceDefault(Companion companion, Bundle bundle, int i, Object obj) {
+			return companion.newInstance((i & 1) != 0 ? null : bundle);
+		}
+
+		@dG
+		public final FilterFragment newInstance(@IG Bundle param) {
+			FilterFragment fragment = new FilterFragment();
+			// A null param leaves the arguments unset.
+			if (param != null) {
+				fragment.setArguments(param);
+			}
+			return fragment;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package app.util;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
+
+/**
+ * Kept in class files but not visible through reflection at runtime. It applies to types only.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+@KotlinRetention(AnnotationRetention.BINARY)
+@KotlinTarget(
+      allowedTargets = AnnotationTarget.CLASS
+)
+@SinceVersion(
+      version = "1.8"
+)
+public @interface MarkerAnnotation {
+}

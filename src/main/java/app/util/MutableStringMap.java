@@ -1,0 +1,12 @@
+package app.util;
+
+import java.util.Map;
+
+/**
+ * A Map that also extends Foldable and adds two accessors.
+ */
+public interface MutableStringMap<K, V> extends Map<K, V>, Foldable {
+    V getValueOrNull(K key);
+
+    Map<K, V> getMapView();
+}

@@ -1,0 +1,6 @@
+package app.util;
+
+/**
+ * Has no members and cannot be subclassed, so it carries no state.
+ */
+public final class NoOpHolder {}

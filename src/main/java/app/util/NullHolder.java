@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Final and memberless, so instances carry no state.
+ */
+public final class NullHolder {
+}

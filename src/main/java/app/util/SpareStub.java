@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Has no members beyond the implicit no-argument constructor.
+ */
+public final class SpareStub {
+}

@@ -1,0 +1,69 @@
+package app.util;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+public class TriangleShapeRenderer implements ShapeRenderer {
+
+    /**
+     * Reused across draw calls to avoid allocating, and reset before and after each use.
+     */
+    public Path mTrianglePathBuffer = new Path();
+
+    @Override
+    public void draw(Canvas c, ScatterDataSetInterface dataSet, ViewPortHandler viewPortHandler,
+                     float posX, float posY, Paint renderPaint) {
+
+        final float shapeSize = dataSet.getShapeSize();
+        float shapeHalf = shapeSize / 2f;
+        // The inset from the outer edge to the hole. For size 20 and a hole radius of 4 px, (20 -
+        // 8) / 2 = 6.
+        float shapeHollowSize =
+                (shapeSize -
+                        (ChartUtils.convertDpToPixel(dataSet.getShapeHoleRadius()) * 2f))
+                        / 2f;
+
+        int shapeHoleColor = dataSet.getShapeHoleColor();
+
+        renderPaint.setStyle(Paint.Style.FILL);
+
+        Path tp = mTrianglePathBuffer;
+        tp.reset();
+        tp.moveTo(posX, posY - shapeHalf);
+        tp.lineTo(posX + shapeHalf, posY + shapeHalf);
+        tp.lineTo(posX - shapeHalf, posY + shapeHalf);
+
+        // The inner triangle runs in the reverse direction to the outer one, so the default
+        // winding fill leaves a ring instead of a solid triangle.
+        if (shapeSize > 0.0) {
+
+            tp.lineTo(posX, posY - shapeHalf);
+            tp.moveTo(posX - shapeHalf + shapeHollowSize, posY + shapeHalf - shapeHollowSize);
+            tp.lineTo(posX + shapeHalf - shapeHollowSize, posY + shapeHalf - shapeHollowSize);
+            tp.lineTo(posX, posY - shapeHalf + shapeHollowSize);
+            tp.lineTo(posX - shapeHalf + shapeHollowSize, posY + shapeHalf - shapeHollowSize);
+        }
+
+        tp.close();
+
+        c.drawPath(tp, renderPaint);
+        tp.reset();
+
+        // 1122867 (0x112233) stands for "no hole color"
+        if (shapeSize > 0.0 && shapeHoleColor != 1122867) {
+
+            // Sets the caller's paint color, which stays changed after the method returns.
+            renderPaint.setColor(shapeHoleColor);
+
+            // create a triangle path
+            tp.moveTo(posX, posY - shapeHalf + shapeHollowSize);
+            tp.lineTo(posX + shapeHalf - shapeHollowSize, posY + shapeHalf - shapeHollowSize);
+            tp.lineTo(posX - shapeHalf + shapeHollowSize, posY + shapeHalf - shapeHollowSize);
+            tp.close();
+
+            c.drawPath(tp, renderPaint);
+            tp.reset();
+        }
+    }
+}

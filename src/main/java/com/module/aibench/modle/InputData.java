@@ -1,0 +1,276 @@
+package com.module.aibench.modle;
+
+import android.content.Context;
+import android.os.Build;
+
+import kotlin.enums.a;
+
+import util.DefaultConstructorMarker;
+import util.EnumEntries;
+import util.Intrinsics;
+import util.NonNull2;
+
+/**
+ * Input shape for one benchmark model: pixel dimensions, channel count and bytes per channel, plus
+ * the hardware name recorded with the run.
+ */
+public final class InputData {
+    @NonNull2
+    public final Context context;
+    @NonNull2
+    public final String modelName;
+    public int width;
+    public int height;
+    public int channel;
+    public int numBytesPerChannel;
+    @NonNull2
+    public String hardware;
+
+    /**
+     * The three known model names replace width, height, channel and bytes per channel with that
+     * Model constant's values. Any other name keeps the caller's values. Context, name and
+     * hardware are always kept as given.
+     */
+    public InputData(@NonNull2 Context context,
+                     @NonNull2 String modelName,
+                     int width,
+                     int height,
+                     int channel,
+                     int numBytesPerChannel,
+                     @NonNull2 String hardware) {
+        Intrinsics.p(context, "context");
+        Intrinsics.p(modelName, "modelName");
+        Intrinsics.p(hardware, "hardware");
+        this.context = context;
+        this.modelName = modelName;
+        this.width = width;
+        this.height = height;
+        this.channel = channel;
+        this.numBytesPerChannel = numBytesPerChannel;
+        this.hardware = hardware;
+        // A known model name overrides the given input dimensions.
+        if (Intrinsics.g(modelName, Model.MOBILE_NET.getModelName())) {
+            width = Model.MOBILE_NET.getWidth();
+            height = Model.MOBILE_NET.getHeight();
+            channel = Model.MOBILE_NET.getChannel();
+            numBytesPerChannel = Model.MOBILE_NET.getNumBytesPerChannel();
+            this.width = width;
+            this.height = height;
+            this.channel = channel;
+            this.numBytesPerChannel = numBytesPerChannel;
+        } else if (Intrinsics.g(modelName, Model.EFFICIENT_NET.getModelName())) {
+            width = Model.EFFICIENT_NET.getWidth();
+            height = Model.EFFICIENT_NET.getHeight();
+            channel = Model.EFFICIENT_NET.getChannel();
+            numBytesPerChannel = Model.EFFICIENT_NET.getNumBytesPerChannel();
+            this.width = width;
+            this.height = height;
+            this.channel = channel;
+            this.numBytesPerChannel = numBytesPerChannel;
+        } else if (Intrinsics.g(modelName, Model.MOBILE_NET_SSD.getModelName())) {
+            width = Model.MOBILE_NET_SSD.getWidth();
+            height = Model.MOBILE_NET_SSD.getHeight();
+            channel = Model.MOBILE_NET_SSD.getChannel();
+            numBytesPerChannel = Model.MOBILE_NET_SSD.getNumBytesPerChannel();
+            this.width = width;
+            this.height = height;
+            this.channel = channel;
+            this.numBytesPerChannel = numBytesPerChannel;
+        }
+    }
+
+    public final int getChannel() {
+        return this.channel;
+    }
+
+    @NonNull2
+    public final Context getContext() {
+        return this.context;
+    }
+
+    @NonNull2
+    public final String getHardware() {
+        return this.hardware;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    @NonNull2
+    public final String getModelName() {
+        return this.modelName;
+    }
+
+    public final int getNumBytesPerChannel() {
+        return this.numBytesPerChannel;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    /**
+     * These setters change the shape after construction and skip the model-name check, so a later
+     * call can make it disagree with the named model.
+     */
+    public final void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public final void setHardware(@NonNull2 String hardware) {
+        Intrinsics.p(hardware, "<set-?>");
+        this.hardware = hardware;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
+    public final void setNumBytesPerChannel(int numBytesPerChannel) {
+        this.numBytesPerChannel = numBytesPerChannel;
+    }
+
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    /**
+     * Default-argument constructor: each set mask bit replaces one argument before delegating. Bit
+     * 2 gives the MobileNet name. Bits 4, 8 and 16 give its width, height and channel. Bit 32
+     * gives one byte per channel. Bit 64 gives Build.HARDWARE, or "default" when that is null. The
+     * context is never defaulted.
+     */
+    public /*synthetic*/ InputData(Context context, String modelName, int width, int height, int channel, int numBytesPerChannel, String hardware, int mask, DefaultConstructorMarker marker) {
+        int finalChannel;
+        int resolvedBytesPerChannel;
+        int resolvedChannel;
+        int resolvedHeight;
+        int resolvedWidth;
+        // With bit 2 set the name is MobileNet's, so the main constructor overrides the dimensions
+        // anyway. A passed 100x100 still ends as 224x224x3 with 1 byte per channel.
+        if ((mask & 2) != 0) {
+            Model model = Model.MOBILE_NET;
+            modelName = model.getModelName();
+        }
+        if ((mask & 4) != 0) {
+            Model model = Model.MOBILE_NET;
+            resolvedWidth = model.getWidth();
+        } else {
+            resolvedWidth = width;
+        }
+        if ((mask & 8) != 0) {
+            Model model = Model.MOBILE_NET;
+            resolvedHeight = model.getHeight();
+        } else {
+            resolvedHeight = height;
+        }
+        if ((mask & 16) != 0) {
+            Model model = Model.MOBILE_NET;
+            resolvedChannel = model.getChannel();
+        } else {
+            resolvedChannel = channel;
+        }
+        if ((mask & 32) != 0) {
+            resolvedBytesPerChannel = 1;
+        } else {
+            resolvedBytesPerChannel = numBytesPerChannel;
+        }
+        if ((mask & 64) != 0) {
+            String defaultHardware = Build.HARDWARE == null ? "default" : Build.HARDWARE;
+            finalChannel = resolvedChannel;
+            height = resolvedHeight;
+            width = resolvedWidth;
+            numBytesPerChannel = resolvedBytesPerChannel;
+            hardware = defaultHardware;
+        } else {
+            finalChannel = resolvedChannel;
+            height = resolvedHeight;
+            width = resolvedWidth;
+            numBytesPerChannel = resolvedBytesPerChannel;
+        }
+        this(context, modelName, width, height, finalChannel, numBytesPerChannel, hardware);
+    }
+
+    /**
+     * Input shape per model. One image takes width*height*channel*numBytesPerChannel bytes:
+     * 224*224*3*1 = 150528 for MOBILE_NET and 300*300*3*1 = 270000 for MOBILE_NET_SSD.
+     */
+    public enum Model {
+        MOBILE_NET("mobile_net", 224, 224, 3, 1),
+        EFFICIENT_NET("efficient_net", 299, 299, 3, 1),
+        MOBILE_NET_SSD("mobilenetssd", 300, 300, 3, 1);
+
+        private static final EnumEntries<Model> $ENTRIES = a.c(values());
+        @NonNull2
+        private String modelName;
+        private int width;
+        private int height;
+        private int channel;
+        private int numBytesPerChannel;
+
+        Model(String modelName, int width, int height, int channel, int numBytesPerChannel) {
+            this.modelName = modelName;
+            this.width = width;
+            this.height = height;
+            this.channel = channel;
+            this.numBytesPerChannel = numBytesPerChannel;
+        }
+
+        @NonNull2
+        public static EnumEntries<Model> getEntries() {
+            return $ENTRIES;
+        }
+
+        public final int getChannel() {
+            return this.channel;
+        }
+
+        public final int getHeight() {
+            return this.height;
+        }
+
+        @NonNull2
+        public final String getModelName() {
+            return this.modelName;
+        }
+
+        public final int getNumBytesPerChannel() {
+            return this.numBytesPerChannel;
+        }
+
+        public final int getWidth() {
+            return this.width;
+        }
+
+        /**
+         * Enum constants are single shared instances, so these setters change the values that
+         * every later InputData picks up for that model.
+         */
+        public final void setChannel(int channel) {
+            this.channel = channel;
+        }
+
+        public final void setHeight(int height) {
+            this.height = height;
+        }
+
+        /**
+         * InputData and TFLiteBase.create match against this name, so changing it changes which
+         * inputs count as this model.
+         */
+        public final void setModelName(@NonNull2 String modelName) {
+            Intrinsics.p(modelName, "<set-?>");
+            this.modelName = modelName;
+        }
+
+        public final void setNumBytesPerChannel(int numBytesPerChannel) {
+            this.numBytesPerChannel = numBytesPerChannel;
+        }
+
+        public final void setWidth(int width) {
+            this.width = width;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.module.commonutil.notification;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.Nullable2;
+
+/**
+ * Stores the text color of the TextView that shows the dummy title.
+ */
+public final class NotificationColorFinder implements NotificationUtil.ViewVisitor {
+    @Override
+    public void visit(@Nullable2 View view) {
+        if (view instanceof TextView) {
+        	TextView textView = (TextView) view;
+            // Exact text match against dummyTitle. If several TextViews match, the last one in
+            // traversal order sets the color.
+            if (NotificationUtil.dummyTitle.equals(textView.getText().toString())) {
+            	NotificationUtil.setNotificationColor(textView.getCurrentTextColor());
+            }
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.module.cpubench.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.BenchListener;
+import app.util.CoreAdapter;
+import app.util.CpuUtil;
+import app.util.DefaultConstructorMarker;
+import app.util.Intrinsics;
+import app.util.JvmStatic;
+import app.util.Logger;
+import app.util.MultiThreadBinding;
+import app.util.NonNull2;
+import app.util.Nullable2;
+import app.util.R;
+import app.util.ResultReporter;
+import app.util.TestArgs;
+
+import com.module.cpubench.logic.MultiThreadBench;
+import com.module.theme.base.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Multi-threaded CPU benchmark screen. It shows a per-core list refreshed every 100 ms, starts the
+ * workers 5 s after loading, and ends the process once a result is recorded.
+ */
+public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> {
+   @NonNull2
+   public static final com.module.cpubench.ui.MultiThreadActivity.Companion companion = new com.module.cpubench.ui.MultiThreadActivity.Companion((DefaultConstructorMarker)null);
+   public static final String TAG = MultiThreadActivity.class.getSimpleName();
+   @Nullable2
+   public List<CpuUtil.CpuCore> items;
+   @NonNull2
+   public final Handler handler = new Handler(Looper.getMainLooper());
+   /**
+    * Set by testFinish so that reporting, finishing and killing the process happen at most once.
+    */
+   public volatile boolean finished;
+   /**
+    * -1 means no result yet. onStop treats any negative value as an aborted run.
+    */
+   public float score;
+
+   public MultiThreadActivity() {
+      this.score = -1.0F;
+   }
+
+   public static final Handler getHandler(MultiThreadActivity activity) {
+      return activity.handler;
+   }
+
+   public static final MultiThreadBinding getBinding(MultiThreadActivity activity) {
+      return (MultiThreadBinding)activity.getViewBinding();
+   }
+
+   public static final void finishFromCallback(MultiThreadActivity activity, float score, int code) {
+      activity.testFinish(score, code);
+   }
+
+   /**
+    * Re-reads the cores on each tick and reposts itself, so the loop runs until testFinish clears
+    * the handler. If the adapter is not a CoreAdapter, the update is skipped but the loop
+    * continues.
+    */
+   public static final void reloadItems(MultiThreadActivity activity) {
+      activity.items = CpuUtil.getSortedCores((Context)activity);
+      RecyclerView.Adapter adapter = ((MultiThreadBinding)activity.getViewBinding()).recyclerView.getAdapter();
+      CoreAdapter coreAdapter = adapter instanceof CoreAdapter ? (CoreAdapter)adapter : null;
+      if (coreAdapter != null) {
+         coreAdapter.updateItems(activity.items);
+      }
+
+      activity.scheduleReload();
+   }
+
+   // Refreshes the core list every 100 ms.
+   public final void scheduleReload() {
+      MultiThreadActivity activity = this;
+      this.handler.postDelayed(() -> reloadItems(activity), 100L);
+   }
+
+   public static final void startBench() {
+      MultiThreadBench.companion.getInstanceLazy().startWorkers();
+   }
+
+   private final void testFinish(float score, int code) {
+      if (!this.finished) {
+         this.finished = true;
+         // Drops pending reload ticks, the delayed startBench and the delayed finish, so none of
+         // them fires after this point.
+         this.handler.removeCallbacksAndMessages((Object)null);
+         String tag = TAG;
+         Intrinsics.checkNotNullExpressionValue(tag, "TAG");
+         Logger.log(tag, "testFinish::" + code);
+         Intrinsics.checkNotNullExpressionValue(tag, "TAG");
+         Logger.log(tag, "score: " + score);
+         // Only values above the -1 sentinel overwrite the stored score.
+         if (score > -1.0F) {
+            this.score = score;
+         }
+
+         // A real score (>= 0) reports status 0 and the -1 sentinel reports 1. Values strictly
+         // between -1 and 0 report nothing.
+         if (score >= 0.0F) {
+            ResultReporter reporter = ResultReporter.INSTANCE;
+            Context appContext = this.getApplicationContext();
+            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
+            ResultReporter.report(reporter, appContext, "com.kkj.battery.test.cpu", 0, 0.0, 8, (Object)null);
+         }
+
+         if (score == -1.0F) {
+            ResultReporter reporter = ResultReporter.INSTANCE;
+            Context appContext = this.getApplicationContext();
+            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
+            ResultReporter.report(reporter, appContext, "com.kkj.battery.test.cpu", 1, 0.0, 8, (Object)null);
+         }
+
+         // Finishes the activity and then kills the whole process.
+         this.finish();
+         this.killProcess();
+      }
+
+   }
+
+   @Override
+   @NonNull2
+   public String getClassName() {
+      String tag = TAG;
+      Intrinsics.checkNotNullExpressionValue(tag, "TAG");
+      return tag;
+   }
+
+   public final float getMScore() {
+      return this.score;
+   }
+
+   @Override
+   public void initData(@Nullable2 Bundle bundle) {
+      BenchListener listener = new BenchListener() {
+         @Override
+         public void onStart() {
+            MultiThreadActivity activity = MultiThreadActivity.this;
+            activity.runOnUiThread(() -> {
+               MultiThreadActivity.getBinding(activity).statusText.setText((CharSequence)activity.getString(R.string.multi_thread_running));
+            });
+         }
+
+         @Override
+         public void onFinish() {
+            MultiThreadActivity activity = MultiThreadActivity.this;
+            activity.runOnUiThread(() -> {
+               MultiThreadActivity.getBinding(activity).statusText.setText((CharSequence)activity.getString(R.string.multi_thread_done));
+               // Releases the benchmark on the UI thread after the done text is shown.
+               MultiThreadBench.companion.getInstanceLazy().release();
+            });
+            // The result (score 1.0, code 1) is recorded 5 s after completion. testFinish ignores
+            // it if the run has already ended.
+            Handler activityHandler = MultiThreadActivity.getHandler(MultiThreadActivity.this);
+            MultiThreadActivity finishing = MultiThreadActivity.this;
+            activityHandler.postDelayed(() -> {
+               MultiThreadActivity.finishFromCallback(finishing, 1.0F, 1);
+            }, 5000L);
+         }
+      };
+      MultiThreadBench.companion.getInstanceLazy().runBenchmark(listener);
+   }
+
+   @Override
+   public void initView() {
+      ((MultiThreadBinding)this.getViewBinding()).statusText.setText((CharSequence)this.getString(R.string.multi_thread_waiting));
+      RecyclerView recyclerView = ((MultiThreadBinding)this.getViewBinding()).recyclerView;
+      LinearLayoutManager manager = new LinearLayoutManager((Context)this);
+      // 1 is LinearLayoutManager.VERTICAL.
+      manager.setOrientation(1);
+      recyclerView.setLayoutManager(manager);
+   }
+
+   @Override
+   public void loadData(@Nullable2 Bundle bundle) {
+      super.loadData(bundle);
+      // Workers start 5 s after loading. If testFinish runs first, this pending start is removed.
+      this.handler.postDelayed(() -> startBench(), 5000L);
+      // The adapter gets the first snapshot, and scheduleReload then refreshes it every 100 ms.
+      this.items = CpuUtil.getSortedCores((Context)this);
+      ((MultiThreadBinding)this.getViewBinding()).recyclerView.setAdapter(new CoreAdapter(this.items));
+      this.scheduleReload();
+   }
+
+   @Override
+   public boolean needTestingArgs() {
+      // Returns false only when the shared args carry code 1297060. Missing args or a missing code
+      // keep the requirement.
+      TestArgs args = BaseActivity.SharedHolder.INSTANCE.getValue();
+      boolean matches = false;
+      if (args != null) {
+         Integer code = args.getCode();
+         if (code != null && code.intValue() == 1297060) {
+            matches = true;
+         }
+      }
+
+      return !matches;
+   }
+
+   @Override
+   public void onPause() {
+      // 128 is the keep-screen-on window flag set in onResume.
+      this.getWindow().clearFlags(128);
+      super.onPause();
+   }
+
+   // Keeps the screen on while the test is visible.
+   @Override
+   public void onResume() {
+      this.getWindow().addFlags(128);
+      super.onResume();
+   }
+
+   @Override
+   public void onStop() {
+      // Stopping with no result counts as a failure (-1, -1): it reports, finishes and kills the
+      // process. Otherwise the score goes back to the -1 sentinel.
+      if (this.score < 0.0F) {
+         this.testFinish(-1.0F, -1);
+      } else {
+         this.score = -1.0F;
+      }
+
+      super.onStop();
+   }
+
+   public final void setMScore(float score) {
+      this.score = score;
+   }
+
+   @Override
+   @NonNull2
+   public MultiThreadBinding initBinding() {
+      MultiThreadBinding binding = MultiThreadBinding.inflate(this.getLayoutInflater());
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+      return binding;
+   }
+
+   @JvmStatic
+   @NonNull2
+   public static final Intent getStartIntent(@NonNull2 Context context) {
+      return companion.createIntent(context);
+   }
+
+   // Consumes every touch event so the screen ignores input.
+   @Override
+   public boolean dispatchTouchEvent(@Nullable2 MotionEvent event) {
+      return true;
+   }
+
+   @Override
+   public boolean needBackPressed() {
+      return true;
+   }
+
+   public static final class Companion {
+      public Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      @JvmStatic
+      @NonNull2
+      public final Intent createIntent(@NonNull2 Context context) {
+         Intrinsics.checkNotNullParameter(context, "context");
+         return new Intent(context, MultiThreadActivity.class);
+      }
+   }
+}

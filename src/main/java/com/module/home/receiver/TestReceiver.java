@@ -1,0 +1,83 @@
+package com.module.home.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.module.home.service.BatteryDurabilityTestService;
+
+import util.DefaultConstructorMarker;
+import app.util.Logger;
+import util.NonNull2;
+import util.Nullable2;
+
+/**
+ * Receives battery test result broadcasts and forwards each result's status and score to
+ * BatteryDurabilityTestService along with a numeric test type.
+ */
+public final class TestReceiver extends BroadcastReceiver {
+
+    @NonNull2
+    public static final Companion Companion = new Companion(null);
+    public static final String TAG = TestReceiver.class.getSimpleName();
+
+    public TestReceiver() {
+
+    }
+
+    @Override
+    public void onReceive(@Nullable2 Context context, @Nullable2 Intent intent) {
+        // A null context or intent is ignored without logging.
+        if (context == null || intent == null) {
+            return;
+        }
+
+        // Any exception is only logged and never rethrown, so a malformed broadcast cannot crash
+        // the receiver.
+        try {
+            Logger.debug(TAG, "onReceive: " + intent.getAction());
+
+            String action = intent.getAction();
+            // The action is logged above even when it is null, and then the broadcast is dropped.
+            if (action == null) {
+                return;
+            }
+
+            // Each test action maps to its test type id
+            switch (action) {
+                // Actions not listed here do nothing. The ids run from 1 to 6 in case order, so
+                // keep them in step with the service.
+                case "com.kkj.battery.test.gpu":
+                    // A missing "status" extra defaults to 0 and a missing "score" extra defaults
+                    // to 0.0.
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 1, intent.getDoubleExtra("score", 0.0));
+                    break;
+                case "com.kkj.battery.test.cpu":
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 2, intent.getDoubleExtra("score", 0.0));
+                    break;
+                case "com.kkj.battery.test.ai":
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 3, intent.getDoubleExtra("score", 0.0));
+                    break;
+                case "com.kkj.battery.test.image":
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 4, intent.getDoubleExtra("score", 0.0));
+                    break;
+                case "com.kkj.battery.test.video":
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 5, intent.getDoubleExtra("score", 0.0));
+                    break;
+                case "com.kkj.battery.test.web":
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 6, intent.getDoubleExtra("score", 0.0));
+                    break;
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, "onReceive", e);
+        }
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public Companion() {}
+    }
+}

@@ -1,0 +1,315 @@
+package com.module.home.ui.about;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.module.home.R;
+import com.module.home.model.entity.ImageItem;
+import com.module.home.ui.user.viewmodel.UserViewModel;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import app.util.ActivityFeedBackBinding;
+import app.util.DefaultConstructorMarker;
+import app.util.JvmStatic;
+import app.util.Intrinsics;
+import app.util.NonNull2;
+import app.util.Nullable2;
+import app.util.Resources2;
+import app.util.ToastHelper;
+
+/**
+ * Feedback form with up to three attached images, each picked from content, cropped with UCrop,
+ * then shown in an ImagePickerAdapter grid.
+ */
+public final class FeedBackActivity extends com.module.theme.base.BaseActivity<ActivityFeedBackBinding>
+        implements View.OnClickListener, ImagePickerAdapter.OnItemClickListener {
+    public @NonNull2 String outputPath = "";
+    public UserViewModel viewModel;
+    public @Nullable2 ImagePickerAdapter adapter;
+    public @Nullable2 ArrayList<ImageItem> selectedImages;
+
+
+    /**
+     * Passed to the adapter as its cap. At this many images the add slot is dropped, so no further
+     * pick can start and selectedImages stays within 0..3.
+     */
+    public final int maxImages = 3;
+
+    public @Nullable2 String photoPath1, photoPath2, photoPath3;
+    public @Nullable2 File cropFile;
+    /**
+     * Also the position the adapter reports for its add slot (-1), which is why onItemClick
+     * compares against it.
+     */
+    public static final int RESULT_OK = -1;
+
+    /**
+     * Registered as a field initializer because registerForActivityResult must be called before
+     * the activity is started.
+     */
+    public final @NonNull2 ActivityResultLauncher<String> pickImageLauncher =
+            registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+                UCrop.Options options = new UCrop.Options();
+                options.setHideBottomControls(true);
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setFreeStyleCropEnabled(true);
+                options.setCompressionQuality(100);
+                options.setCircleDimmedLayer(false);
+                options.setShowCropGrid(false);
+                // A null uri means the picker was dismissed, so no crop starts.
+                if (uri != null) {
+                    // The timestamped name gives each crop its own cache file, so earlier
+                    // selections are not overwritten. Output is capped at 200x200.
+                    UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg")))
+                            .withMaxResultSize(200, 200)
+                            .withOptions(options)
+                            .start(FeedBackActivity.this);
+
+                }
+            });
+
+    public static final @NonNull2 FeedBackActivity.Companion Companion = new FeedBackActivity.Companion((DefaultConstructorMarker) null);
+
+    @JvmStatic
+    public static final void start2(@NonNull2 Context context) {
+        Companion.start3(context);
+    }
+
+    public final @Nullable2 File getCropFile() {
+        return this.cropFile;
+    }
+
+    public final void setCropFile(@Nullable2 File cropFile) {
+        this.cropFile = cropFile;
+    }
+
+
+    @Override
+    public void onItemClick(@NonNull2 View view, int position) {
+        // Only the add slot (-1) opens the picker. Taps on existing images do nothing.
+        if (position == RESULT_OK) {
+            pickImageLauncher.launch("image/*");
+        }
+    }
+
+    @Override
+    public void initData(@Nullable2 Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(UserViewModel.class);
+        selectedImages = new ArrayList<>();
+        // The adapter copies selectedImages, so later changes must be pushed back through
+        // setItems.
+        adapter = new ImagePickerAdapter(this, selectedImages, maxImages);
+        adapter.setListener(this);
+        RecyclerView recyclerView = getViewBinding().imageRecyclerView;
+        // At most three cells ever exist (for example two images plus the add slot, or three
+        // images), so all of them fit in one row of four.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.setDisplayShowTitleEnabled(true);
+        }
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        SpannableString feedbackText = new SpannableString("对APP的更多意见和建议，欢迎加入示例应用反馈群进行反馈（群号：123456789) 点击加群");
+        // Colours from character 42 to the end. If the text changes, this offset must move with
+        // it.
+        feedbackText.setSpan(new ForegroundColorSpan(getResources().getColor(Resources2.color.m)), 42, feedbackText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        getViewBinding().joinGroupText.setText(feedbackText);
+        getViewBinding().submitButton.setOnClickListener(this);
+        getViewBinding().joinGroupText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK, and 69 is the request code UCrop.start uses for an activity.
+        if (resultCode == -1 && requestCode == 69) {
+            Intrinsics.checkNotNull(data);
+            Uri resultUri = UCrop.getOutput(data);
+            // If UCrop returns no uri, this stores the text "null" rather than a null reference.
+            this.outputPath = String.valueOf(resultUri != null ? resultUri.getPath() : null);
+
+            ImageItem imageItem = new ImageItem();
+            imageItem.path = this.outputPath;
+            // Append to the activity's own list, then hand the whole list back so the adapter
+            // rebuilds its copy and the add slot.
+            ArrayList<ImageItem> images = selectedImages;
+            Intrinsics.checkNotNull(images);
+            images.add(imageItem);
+            ImagePickerAdapter imagePickerAdapter = adapter;
+            Intrinsics.checkNotNull(imagePickerAdapter);
+            imagePickerAdapter.setItems(selectedImages);
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Intrinsics.checkNotNull(data);
+            UCrop.getError(data);
+        }
+    }
+
+    @Override
+    public void onClick(@Nullable2 View v) {
+        Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
+
+        int i = R.id.F1;
+        // Views other than the submit button fall through here. Only the join-group text has an
+        // action, and everything else is ignored.
+        if (viewId == null || viewId.intValue() != i) {
+            int joinGroupId = R.id.d4;
+            if (viewId != null && viewId.intValue() == joinGroupId) {
+                joinQqGroup();
+                return;
+            }
+            return;
+        }
+
+        // Checked in order: title, content, contact. The first field whose C5 result is empty
+        // shows its message and stops the submit.
+        if (StringsKt__StringsKt.C5(getViewBinding().titleInput.getText().toString()).toString().equals("")) {
+            ToastHelper.INSTANCE.show(this, getResources().getString(R.string.B));
+            return;
+        } else if (StringsKt__StringsKt.C5(getViewBinding().contentInput.getText().toString()).toString().equals("")) {
+            ToastHelper.INSTANCE.show(this, getResources().getString(R.string.A));
+            return;
+        } else if (StringsKt__StringsKt.C5(getViewBinding().contactInput.getText().toString()).toString().equals("")) {
+            ToastHelper.INSTANCE.show(this, getResources().getString(R.string.C));
+            return;
+        }
+
+        if (selectedImages != null) {
+            Integer count = null;
+            ArrayList<ImageItem> images = selectedImages;
+            Integer imageCount = images != null ? Integer.valueOf(images.size()) : null;
+            // Slots beyond the image count are set to "", so three File arguments are always
+            // passed. The count below tells how many of them are real.
+            if (imageCount == null || imageCount.intValue() != 0) {
+                if (imageCount != null && imageCount.intValue() == 1) {
+                    photoPath1 = selectedImages.get(0).path;
+                    photoPath2 = "";
+                    photoPath3 = "";
+                } else if (imageCount != null && imageCount.intValue() == 2) {
+                    photoPath1 = selectedImages.get(0).path;
+                    photoPath2 = selectedImages.get(1).path;
+                    photoPath3 = "";
+                } else if (imageCount != null && imageCount.intValue() == 3) {
+                    photoPath1 = selectedImages.get(0).path;
+                    photoPath2 = selectedImages.get(1).path;
+                    photoPath3 = selectedImages.get(2).path;
+                }
+
+            } else {
+                photoPath1 = "";
+                photoPath2 = "";
+                photoPath3 = "";
+            }
+
+            UserViewModel userViewModel = viewModel;
+            // Throws if initData has not run yet, so the dereference below is never reached with
+            // null.
+            if (userViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                userViewModel = null;
+            }
+            String title = getViewBinding().titleInput.getText().toString();
+            String content = getViewBinding().contentInput.getText().toString();
+            String contact = getViewBinding().contactInput.getText().toString();
+            if (selectedImages != null) {
+                count = Integer.valueOf(selectedImages.size());
+            }
+            Intrinsics.checkNotNull(count);
+            // The raw field text is sent here, not the C5 result used for the checks.
+            userViewModel.postFeedBack(this, title, content, contact, count, new File(photoPath1), new File(photoPath2), new File(photoPath3));
+
+            // Closes as soon as the post is started, without waiting for its outcome.
+            finish();
+        }
+    }
+
+
+    @NonNull2
+    public final String getOutputPath() {
+        return this.outputPath;
+    }
+
+    public final void setOutputPath(@NonNull2 String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public @NonNull2 ActivityFeedBackBinding initBinding() {
+        ActivityFeedBackBinding binding = ActivityFeedBackBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+        return binding;
+    }
+
+    /**
+     * Returns false when starting the activity throws, for example when nothing on the device
+     * handles this uri scheme. Callers can ignore the result.
+     */
+    public final boolean joinQqGroup() {
+        Intent intent = new Intent();
+        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_GROUP_KEY"));
+
+
+        try {
+            this.startActivity(intent);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static final class Companion {
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        /**
+         * Starts the activity from any context.
+         */
+        @JvmStatic
+        public final void start3(@NonNull2 Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            context.startActivity(new Intent(context, FeedBackActivity.class));
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.module.home.ui.user.viewmodel
+
+import android.app.Activity
+import com.module.home.ui.user.UserActivity
+import app.util.AppApi
+import app.util.ToastHelper
+import app.util.UserPrefs
+import java.util.HashMap
+
+internal suspend fun requestTUserInfo(
+    apiStores: AppApi,
+    hashMap: HashMap<String, String>,
+    context: Activity,
+    viewModel: UserViewModel,
+) {
+    val temp = apiStores.loginOther(hashMap)
+    // On code 1 the user is saved, UserActivity opened and this activity finished.
+    if (temp != null && temp.code == 1) {
+        UserPrefs.saveUser(context, temp.data)
+        UserActivity.start(context)
+        context.finish()
+        ToastHelper.show(context, temp.msg)
+        viewModel.logRgMsg.postValue(1)
+    } else {
+        ToastHelper.show(context, temp?.msg)
+        // Failure posts the raw code, or null when there is no response.
+        viewModel.logRgMsg.postValue(temp?.code)
+    }
+}

@@ -1,0 +1,18 @@
+package com.module.network.api
+
+class ApiClientOfOA : BaseApiClient() {
+    override fun getBaseUrl(): String {
+        return BASE_URL
+    }
+
+    companion object {
+        const val BASE_URL = "http://office.example/"
+        val LAZY_INSTANCE: Lazy<ApiClientOfOA> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            ApiClientOfOA()
+        }
+
+        @JvmStatic
+        val instance: ApiClientOfOA
+            get() = LAZY_INSTANCE.value
+    }
+}
