@@ -1,0 +1,10 @@
+package app.util;
+
+/**
+ * Marker parameter of the synthetic constructors in the decompiled sources (Kotlin's
+ * kotlin.jvm.internal.DefaultConstructorMarker); always passed as null.
+ */
+public final class ConstructorMarker {
+    private ConstructorMarker() {
+    }
+}
