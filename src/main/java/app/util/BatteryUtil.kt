@@ -28,6 +28,9 @@ class BatteryUtil(context: Context?) {
         @JvmStatic
         private val tag = BatteryUtil::class.java.simpleName
 
+        @JvmField
+        val calculator: BatteryCalculator = this
+
 
         @JvmStatic
         fun fixFullCharge(context: Context, fullCharge: Long): Long {
@@ -311,23 +314,23 @@ class BatteryUtil(context: Context?) {
 
     private var receiver: BatteryReceiver? = null
     private var registered: Boolean = false
-    private var designCapacity: Long = 0
+    @JvmField var designCapacity: Long = 0
     private var fullChargeCapacity: Long = 0
-    private var level: Int = 0 // current charge level
-    private var scale: Int = 100 // max charge level
-    private var percent: Int = 0 // Charge percentage
+    @JvmField var level: Int = 0 // current charge level
+    @JvmField var scale: Int = 100 // max charge level
+    @JvmField var percent: Int = 0 // Charge percentage
     private var temperatureRaw: Int = 0  // Temperature in tenths of degrees centigrade
-    private var temperatureCelsius: Float = 0f
+    @JvmField var temperatureCelsius: Float = 0f
     private var status: Int = 0 // Charging status
-    private var health: Int = BatteryManager.BATTERY_HEALTH_GOOD
-    private var plugged: Int = 0 // One of BATTERY_PLUGGED_*
+    @JvmField var health: Int = BatteryManager.BATTERY_HEALTH_GOOD
+    @JvmField var plugged: Int = 0 // One of BATTERY_PLUGGED_*
     @Volatile
-    private var charging: Boolean = false // A flag for if the battery is charging
-    private var technology: String = "" // Battery technology
-    private var voltage: Int = 0
-    private var currentNow: Long = 0 // Instantaneous battery current - in microamperes
+    @JvmField var charging: Boolean = false // A flag for if the battery is charging
+    @JvmField var technology: String = "" // Battery technology
+    @JvmField var voltage: Int = 0
+    @JvmField var currentNow: Long = 0 // Instantaneous battery current - in microamperes
     private var chargeCounter: Int = 0 // Average battery current in microamperes
-    private var power: Float = 0.0f // in Watts
+    @JvmField var power: Float = 0.0f // in Watts
 
     init {
         register()

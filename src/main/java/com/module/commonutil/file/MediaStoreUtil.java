@@ -211,7 +211,7 @@ public final class MediaStoreUtil {
         @NonNull Bitmap bitmap
     ) {
         // Defaults to JPEG at quality 100.
-        return saveBitmap(context, mediaType, relativeDir, displayName, bitmap, Bitmap.CompressFormat.JPEG);
+        return saveBitmapWithQuality(context, mediaType, relativeDir, displayName, bitmap, Bitmap.CompressFormat.JPEG);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class MediaStoreUtil {
      */
     @JvmStatic
     @JvmOverloads
-    public static long saveBitmap(
+    public static long saveBitmapWithQuality(
         @NonNull Context context,
         @NonNull MediaType mediaType,
         @NonNull String relativeDir,

@@ -70,7 +70,7 @@ class BatteryChargingService : BaseService() {
             val list = ArrayList<ArrayList<BatteryCharging>>()
             // 类型 11：充电历史记录
             KVHelper.getInstance(context).keyValueDao()
-                .queryByType(11)?.forEach { keyValue ->
+                .getByGroupId(11)?.forEach { keyValue ->
                     keyValue.valueByteArray?.let {
                         val oisIn = ObjectInputStream(ByteArrayInputStream(it))
                         (oisIn.readObject() as BatteryChargingResult).let {
@@ -274,6 +274,7 @@ class BatteryChargingService : BaseService() {
      */
     private fun runChargingTest() {
         stopRequested = false
+        chargeFull = false
         history.clear()
         // A timestamped key gives each run its own row.
         currentKey = "${KEY_CHARGING_HISTORY}_${System.currentTimeMillis()}"

@@ -41,11 +41,11 @@ class BatteryActivity : BaseActivity<BatteryBinding>(), BatteryUtil.IntentListen
 
     // Shows the charging or durability fragment; without the flag only when the charging state changed
     fun updateFragment(updateFragmentType: Boolean = true) {
-        if (this.viewModel.isCharging == BatteryUtil.getInstance(this).isCharging && !updateFragmentType) return
+        if (this.viewModel.isCharging == BatteryUtil.getInstance(this).charging && !updateFragmentType) return
 
         // Store the state just applied so the next broadcast compares against it and skips
         // redundant fragment swaps.
-        this.viewModel.isCharging = BatteryUtil.getInstance(this).isCharging
+        this.viewModel.isCharging = BatteryUtil.getInstance(this).charging
         if (this.viewModel.isCharging) {
             // Stop the service of the other mode before swapping, so a durability test never keeps
             // running once the charger is plugged in.
@@ -60,8 +60,8 @@ class BatteryActivity : BaseActivity<BatteryBinding>(), BatteryUtil.IntentListen
                     .commitAllowingStateLoss()
         } else {
             // Likewise, the charging service is stopped when the device is unplugged.
-            if (BatteryChargingService.isRunning()) {
-                BatteryChargingService.stop(this)
+            if (BatteryChargingService.serviceRunning) {
+                BatteryChargingService.stopTest(this)
             }
             supportFragmentManager.beginTransaction()
                     .replace(R.id.b1, BatteryDurabilityFragment::class.java, Bundle())

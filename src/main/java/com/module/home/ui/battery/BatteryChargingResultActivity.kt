@@ -6,20 +6,26 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.format.DateUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter
 import com.module.commonutil.file.MediaStoreUtil
 import com.module.home.R
 import com.module.home.service.BatteryChargingService
 import com.module.home.service.entity.BatteryCharging
 import com.module.home.ui.battery.viewmodel.BatteryChargingViewModel
 import com.module.home.ui.battery.viewmodel.BatteryViewModel
+import com.module.theme.base.BaseActivity
 import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 import java.text.DecimalFormat
@@ -27,23 +33,17 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.Af
-import app.util.BaseActivity2
 import app.util.BatteryUtil
-import app.util.ChartRes
 import app.util.HomeBinding
 import app.util.ScreenUtil
-import app.util.SharedRes
 import app.util.ToastHelper
 import app.util.ViewBitmapCapture
-import app.util.m4
-import app.util.qw
 
 /**
  * Shows one recorded charging session as summary figures and five time-based charts: level,
  * current, voltage, power and speed. It can also save the result content as a JPEG image.
  */
-class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClickListener {
+class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickListener {
     private lateinit var chargingViewModel: BatteryChargingViewModel
     private lateinit var lineDataSetLevel: LineDataSet
     private lateinit var lineDataSetCurrentNow: LineDataSet
@@ -62,16 +62,16 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
         super.initData(savedInstanceState)
         viewModelPermission = ViewModelProvider(this)[PermissionViewModel::class.java]
         chargingViewModel = ViewModelProvider(this)[BatteryChargingViewModel::class.java]
-        val list = BatteryChargingService.getChargingHistory(this)
+        val list = BatteryChargingService.getLevelHistory(this)
         // Only the first session of the history is shown. first() throws NoSuchElementException
         // when the history is empty, and later code also assumes at least one sample.
         chargingList = list.first()
 
 
-        lineDataSetLevel = LineDataSet(null, getString(ChartRes.string.w))
-        lineDataSetCurrentNow = LineDataSet(null, getString(ChartRes.string.k))
-        lineDataSetVoltage = LineDataSet(null, getString(ChartRes.string.L))
-        lineDataSetPower = LineDataSet(null, getString(ChartRes.string.C))
+        lineDataSetLevel = LineDataSet(null, getString(R.string.battery_level))
+        lineDataSetCurrentNow = LineDataSet(null, getString(R.string.current_now))
+        lineDataSetVoltage = LineDataSet(null, getString(R.string.voltage))
+        lineDataSetPower = LineDataSet(null, getString(R.string.power))
         lineDataSetSpeed = LineDataSet(null, getString(R.string.h))
     }
 
@@ -88,286 +88,286 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
 
         // All five sets get the same styling in the same order. Change them together so the charts
         // stay consistent.
-        lineDataSetLevel.y1(accentColor)
-        lineDataSetLevel.n2(accentColor)
-        lineDataSetLevel.t2(1.5f)
-        lineDataSetLevel.z2(mode)
-        lineDataSetLevel.e2(accentColor)
-        lineDataSetLevel.d2(50)
-        lineDataSetLevel.g2(1.0f)
-        lineDataSetLevel.d1(false)
-        lineDataSetLevel.x2(false)
-        lineDataSetLevel.b(false)
-        lineDataSetLevel.Y1(false)
-        lineDataSetLevel.t0(true)
+        lineDataSetLevel.setColor(accentColor)
+        lineDataSetLevel.setCircleColor(accentColor)
+        lineDataSetLevel.setLineWidth(1.5f)
+        lineDataSetLevel.setMode(mode)
+        lineDataSetLevel.setFillColor(accentColor)
+        lineDataSetLevel.setFillAlpha(50)
+        lineDataSetLevel.setCircleRadius(1.0f)
+        lineDataSetLevel.setDrawValues(false)
+        lineDataSetLevel.setDrawCircles(false)
+        lineDataSetLevel.setHighlightEnabled(false)
+        lineDataSetLevel.setDrawHighlightIndicators(false)
+        lineDataSetLevel.setDrawFilled(true)
 
 
-        lineDataSetCurrentNow.y1(accentColor)
-        lineDataSetCurrentNow.n2(accentColor)
-        lineDataSetCurrentNow.t2(1.5f)
-        lineDataSetCurrentNow.z2(mode)
-        lineDataSetCurrentNow.e2(accentColor)
-        lineDataSetCurrentNow.d2(50)
-        lineDataSetCurrentNow.g2(1.0f)
-        lineDataSetCurrentNow.d1(false)
-        lineDataSetCurrentNow.x2(false)
-        lineDataSetCurrentNow.b(false)
-        lineDataSetCurrentNow.Y1(false)
-        lineDataSetCurrentNow.t0(true)
+        lineDataSetCurrentNow.setColor(accentColor)
+        lineDataSetCurrentNow.setCircleColor(accentColor)
+        lineDataSetCurrentNow.setLineWidth(1.5f)
+        lineDataSetCurrentNow.setMode(mode)
+        lineDataSetCurrentNow.setFillColor(accentColor)
+        lineDataSetCurrentNow.setFillAlpha(50)
+        lineDataSetCurrentNow.setCircleRadius(1.0f)
+        lineDataSetCurrentNow.setDrawValues(false)
+        lineDataSetCurrentNow.setDrawCircles(false)
+        lineDataSetCurrentNow.setHighlightEnabled(false)
+        lineDataSetCurrentNow.setDrawHighlightIndicators(false)
+        lineDataSetCurrentNow.setDrawFilled(true)
 
 
-        lineDataSetVoltage.y1(accentColor)
-        lineDataSetVoltage.n2(accentColor)
-        lineDataSetVoltage.t2(1.5f)
-        lineDataSetVoltage.z2(mode)
-        lineDataSetVoltage.e2(accentColor)
-        lineDataSetVoltage.d2(50)
-        lineDataSetVoltage.g2(1.0f)
-        lineDataSetVoltage.d1(false)
-        lineDataSetVoltage.x2(false)
-        lineDataSetVoltage.b(false)
-        lineDataSetVoltage.Y1(false)
-        lineDataSetVoltage.t0(true)
+        lineDataSetVoltage.setColor(accentColor)
+        lineDataSetVoltage.setCircleColor(accentColor)
+        lineDataSetVoltage.setLineWidth(1.5f)
+        lineDataSetVoltage.setMode(mode)
+        lineDataSetVoltage.setFillColor(accentColor)
+        lineDataSetVoltage.setFillAlpha(50)
+        lineDataSetVoltage.setCircleRadius(1.0f)
+        lineDataSetVoltage.setDrawValues(false)
+        lineDataSetVoltage.setDrawCircles(false)
+        lineDataSetVoltage.setHighlightEnabled(false)
+        lineDataSetVoltage.setDrawHighlightIndicators(false)
+        lineDataSetVoltage.setDrawFilled(true)
 
-        lineDataSetPower.y1(accentColor)
-        lineDataSetPower.n2(accentColor)
-        lineDataSetPower.t2(1.5f)
-        lineDataSetPower.z2(mode)
-        lineDataSetPower.e2(accentColor)
-        lineDataSetPower.d2(50)
-        lineDataSetPower.g2(1.0f)
-        lineDataSetPower.d1(false)
-        lineDataSetPower.x2(false)
-        lineDataSetPower.b(false)
-        lineDataSetPower.Y1(false)
-        lineDataSetPower.t0(true)
+        lineDataSetPower.setColor(accentColor)
+        lineDataSetPower.setCircleColor(accentColor)
+        lineDataSetPower.setLineWidth(1.5f)
+        lineDataSetPower.setMode(mode)
+        lineDataSetPower.setFillColor(accentColor)
+        lineDataSetPower.setFillAlpha(50)
+        lineDataSetPower.setCircleRadius(1.0f)
+        lineDataSetPower.setDrawValues(false)
+        lineDataSetPower.setDrawCircles(false)
+        lineDataSetPower.setHighlightEnabled(false)
+        lineDataSetPower.setDrawHighlightIndicators(false)
+        lineDataSetPower.setDrawFilled(true)
 
 
-        lineDataSetSpeed.y1(accentColor)
-        lineDataSetSpeed.n2(accentColor)
-        lineDataSetSpeed.t2(1.5f)
-        lineDataSetSpeed.z2(mode)
-        lineDataSetSpeed.e2(accentColor)
-        lineDataSetSpeed.d2(50)
-        lineDataSetSpeed.g2(1.0f)
-        lineDataSetSpeed.d1(false)
-        lineDataSetSpeed.x2(false)
-        lineDataSetSpeed.b(false)
-        lineDataSetSpeed.Y1(false)
-        lineDataSetSpeed.t0(true)
+        lineDataSetSpeed.setColor(accentColor)
+        lineDataSetSpeed.setCircleColor(accentColor)
+        lineDataSetSpeed.setLineWidth(1.5f)
+        lineDataSetSpeed.setMode(mode)
+        lineDataSetSpeed.setFillColor(accentColor)
+        lineDataSetSpeed.setFillAlpha(50)
+        lineDataSetSpeed.setCircleRadius(1.0f)
+        lineDataSetSpeed.setDrawValues(false)
+        lineDataSetSpeed.setDrawCircles(false)
+        lineDataSetSpeed.setHighlightEnabled(false)
+        lineDataSetSpeed.setDrawHighlightIndicators(false)
+        lineDataSetSpeed.setDrawFilled(true)
 
 
         // Each chart holds exactly one data set, and loadData fills these same set objects.
         viewBinding.lineChart2.let {
-            it.data = qw(
+            it.data = LineData(
                 lineDataSetLevel
             )
             // Point labels keep at most two decimals and drop trailing zeros, e.g. 3.14159 becomes
             // "3.14" and 2.0 becomes "2".
-            it.data.L { value, _, _, _ ->
+            it.data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             // 600 * 12 = 7200 entries. Once more entries than this are visible, the chart draws no
             // per-point value labels.
             it.setMaxVisibleValueCount(600 * 12)
             it.setTouchEnabled(true)
-            it.legend.T(Legend.LegendForm.LINE)
-            it.legend.c0(Legend.LegendVerticalAlignment.TOP)
-            it.legend.Y(Legend.LegendHorizontalAlignment.CENTER)
-            it.legend.a0(Legend.LegendOrientation.HORIZONTAL)
-            it.legend.O(false)
-            it.legend.g(true)
-            it.description.g(false)
+            it.legend.setForm(Legend.LegendForm.LINE)
+            it.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            it.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            it.legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            it.legend.setDrawInside(false)
+            it.legend.setEnabled(true)
+            it.description.setEnabled(false)
 
-            it.xAxis.E0(XAxis.XAxisPosition.BOTTOM)
-            it.xAxis.p0(1f)
-            it.xAxis.i0(0f)
+            it.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            it.xAxis.setGranularity(1f)
+            it.xAxis.setAxisMinimum(0f)
             val battLevel = chargingList.maxByOrNull { it.currentBatteryLevel }?.currentBatteryLevel
             // The !! holds only for a non-empty chargingList, since maxByOrNull returns null only
             // on an empty list.
-            it.xAxis.f0(battLevel!!.toFloat())
-            it.xAxis.n0(true)
-            it.xAxis.v0(10, true)
+            it.xAxis.setAxisMaximum(battLevel!!.toFloat())
+            it.xAxis.setAvoidFirstLastClipping(true)
+            it.xAxis.setLabelCount(10, true)
 
             // x values are elapsed seconds. formatElapsedTime gives MM:SS under an hour and
             // H:MM:SS above, e.g. 3725 becomes "1:02:05".
-            it.xAxis.y0 { value, _ ->
+            it.xAxis.setValueFormatter { value, _ ->
                 val seconds = value.toLong()
                 // Fewer labels once the charge lasted longer than an hour
                 if (seconds > 3600L) {
-                    it.xAxis.v0(5, true)
+                    it.xAxis.setLabelCount(5, true)
                 } else {
-                    it.xAxis.v0(10, true)
+                    it.xAxis.setLabelCount(10, true)
                 }
                 DateUtils.formatElapsedTime(seconds)
             }
 
-            it.axisLeft.g(true)
-            it.axisLeft.i0(0f)
-            it.axisLeft.y0(object : Af(0) {
-                override fun a(value: Float, axis: m4?): String {
+            it.axisLeft.setEnabled(true)
+            it.axisLeft.setAxisMinimum(0f)
+            it.axisLeft.setValueFormatter(object : DefaultAxisValueFormatter(0) {
+                override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                     // The level axis shows whole numbers; toInt() truncates, so 99.9 prints as 99.
-                    return it.context.getString(SharedRes.string.o0, value.toInt())
+                    return it.context.getString(R.string.o0, value.toInt())
                 }
             })
-            it.axisRight.g(false)
+            it.axisRight.setEnabled(false)
         }
 
         viewBinding.lineChart.let {
-            it.data = qw(
+            it.data = LineData(
                 lineDataSetCurrentNow
             )
-            it.data.L { value, _, _, _ ->
+            it.data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             it.setTouchEnabled(true)
             it.setMaxVisibleValueCount(600 * 12)
-            it.legend.T(Legend.LegendForm.LINE)
-            it.legend.c0(Legend.LegendVerticalAlignment.TOP)
-            it.legend.Y(Legend.LegendHorizontalAlignment.CENTER)
-            it.legend.a0(Legend.LegendOrientation.HORIZONTAL)
-            it.legend.O(false)
-            it.legend.g(true)
-            it.description.g(false)
+            it.legend.setForm(Legend.LegendForm.LINE)
+            it.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            it.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            it.legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            it.legend.setDrawInside(false)
+            it.legend.setEnabled(true)
+            it.description.setEnabled(false)
 
-            it.xAxis.E0(XAxis.XAxisPosition.BOTTOM)
-            it.xAxis.p0(1f)
-            it.xAxis.i0(0f)
-            it.xAxis.v0(10, true)
-            it.xAxis.y0 { value, _ ->
+            it.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            it.xAxis.setGranularity(1f)
+            it.xAxis.setAxisMinimum(0f)
+            it.xAxis.setLabelCount(10, true)
+            it.xAxis.setValueFormatter { value, _ ->
                 val seconds = value.toLong()
                 // Fewer labels once the charge lasted longer than an hour
                 if (seconds > 3600L) {
-                    it.xAxis.v0(5, true)
+                    it.xAxis.setLabelCount(5, true)
                 } else {
-                    it.xAxis.v0(10, true)
+                    it.xAxis.setLabelCount(10, true)
                 }
                 DateUtils.formatElapsedTime(seconds)
             }
-            it.axisLeft.g(true)
-            it.axisLeft.i0(0f)
-            it.axisLeft.y0 { value, _ ->
-                it.context.getString(SharedRes.string.G, value)
+            it.axisLeft.setEnabled(true)
+            it.axisLeft.setAxisMinimum(0f)
+            it.axisLeft.setValueFormatter { value, _ ->
+                it.context.getString(R.string.current_unit_format, value)
             }
-            it.axisRight.g(false)
+            it.axisRight.setEnabled(false)
         }
 
         viewBinding.lineChart5.let {
-            it.data = qw(
+            it.data = LineData(
                 lineDataSetVoltage
             )
-            it.data.L { value, _, _, _ ->
+            it.data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             it.setTouchEnabled(true)
             it.setMaxVisibleValueCount(600 * 12)
 
-            it.legend.T(Legend.LegendForm.LINE)
-            it.legend.c0(Legend.LegendVerticalAlignment.TOP)
-            it.legend.Y(Legend.LegendHorizontalAlignment.CENTER)
-            it.legend.a0(Legend.LegendOrientation.HORIZONTAL)
-            it.legend.O(false)
-            it.legend.g(true)
-            it.description.g(false)
+            it.legend.setForm(Legend.LegendForm.LINE)
+            it.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            it.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            it.legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            it.legend.setDrawInside(false)
+            it.legend.setEnabled(true)
+            it.description.setEnabled(false)
 
-            it.xAxis.E0(XAxis.XAxisPosition.BOTTOM)
-            it.xAxis.p0(1f)
-            it.xAxis.i0(0f)
-            it.xAxis.v0(10, true)
-            it.xAxis.y0 { value, _ ->
+            it.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            it.xAxis.setGranularity(1f)
+            it.xAxis.setAxisMinimum(0f)
+            it.xAxis.setLabelCount(10, true)
+            it.xAxis.setValueFormatter { value, _ ->
                 val seconds = value.toLong()
                 // Fewer labels once the charge lasted longer than an hour
                 if (seconds > 3600L) {
-                    it.xAxis.v0(5, true)
+                    it.xAxis.setLabelCount(5, true)
                 } else {
-                    it.xAxis.v0(10, true)
+                    it.xAxis.setLabelCount(10, true)
                 }
                 DateUtils.formatElapsedTime(seconds)
             }
-            it.axisLeft.g(true)
-            it.axisLeft.i0(0f)
-            it.axisLeft.y0 { value, _ ->
-                it.context.getString(SharedRes.string.J, value)
+            it.axisLeft.setEnabled(true)
+            it.axisLeft.setAxisMinimum(0f)
+            it.axisLeft.setValueFormatter { value, _ ->
+                it.context.getString(R.string.voltage_unit_format, value)
             }
-            it.axisRight.g(false)
+            it.axisRight.setEnabled(false)
         }
 
         viewBinding.lineChart3.let {
-            it.data = qw(
+            it.data = LineData(
                 lineDataSetPower
             )
-            it.data.L { value, _, _, _ ->
+            it.data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             it.setMaxVisibleValueCount(600 * 12)
             it.setTouchEnabled(true)
-            it.legend.T(Legend.LegendForm.LINE)
-            it.legend.c0(Legend.LegendVerticalAlignment.TOP)
-            it.legend.Y(Legend.LegendHorizontalAlignment.CENTER)
-            it.legend.a0(Legend.LegendOrientation.HORIZONTAL)
-            it.legend.O(false)
-            it.legend.g(true)
-            it.description.g(false)
+            it.legend.setForm(Legend.LegendForm.LINE)
+            it.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            it.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            it.legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            it.legend.setDrawInside(false)
+            it.legend.setEnabled(true)
+            it.description.setEnabled(false)
 
-            it.xAxis.E0(XAxis.XAxisPosition.BOTTOM)
-            it.xAxis.p0(1f)
-            it.xAxis.i0(0f)
-            it.xAxis.v0(10, true)
-            it.xAxis.y0 { value, _ ->
+            it.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            it.xAxis.setGranularity(1f)
+            it.xAxis.setAxisMinimum(0f)
+            it.xAxis.setLabelCount(10, true)
+            it.xAxis.setValueFormatter { value, _ ->
                 val seconds = value.toLong()
                 // Fewer labels once the charge lasted longer than an hour
                 if (seconds > 3600L) {
-                    it.xAxis.v0(5, true)
+                    it.xAxis.setLabelCount(5, true)
                 } else {
-                    it.xAxis.v0(10, true)
+                    it.xAxis.setLabelCount(10, true)
                 }
                 DateUtils.formatElapsedTime(seconds)
             }
-            it.axisLeft.g(true)
-            it.axisLeft.i0(0f)
-            it.axisLeft.y0 { value, _ ->
-                it.context.getString(SharedRes.string.M, value)
+            it.axisLeft.setEnabled(true)
+            it.axisLeft.setAxisMinimum(0f)
+            it.axisLeft.setValueFormatter { value, _ ->
+                it.context.getString(R.string.power_unit_format, value)
             }
-            it.axisRight.g(false)
+            it.axisRight.setEnabled(false)
         }
 
         viewBinding.lineChart4.let {
-            it.data = qw(
+            it.data = LineData(
                 lineDataSetSpeed
             )
-            it.data.L { value, _, _, _ ->
+            it.data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             it.setTouchEnabled(true)
             it.setMaxVisibleValueCount(600 * 12)
-            it.legend.T(Legend.LegendForm.LINE)
-            it.legend.c0(Legend.LegendVerticalAlignment.TOP)
-            it.legend.Y(Legend.LegendHorizontalAlignment.CENTER)
-            it.legend.a0(Legend.LegendOrientation.HORIZONTAL)
-            it.legend.O(false)
-            it.legend.g(true)
-            it.description.g(false)
+            it.legend.setForm(Legend.LegendForm.LINE)
+            it.legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            it.legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            it.legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+            it.legend.setDrawInside(false)
+            it.legend.setEnabled(true)
+            it.description.setEnabled(false)
 
-            it.xAxis.E0(XAxis.XAxisPosition.BOTTOM)
-            it.xAxis.p0(1f)
-            it.xAxis.i0(0f)
-            it.xAxis.v0(10, true)
-            it.xAxis.y0 { value, _ ->
+            it.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            it.xAxis.setGranularity(1f)
+            it.xAxis.setAxisMinimum(0f)
+            it.xAxis.setLabelCount(10, true)
+            it.xAxis.setValueFormatter { value, _ ->
                 val seconds = value.toLong()
                 // Fewer labels once the charge lasted longer than an hour
                 if (seconds > 3600L) {
-                    it.xAxis.v0(5, true)
+                    it.xAxis.setLabelCount(5, true)
                 } else {
-                    it.xAxis.v0(10, true)
+                    it.xAxis.setLabelCount(10, true)
                 }
                 DateUtils.formatElapsedTime(seconds)
             }
-            it.axisLeft.g(true)
-            it.axisLeft.i0(0f)
-            it.axisLeft.y0 { value, _ ->
-                it.context.getString(SharedRes.string.V, value)
+            it.axisLeft.setEnabled(true)
+            it.axisLeft.setAxisMinimum(0f)
+            it.axisLeft.setValueFormatter { value, _ ->
+                it.context.getString(R.string.speed_unit_format, value)
             }
-            it.axisRight.g(false)
+            it.axisRight.setEnabled(false)
         }
         viewBinding.actionButton.setOnClickListener(this)
     }
@@ -376,7 +376,7 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
         super.loadData(savedInstanceState)
         viewBinding.totalText.text = ScreenUtil.getInfoText(this)
         viewBinding.subtitleText.text =
-            getString(SharedRes.string.X, BatteryUtil.getInstance(this).designCapacity)
+            getString(R.string.X, BatteryUtil.getInstance(this).designCapacity)
         viewBinding.rateText.text = BatteryUtil.getHealthString(this)
         viewBinding.noteText.text = BatteryUtil.getInstance(this).technology
         viewBinding.infoText6.text =
@@ -388,7 +388,7 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
             chargingList.last().currentBatteryLevel
         )
         viewBinding.infoText14.text = getString(
-            SharedRes.string.O,
+            R.string.temperature_format,
             chargingList.maxByOrNull { it.chargingTemp }!!.chargingTemp
         )
         viewBinding.infoText10.text = DecimalFormat("#.#").format(
@@ -413,8 +413,8 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
             else chargingList.last().currentNowSum / chargingList.size
         // Uses the same format string as the voltage axis, so the average reads in the same form
         // as the chart. The current average below matches the current axis the same way.
-        viewBinding.closeText.text = getString(SharedRes.string.J, voltageAvg.toFloat())
-        viewBinding.infoText4.text = getString(SharedRes.string.G, currentAvg.toFloat())
+        viewBinding.closeText.text = getString(R.string.voltage_unit_format, voltageAvg.toFloat())
+        viewBinding.infoText4.text = getString(R.string.current_unit_format, currentAvg.toFloat())
 
         // addBatteryCapacity divided by the added fraction projects a full charge, e.g. 1600 added
         // over 40 levels gives 1600 / 0.4 = 4000 before fixFullCharge. A zero addBatteryLevel
@@ -429,70 +429,70 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
         // for 40 levels, this is 4000 * 0.4 = 1600.
         val minChargeCapacity = (minCapacity * addBatteryLevel).toInt()
         viewBinding.infoText2.text = getString(
-            SharedRes.string.X,
+            R.string.X,
             minChargeCapacity
         )
         viewBinding.lowText.text = getString(
-            SharedRes.string.X,
+            R.string.X,
             minCapacity.toInt()
         )
         // Adjusted capacity as a whole percentage of design capacity, truncated. For example, 4000
         // * 100 / 5000 = 80, and 4190 gives 83 rather than 83.8.
         viewBinding.turnoverText.text = getString(
-            SharedRes.string.o0,
+            R.string.o0,
             (minCapacity * 100 / BatteryUtil.getInstance(this).designCapacity).toInt()
         )
 
         // Each set is emptied and seeded with a zero-valued point before the samples. A second
         // load then rebuilds the series instead of appending to the earlier entries.
         lineDataSetLevel.clear()
-        lineDataSetLevel.u0(Entry(lineDataSetLevel.f1(), 0f))
+        lineDataSetLevel.addEntry(Entry(lineDataSetLevel.entryCount.toFloat(), 0f))
         lineDataSetCurrentNow.clear()
-        lineDataSetCurrentNow.u0(Entry(lineDataSetCurrentNow.f1(), 0f))
+        lineDataSetCurrentNow.addEntry(Entry(lineDataSetCurrentNow.entryCount.toFloat(), 0f))
         lineDataSetVoltage.clear()
-        lineDataSetVoltage.u0(Entry(lineDataSetVoltage.f1(), 0f))
+        lineDataSetVoltage.addEntry(Entry(lineDataSetVoltage.entryCount.toFloat(), 0f))
         lineDataSetPower.clear()
-        lineDataSetPower.u0(Entry(lineDataSetPower.f1(), 0f))
+        lineDataSetPower.addEntry(Entry(lineDataSetPower.entryCount.toFloat(), 0f))
         lineDataSetSpeed.clear()
-        lineDataSetSpeed.u0(Entry(lineDataSetSpeed.f1(), 0f))
+        lineDataSetSpeed.addEntry(Entry(lineDataSetSpeed.entryCount.toFloat(), 0f))
         for (item in chargingList) {
             // chargingDuration is in milliseconds; the x value is seconds, e.g. 90500 ms plots at
             // 90.5.
             val entryTime = item.chargingDuration / 1000f
-            lineDataSetLevel.u0(Entry(entryTime, item.currentBatteryLevel.toFloat()))
-            lineDataSetCurrentNow.u0(Entry(entryTime, item.currentNow))
-            lineDataSetVoltage.u0(Entry(entryTime, item.voltage))
-            lineDataSetPower.u0(Entry(entryTime, item.power))
+            lineDataSetLevel.addEntry(Entry(entryTime, item.currentBatteryLevel.toFloat()))
+            lineDataSetCurrentNow.addEntry(Entry(entryTime, item.currentNow))
+            lineDataSetVoltage.addEntry(Entry(entryTime, item.voltage))
+            lineDataSetPower.addEntry(Entry(entryTime, item.power))
             // Speed is plotted as a magnitude, so a negative reading draws the same as a positive
             // one.
-            lineDataSetSpeed.u0(Entry(entryTime, abs(item.chargingSpeed)))
+            lineDataSetSpeed.addEntry(Entry(entryTime, abs(item.chargingSpeed)))
         }
 
         // The last sample is treated as the end of the session, so chargingList is read as being
         // in time order. The same holds for the duration and end level shown in loadData.
-        viewBinding.lineChart2.xAxis?.f0(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart2.lineData?.E()
-        viewBinding.lineChart2.S()
+        viewBinding.lineChart2.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.lineChart2.lineData?.notifyDataChanged()
+        viewBinding.lineChart2.notifyDataSetChanged()
         viewBinding.lineChart2.invalidate()
 
-        viewBinding.lineChart.xAxis?.f0(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart.lineData?.E()
-        viewBinding.lineChart.S()
+        viewBinding.lineChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.lineChart.lineData?.notifyDataChanged()
+        viewBinding.lineChart.notifyDataSetChanged()
         viewBinding.lineChart.invalidate()
 
-        viewBinding.lineChart5.xAxis?.f0(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart5.lineData?.E()
-        viewBinding.lineChart5.S()
+        viewBinding.lineChart5.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.lineChart5.lineData?.notifyDataChanged()
+        viewBinding.lineChart5.notifyDataSetChanged()
         viewBinding.lineChart5.invalidate()
 
-        viewBinding.lineChart3.xAxis?.f0(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart3.lineData?.E()
-        viewBinding.lineChart3.S()
+        viewBinding.lineChart3.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.lineChart3.lineData?.notifyDataChanged()
+        viewBinding.lineChart3.notifyDataSetChanged()
         viewBinding.lineChart3.invalidate()
 
-        viewBinding.lineChart4.xAxis?.f0(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart4.lineData.E()
-        viewBinding.lineChart4.S()
+        viewBinding.lineChart4.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.lineChart4.lineData.notifyDataChanged()
+        viewBinding.lineChart4.notifyDataSetChanged()
         viewBinding.lineChart4.invalidate()
     }
 
@@ -512,7 +512,7 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
                     if (permissionResultList.all { it.resultValue }) {
                         save()
                     } else {
-                        ToastHelper.showError(this, SharedRes.string.r)
+                        ToastHelper.showError(this, R.string.permission_denied)
                     }
                 }
             }
@@ -527,8 +527,8 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
 
     private fun save() {
         lifecycleScope.launch {
-            ToastHelper.show(this@BatteryChargingResultActivity, SharedRes.string.u)
-            val view = viewBinding.batteryChargingResultContent
+            ToastHelper.show(this@BatteryChargingResultActivity, R.string.saving)
+            val view = viewBinding.contentLayout
             val bitmap = ViewBitmapCapture.capture(view)
             // The millisecond timestamp keeps repeated saves from reusing a file name.
             val fileName =
@@ -548,9 +548,9 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
             // Any positive value from saveBitmapWithQuality counts as saved; 0 or below shows the
             // failure message.
             if (result > 0) {
-                ToastHelper.show(this@BatteryChargingResultActivity, SharedRes.string.w)
+                ToastHelper.show(this@BatteryChargingResultActivity, R.string.save_succeeded)
             } else {
-                ToastHelper.show(this@BatteryChargingResultActivity, SharedRes.string.v)
+                ToastHelper.show(this@BatteryChargingResultActivity, R.string.save_failed)
             }
         }
     }
@@ -558,6 +558,17 @@ class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClick
 
     override fun onResume() {
         super.onResume()
+        // As the durability result does: a pending result is uploaded 1000 ms later, with the
+        // figures shown and a capture of the sheet.
+        Handler(Looper.getMainLooper()).postDelayed({
+            chargingViewModel.reportLastResult(
+                this,
+                viewBinding.infoText6.text.toString(),
+                viewBinding.maxText.text.toString(),
+                viewBinding.lowText.text.toString(),
+                ViewBitmapCapture.capture(viewBinding.contentLayout)
+            )
+        }, 1000)
     }
 
 

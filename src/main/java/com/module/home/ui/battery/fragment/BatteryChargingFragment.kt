@@ -18,11 +18,11 @@ import app.util.BatteryUtil
 import app.util.ColorUtil
 import app.util.FragmentBatteryChargingBinding
 import app.util.IntentUtil
-import app.util.LineDataBuilder
 import app.util.Logger
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.module.home.R
 import com.module.home.service.BatteryChargingService
@@ -141,23 +141,23 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
             peakCharging.power = charging.power
             peakCharging.chargingDuration = charging.chargingDuration
             lineDataSetPowerMax.clear()
-            lineDataSetPowerMax.m1(
+            lineDataSetPowerMax.addEntryOrdered(
                 Entry(
                     charging.chargingDuration / 1000f,
                     charging.power
                 )
             )
         }
-        lineDataSetPower.u0(
+        lineDataSetPower.addEntry(
             Entry(
                 charging.chargingDuration / 1000f,
                 charging.power
             )
         )
         binding?.lineChart?.apply {
-            xAxis?.f0(charging.chargingDuration / 1000f)
-            lineData?.E()
-            S()
+            xAxis?.setAxisMaximum(charging.chargingDuration / 1000f)
+            lineData?.notifyDataChanged()
+            notifyDataSetChanged()
             invalidate()
         }
     }
@@ -166,7 +166,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
         lineDataSetPower.clear()
         lineDataSetPowerMax.clear()
         val sessions =
-            BatteryChargingService.loadHistories(requireContext())
+            BatteryChargingService.getLevelHistory(requireContext())
         if (sessions.isEmpty()) {
             hasNoData = true
             binding?.tvStatus?.text = getString(R.string.i, getString(R.string.l))
@@ -193,7 +193,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
             // sample when several share the peak value.
             val tmp = BatteryCharging()
             sessions.first().forEach { charging ->
-                lineDataSetPower.u0(
+                lineDataSetPower.addEntry(
                     Entry(
                         charging.chargingDuration / 1000f,
                         charging.power
@@ -205,16 +205,16 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
                     tmp.chargingDuration = charging.chargingDuration
                 }
             }
-            lineDataSetPowerMax.m1(
+            lineDataSetPowerMax.addEntryOrdered(
                 Entry(
                     tmp.chargingDuration / 1000f,
                     tmp.power
                 )
             )
             binding?.lineChart?.apply {
-                xAxis?.f0(sessions.first().last().chargingDuration / 1000f)
-                lineData?.E()
-                S()
+                xAxis?.setAxisMaximum(sessions.first().last().chargingDuration / 1000f)
+                lineData?.notifyDataChanged()
+                notifyDataSetChanged()
                 invalidate()
             }
             // Current and power come from the peak sample, not from the last sample.
@@ -228,89 +228,87 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
         binding?.ivResult?.setOnClickListener(this)
         lineDataSetPowerMax.apply {
             val color = ColorUtil.getColor(requireContext(), R.color.colorPower)
-            y1(color)
-            n2(color)
-            w2(false)
-            t2(4f)
-            C0(10f)
-            e2(color)
-            d2(50)
-            d1(true)
-            x2(true)
-            b(false)
-            Y1(false)
-            t0(false)
-            K { value, _, _, _ ->
+            setColor(color)
+            setCircleColor(color)
+            setDrawCircleHole(false)
+            setLineWidth(4f)
+            setValueTextSize(10f)
+            setFillColor(color)
+            setFillAlpha(50)
+            setDrawValues(true)
+            setDrawCircles(true)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(false)
+            setValueFormatter { value, _, _, _ ->
                 requireContext().getString(
                     R.string.module_battery_charging_power_history,
                     value
                 )
             }
-            // The explicit receiver is required because a bare R would resolve to the resource
-            // class, not the data-set method.
-            this.R(ColorUtil.getColor(requireContext(), R.color.textDark))
+            this.setValueTextColor(ColorUtil.getColor(requireContext(), R.color.textDark))
         }
         lineDataSetPower.apply {
             val color = ColorUtil.getColor(requireContext(), R.color.colorPower)
-            y1(color)
-            n2(color)
-            t2(1.5f)
-            z2(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            e2(color)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setColor(color)
+            setCircleColor(color)
+            setLineWidth(1.5f)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillColor(color)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
         binding?.lineChart?.apply {
             setDrawGridBackground(false)
             setDrawBorders(false)
-            data = LineDataBuilder(
+            data = LineData(
                 lineDataSetPower, lineDataSetPowerMax
             )
-            data.L { value, _, _, _ ->
+            data.setValueFormatter { value, _, _, _ ->
                 DecimalFormat("#.##").format(value)
             }
             // MPAndroidChart draws value labels only while fewer entries than this are visible.
             setMaxVisibleValueCount(7200)
             setTouchEnabled(false)
             legend.apply {
-                this.T(Legend.LegendForm.LINE)
-                h(ColorUtil.getColor(requireContext(), R.color.textDark))
-                c0(Legend.LegendVerticalAlignment.TOP)
-                Y(Legend.LegendHorizontalAlignment.CENTER)
-                a0(Legend.LegendOrientation.HORIZONTAL)
-                O(false)
-                g(false)
+                this.setForm(Legend.LegendForm.LINE)
+                setTextColor(ColorUtil.getColor(requireContext(), R.color.textDark))
+                setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+                setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+                setOrientation(Legend.LegendOrientation.HORIZONTAL)
+                setDrawInside(false)
+                setEnabled(false)
             }
-            description?.g(false)
+            description?.setEnabled(false)
             xAxis?.apply {
-                this.E0(XAxis.XAxisPosition.BOTTOM)
-                p0(1f)
-                this.i0(0f)
+                this.setPosition(XAxis.XAxisPosition.BOTTOM)
+                setGranularity(1f)
+                this.setAxisMinimum(0f)
                 // Negative x values are clamped to 0 before formatting. For example, 125 is shown
                 // as "02:05".
-                y0 { value, _ ->
+                setValueFormatter { value, _ ->
                     DateUtils.formatElapsedTime((if (value < 0) 0 else value).toLong())
                 }
-                h(ColorUtil.getColor(requireContext(), R.color.textDark))
+                setTextColor(ColorUtil.getColor(requireContext(), R.color.textDark))
             }
             axisLeft?.apply {
-                g(true)
-                this.i0(0f)
+                setEnabled(true)
+                this.setAxisMinimum(0f)
                 // Formatted with the chart's own context
-                y0 { value, _ ->
+                setValueFormatter { value, _ ->
                     context.getString(
                         R.string.module_battery_charging_power_history,
                         value
                     )
                 }
-                h(ColorUtil.getColor(requireContext(), R.color.textDark))
+                setTextColor(ColorUtil.getColor(requireContext(), R.color.textDark))
             }
-            axisRight?.g(false)
+            axisRight?.setEnabled(false)
         }
     }
 
@@ -358,7 +356,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.l0 -> startActivity(BatteryChargingResultActivity.launcher.createIntent(requireContext()))
+            R.id.l0 -> startActivity(BatteryChargingResultActivity.createIntent(requireContext()))
         }
     }
 
@@ -371,7 +369,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
             intent ?: return
             when (intent.action) {
                 "com.kkj.battery.charging_finish" -> {
-                    BatteryChargingViewModel.setFinished(context, true)
+                    BatteryChargingViewModel.setLastResultReported(context, true)
                     viewModel.batteryTestStop.postValue(true)
                     // Reloads the stored history so the chart shows the finished session.
                     loadHistory()

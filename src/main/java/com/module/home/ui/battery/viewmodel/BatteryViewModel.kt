@@ -10,7 +10,6 @@ import app.util.BatteryUtil
 import app.util.CpuUtil
 import app.util.JsonUtil
 import app.util.Logger
-import app.util.Resources2
 import app.util.ScreenUtil
 import app.util.ToastHelper
 import app.util.UserPreferences
@@ -27,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 class BatteryViewModel : BaseViewModel() {
 
-    var charging = false
+    var isCharging = false
 
     val batteryChange: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
@@ -41,7 +40,7 @@ class BatteryViewModel : BaseViewModel() {
 
     val batteryTestStartPermissionFinished: SingleLiveEvent<Boolean> by lazy { SingleLiveEvent<Boolean>() }
 
-    var testRunning = false
+    var isTestRunning = false
 
     // When isLoad is set, the device info is fetched and cached per build fingerprint;
     // otherwise, or on failure, the cached copy is returned.
@@ -52,7 +51,7 @@ class BatteryViewModel : BaseViewModel() {
                 // cached entry.
                 return JsonUtil.fromJson(UserPreferences.getInstance(context).getString("deviceName_" + Build.FINGERPRINT, ""), DeviceInfo::class.java)
             }
-            val apiStores = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
+            val apiStores = ApiClientOfCheckApi.instance.retrofitWithConverters.create(AppApi::class.java)
             val hardware = CpuUtil.getHardware(context)
             val deviceInfo = apiStores.getDeviceInfo(hardware)
             if (deviceInfo != null) {
@@ -70,7 +69,7 @@ class BatteryViewModel : BaseViewModel() {
 
     fun getRankInfo(context: Context){
         try {
-            val apiStores = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
+            val apiStores = ApiClientOfKkj.instance.retrofitWithConverters.create(AppApi::class.java)
             viewModelScope.launch {
                 val deviceInfo = apiStores.getRankInfo()
                 // A code of 1 means success. Any other response still gets posted after the toast,
@@ -117,24 +116,24 @@ class BatteryViewModel : BaseViewModel() {
         fun formatLevel(context: Context?, level: Int = 0): String {
             return context?.run {
                 if (level > 0) {
-                    val batInfo = BatteryUtil.calculator.getInfo(context)
+                    val batInfo = BatteryUtil.calculator.getInstance(context)
                     // Multiplying before dividing keeps precision under integer division. For
                     // example, a 4000 mAh design capacity at level 50 gives 2000 mAh.
                     val batMAh = batInfo.designCapacity * level / 100
-                    getString(R.string.p0, getString(Resources2.Strings.o0, level), getString(Resources2.Strings.X, batMAh))
+                    getString(R.string.p0, getString(R.string.o0, level), getString(R.string.X, batMAh))
                 } else {
-                    val batInfo = BatteryUtil.calculator.getInfo(context)
+                    val batInfo = BatteryUtil.calculator.getInstance(context)
                     // Here level is at most 0, so with the default level this is 0 mAh.
                     val batMAh = batInfo.designCapacity * level / 100
-                    getString(Resources2.Strings.X, batMAh)
+                    getString(R.string.X, batMAh)
                 }
             } ?: "0%"
         }
 
         fun formatRange(context: Context?, from: Int = 0, to: Int = 0): String {
             return context?.run {
-                getString(Resources2.Strings.p0, from, to)
-            } ?: "0 \\u2192 0"
+                getString(R.string.level_range, from, to)
+            } ?: "0 \u2192 0"
         }
 
         fun formatDuration(context: Context?, duration: Long = 0): String {
