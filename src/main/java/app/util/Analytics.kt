@@ -33,14 +33,8 @@ class Analytics : ViewModel() {
         fun isEnabled(context: Context, item: Int): Boolean = tracker.isOptionEnabled(context, item)
 
         @JvmStatic
-        fun isTestEnabled(context: Context, item: Int): Boolean = isEnabled(context, item)
-
-        @JvmStatic
         fun getTestPeriodId(context: Context): Int =
             UserPreferences.getInstance(context).getInt(KEY_PERIOD, R.id.y3)
-
-        @JvmStatic
-        fun getTestDurationId(context: Context): Int = getTestPeriodId(context)
 
         @JvmStatic
         fun setTestPeriodId(context: Context, radioId: Int) {

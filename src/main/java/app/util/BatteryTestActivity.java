@@ -20,7 +20,7 @@ import com.module.theme.base.BaseActivity;
  * Battery screen showing charge percent, design capacity and the durability test result; it stays
  * registered as a battery listener from loadData until onDestroy.
  */
-public final class BatteryTestActivity extends BaseViewBindingActivity<BatteryActivityBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
+public final class BatteryTestActivity extends BaseActivity<BatteryActivityBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
 
     @NonNull2
     public static final Companion Companion = new Companion(null);
@@ -101,14 +101,14 @@ public final class BatteryTestActivity extends BaseViewBindingActivity<BatteryAc
         int percent = calculator.calcPercent(calculator.getInstance(this).level, calculator.getInstance(this).scale);
 
         getViewBinding().batteryProgress.setProgress(percent);
-        getViewBinding().percentText.setText(getString(Resources2.string.o0, percent));
+        getViewBinding().percentText.setText(getString(R.string.o0, percent));
 
-        getViewBinding().capacityText.setText(getString(Resources2.string.X, calculator.getInstance(this).designCapacity));
+        getViewBinding().capacityText.setText(getString(R.string.X, calculator.getInstance(this).designCapacity));
     }
 
     @Override
     public boolean needTestingArgs() {
-        PrefStore.Companion prefs = PrefStore.Companion;
+        UserPreferences.Companion prefs = UserPreferences.Companion;
         Log.e("needTestingArgsneed", "uid----------------" + prefs.getInstance(this).getInt("uid", 0));
         showToast("uid================" + prefs.getInstance(this).getInt("uid", 0));
         prefs.getInstance(this).getInt("uid", 0);
@@ -189,7 +189,7 @@ public final class BatteryTestActivity extends BaseViewBindingActivity<BatteryAc
         // here; the capacity text keeps its last value.
         int percent = calculator.calcPercent(calculator.getInstance(this).level, calculator.getInstance(this).scale);
         getViewBinding().batteryProgress.setProgress(percent);
-        getViewBinding().percentText.setText(getString(Resources2.string.o0, percent));
+        getViewBinding().percentText.setText(getString(R.string.o0, percent));
 
     }
 }

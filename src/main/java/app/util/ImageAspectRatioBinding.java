@@ -30,12 +30,12 @@ public final class ImageAspectRatioBinding implements ViewBinding {
    public static ImageAspectRatioBinding bind(@NonNull View view) {
       // A missing image view throws a NullPointerException naming the resource instead of yielding
       // null.
-      ImageViewAspectRatio ratioImageView = (ImageViewAspectRatio)ViewBindings.findChildViewById(view, ResourceIds.id.aspect_ratio_image);
+      ImageViewAspectRatio ratioImageView = (ImageViewAspectRatio)ViewBindings.findChildViewById(view, R.id.aspect_ratio_image);
       if (ratioImageView != null) {
          // The bound view must itself be a ConstraintLayout, otherwise the cast throws.
          return new ImageAspectRatioBinding((ConstraintLayout)view, ratioImageView);
       } else {
-         String resourceName = view.getResources().getResourceName(ResourceIds.id.aspect_ratio_image);
+         String resourceName = view.getResources().getResourceName(R.id.aspect_ratio_image);
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
       }
    }
@@ -49,7 +49,7 @@ public final class ImageAspectRatioBinding implements ViewBinding {
    public static ImageAspectRatioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
       // Inflated with attach set to false so bind receives the layout root rather than the parent.
       // The parent must be non-null when attachToParent is true.
-      View root = inflater.inflate(ResourceIds.layout.aspect_ratio_image_layout, parent, false);
+      View root = inflater.inflate(R.layout.aspect_ratio_image_layout, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

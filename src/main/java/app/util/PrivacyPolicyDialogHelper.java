@@ -53,8 +53,8 @@ public final class PrivacyPolicyDialogHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // 4 is the length of each label. 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted
         // right after a label would take its color.
-        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, Resources2.color.link)), agreementStart, agreementStart + 4, 34);
-        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, Resources2.color.link)), policyStart, policyStart + 4, 34);
+        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.link)), agreementStart, agreementStart + 4, 34);
+        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, R.color.link)), policyStart, policyStart + 4, 34);
 
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -71,7 +71,7 @@ public final class PrivacyPolicyDialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(activity, Resources2.color.link));
+                ds.setColor(ColorResolver.getColor(activity, R.color.link));
             }
         }, agreementStart, agreementStart + 4, 34);
 
@@ -88,7 +88,7 @@ public final class PrivacyPolicyDialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(activity, Resources2.color.link));
+                ds.setColor(ColorResolver.getColor(activity, R.color.link));
             }
         }, policyStart, policyStart + 4, 34);
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);

@@ -13,7 +13,7 @@ import app.util.AssetUtils
 import app.util.ImageInfoProvider
 import app.util.ImagePagerAdapter
 import app.util.Logger
-import app.util.Resources2
+import com.kkj.battery.R
 import app.util.TestRecorder
 
 import com.module.aibench.modle.FramesDiscern
@@ -195,24 +195,24 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
         // Probability is scaled to a percentage, e.g. 0.873 shows as 87.3.
         viewBinding.tvProbability1.text =
             getString(
-                Resources2.string.probability_format,
+                R.string.probability_format,
                 (result?.objects?.get(0)?.probability ?: 0f) * 100
             )
         viewBinding.tvLabel2.text = result?.objects?.get(1)?.labelName
         viewBinding.tvProbability2.text =
             getString(
-                Resources2.string.probability_format,
+                R.string.probability_format,
                 (result?.objects?.get(1)?.probability ?: 0f) * 100
             )
         viewBinding.tvLabel3.text = result?.objects?.get(2)?.labelName
         viewBinding.tvProbability3.text =
             getString(
-                Resources2.string.probability_format,
+                R.string.probability_format,
                 (result?.objects?.get(2)?.probability ?: 0f) * 100
             )
         viewBinding.tvRunTime.text =
             getString(
-                Resources2.string.run_time_format,
+                R.string.run_time_format,
                 (result?.runTime ?: 0L) / 1000f / 1000f
             )
     }

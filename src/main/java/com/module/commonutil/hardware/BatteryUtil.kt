@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import kotlin.concurrent.thread
-import yyy.LogUtil
+import app.util.Logger
 
 /**
  * 电池信息工具类
@@ -90,7 +90,7 @@ class BatteryUtil private constructor(var context: Context?) {
                     batteryCapacity =
                         if (capacityCondition > 0) capacityCondition.toLong() else capacity
                 } catch (e: Exception) {
-                    LogUtil.trace(TAG, "getFactoryBatteryCapacity() error...", e)
+                    Logger.trace(TAG, "getFactoryBatteryCapacity() error...", e)
                     batteryCapacity = capacity
                 } finally {
                     // Keeps the cached capacity from going negative. It is clamped to 0.
@@ -198,7 +198,7 @@ class BatteryUtil private constructor(var context: Context?) {
                             try {
                                 charging = mBatteryManager.isCharging
                             } catch (e: Exception) {
-                                LogUtil.warn(
+                                Logger.warn(
                                     TAG,
                                     "ChargeStatus ", e
                                 )

@@ -14,7 +14,7 @@ import app.util.BenchListener;
 import app.util.CoreAdapter;
 import app.util.CpuUtil;
 import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JvmStatic;
 import app.util.Logger;
 import app.util.MultiThreadBinding;

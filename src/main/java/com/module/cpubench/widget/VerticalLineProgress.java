@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JvmOverloads;
 import app.util.NonNull2;
 import app.util.Nullable2;

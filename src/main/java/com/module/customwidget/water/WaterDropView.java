@@ -18,7 +18,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import androidx.annotation.Nullable;
 
-import com.module.customwidget.R2;
+import com.kkj.battery.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -274,8 +274,8 @@ public class WaterDropView extends View {
 
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray t = context.obtainStyledAttributes(attrs, R2.styleable.WaterDropView);
-        color = t.getColor(R2.styleable.WaterDropView_color, color);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.WaterDropView);
+        color = t.getColor(R.styleable.WaterDropView_color, color);
         t.recycle();
 
         initPaints();

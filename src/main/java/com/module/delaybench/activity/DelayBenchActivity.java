@@ -23,7 +23,7 @@ import app.util.HorizontalImageAdapter;
 import app.util.ImageRepository;
 import app.util.IntIterator;
 import app.util.IntRange;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
 import app.util.NonNull2;
 import app.util.Nullable2;

@@ -17,10 +17,10 @@ import com.module.home.ui.home.MainActivity
 import com.module.videobench.activity.VideoBenchActivity
 import com.module.webbench.WebBenchActivity
 import java.util.concurrent.TimeUnit
-import yyy.LogUtil
-import yyy.PreferenceUtil
+import app.util.Logger
+import app.util.UserPreferences
 import yyy.ServiceUtil
-import yyy.TestSettings
+import app.util.Analytics
 
 /**
  * Foreground service that launches benchmark activities one after another on a background thread.
@@ -78,7 +78,7 @@ class TestService : Service() {
             )
             startForeground(13944, notification)
         } catch (e: Exception) {
-            LogUtil.error(TAG, "startForeground ", e)
+            Logger.error(TAG, "startForeground ", e)
         }
     }
 
@@ -88,7 +88,7 @@ class TestService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startForegroundNotification()
-        LogUtil.info(TAG, "onStartCommand:: ${intent?.action ?: "null"}")
+        Logger.info(TAG, "onStartCommand:: ${intent?.action ?: "null"}")
 
         when (intent?.action) {
             START_TEST -> {
@@ -97,9 +97,9 @@ class TestService : Service() {
                 if (taskThread == null || !running) {
                     taskThread = BenchThread()
                     taskThread?.start()
-                    LogUtil.info(TAG, "benchTask:: create")
+                    Logger.info(TAG, "benchTask:: create")
                 } else {
-                    LogUtil.info(TAG, "TestTask:: isRunning")
+                    Logger.info(TAG, "TestTask:: isRunning")
                 }
             }
 
@@ -121,7 +121,7 @@ class TestService : Service() {
                 }
                 when (testStatus) {
                     1 -> {
-                        LogUtil.info(TAG, "TestTask:: Interrupted")
+                        Logger.info(TAG, "TestTask:: Interrupted")
                         broadcastAndStop(true, 2)
                     }
 
@@ -129,9 +129,9 @@ class TestService : Service() {
                         if (taskThread == null || !running) {
                             taskThread = BenchThread()
                             taskThread?.start()
-                            LogUtil.info(TAG, "benchTask:: create")
+                            Logger.info(TAG, "benchTask:: create")
                         } else {
-                            LogUtil.info(TAG, "TestTask:: isRunning")
+                            Logger.info(TAG, "TestTask:: isRunning")
                         }
                     }
                 }
@@ -147,7 +147,7 @@ class TestService : Service() {
      */
     private fun shutdownService(why: Int) {
         recordFinish(this)
-        LogUtil.info(TAG, "stopService::$why")
+        Logger.info(TAG, "stopService::$why")
         if (running) {
             taskThread?.requestStop()
             taskThread = null
@@ -156,11 +156,11 @@ class TestService : Service() {
                 notification = null
             }
             running = false
-            LogUtil.info(TAG, "stopService :: vRunning = false")
+            Logger.info(TAG, "stopService :: vRunning = false")
         }
         System.gc()
         stopSelf()
-        LogUtil.info(TAG, "stopService::stopSelf::$why")
+        Logger.info(TAG, "stopService::stopSelf::$why")
     }
 
     /**
@@ -215,7 +215,7 @@ class TestService : Service() {
         // Returning false ends the run after TEST_STOP has been broadcast and the service shut
         // down.
         if (forceStop) {
-            LogUtil.debug(TAG, "force stop::$why")
+            Logger.debug(TAG, "force stop::$why")
             broadcastAndStop(true, 1)
             return false
         }
@@ -227,7 +227,7 @@ class TestService : Service() {
             //电量或测试时长条件已满足
             return false
         }
-        return TestSettings.isTestEnabled(this, testId)
+        return Analytics.isEnabled(this, testId)
     }
 
     /**
@@ -259,7 +259,7 @@ class TestService : Service() {
             waitForCool()
         }
         return if (runStatus == 1) {
-            LogUtil.debug(TAG, "runTest::${testId} :: Interrupted")
+            Logger.debug(TAG, "runTest::${testId} :: Interrupted")
             false
         } else {
             recordFinish(this)
@@ -271,7 +271,7 @@ class TestService : Service() {
         try {
             TimeUnit.MILLISECONDS.sleep(300)
         } catch (e: java.lang.Exception) {
-            LogUtil.error(TAG, "waitForCool ", e)
+            Logger.error(TAG, "waitForCool ", e)
         }
     }
 
@@ -279,7 +279,7 @@ class TestService : Service() {
         // Elapsed time since the recorded start. With no start stored, getStartTime returns now,
         // so the elapsed time is about 0.
         val time = System.currentTimeMillis() - getStartTime(this)
-        return when (TestSettings.getTestDurationId(this)) {
+        return when (Analytics.getTestPeriodId(this)) {
             R.id.testDurationOneHour -> {
                 // Strictly greater than the limit: one hour is 3,600,000 ms and five hours is
                 // 18,000,000 ms, both within Int range.
@@ -357,7 +357,7 @@ class TestService : Service() {
          * bench actions are handled alike. onStartCommand reads only the status, not the score.
          */
         fun sendTestResult(context: Context, runStatus: Int, testID: Int, testScore: Double) {
-            LogUtil.debug(TAG, "finishTest :: testId : $testID runState: $runStatus testScore: $testScore")
+            Logger.debug(TAG, "finishTest :: testId : $testID runState: $runStatus testScore: $testScore")
             val itemIntent = Intent()
             itemIntent.setPackage(context.packageName)
             itemIntent.setClass(context, TestService::class.java)
@@ -380,20 +380,20 @@ class TestService : Service() {
          * Finish time minus start time, in ms. The result is 0 when neither is stored.
          */
         fun getTestDuration(context: Context): Long {
-            return PreferenceUtil.getInstance(context).getLong("${TAG}_TestFinishTime", 0L) -
-                    PreferenceUtil.getInstance(context).getLong("${TAG}_TestStartTime", 0L)
+            return UserPreferences.getInstance(context).getLong("${TAG}_TestFinishTime", 0L) -
+                    UserPreferences.getInstance(context).getLong("${TAG}_TestStartTime", 0L)
         }
 
         /**
          * Start percent minus finish percent: a start of 80 and a finish of 65 gives 15.
          */
         fun getBatteryLevelDrop(context: Context): Int {
-            return PreferenceUtil.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
-                    PreferenceUtil.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
+            return UserPreferences.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
+                    UserPreferences.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
         }
 
         fun getStartTime(context: Context): Long {
-            return PreferenceUtil.getInstance(context).getLong("${TAG}_TestStartTime", System.currentTimeMillis())
+            return UserPreferences.getInstance(context).getLong("${TAG}_TestStartTime", System.currentTimeMillis())
         }
 
         /**
@@ -401,9 +401,9 @@ class TestService : Service() {
          * progress.
          */
         fun recordFinish(context: Context) {
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putLong("${TAG}_TestFinishTime", System.currentTimeMillis())
-            PreferenceUtil.getInstance(context).putInt(
+            UserPreferences.getInstance(context).putInt(
                 "${TAG}_TestFinishBatteryLevel",
                 BatteryUtil.calculatePercent(
                     BatteryUtil.getInstance(context).level,
@@ -413,9 +413,9 @@ class TestService : Service() {
         }
 
         fun recordStart(context: Context) {
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putLong("${TAG}_TestStartTime", System.currentTimeMillis())
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putInt(
                     "${TAG}_TestStartBatteryLevel",
                     BatteryUtil.calculatePercent(

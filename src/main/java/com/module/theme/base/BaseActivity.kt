@@ -22,9 +22,9 @@ import util.SharedValue
 import util.StatusBarHelper
 import util.ThemeUtils
 import app.util.ToastHelper
-import util.UserPreferences
+import app.util.UserPreferences
 import util.WindowHelper
-import app.util.Resources2
+import com.kkj.battery.R
 import com.module.theme.permission.PermissionViewModel
 import kotlin.system.exitProcess
 
@@ -51,8 +51,12 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         return this.javaClass.simpleName
     }
 
+    /** getClassName() in the property form Kotlin screens read. */
+    val className: String
+        @JvmName("classNameProperty") get() = getClassName()
+
     open fun initToolbar() {
-        toolbar = findViewById(Resources2.id.toolbar)
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -153,11 +157,11 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         val isPermissionGranted = grantResults.any { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
             8738 -> {
-                viewModelPermission?.notificationTipDismissEvent?.postValue(isPermissionGranted)
+                viewModelPermission?.dismissNotificationPermissionTip?.postValue(isPermissionGranted)
             }
 
             13107 -> {
-                viewModelPermission?.storageTipDismissEvent?.postValue(isPermissionGranted)
+                viewModelPermission?.dismissStoragePermissionTip?.postValue(isPermissionGranted)
             }
         }
     }
@@ -165,6 +169,10 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     fun getViewBinding(): T {
         return vb
     }
+
+    /** getViewBinding() in the property form Kotlin screens read. */
+    val viewBinding: T
+        @JvmName("viewBindingProperty") get() = vb
 
     open fun getColorByAttrName(resId: Int = androidx.appcompat.R.attr.colorPrimary): Int {
         val typedValue = TypedValue()
@@ -239,7 +247,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val isDarkTheme = ThemeUtils.isDarkTheme(this)
                 if (!isDarkTheme) {
-                    WindowCompat.getInsetsController(w, w.decorView).isAppearanceLightStatusBars =
+                    WindowCompat.getInsetsController(w, w.decorView)?.isAppearanceLightStatusBars =
                         isLightColor
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -9,12 +9,12 @@ import com.module.theme.util.SingleLiveEvent
 import app.util.BaseViewModel
 import app.util.FeaturePermissions
 import app.util.PermissionHelper
-import app.util.Resources2
+import com.kkj.battery.R
 import app.util.UserPreferences
 
 /**
  * Walks a feature's permission list one entry at a time, showing a tip view per request, and posts
- * the collected results through requestPermissionsResult.
+ * the collected results through permissionsResultEvent.
  */
 class PermissionViewModel : BaseViewModel() {
     /**
@@ -25,7 +25,7 @@ class PermissionViewModel : BaseViewModel() {
     var pendingPermissions: Array<String> = arrayOf()
     private var currentIndex = 0
 
-    val requestPermissionsResult by lazy {
+    val permissionsResultEvent by lazy {
         SingleLiveEvent<ArrayList<PermissionResult>>()
     }
 
@@ -53,7 +53,7 @@ class PermissionViewModel : BaseViewModel() {
             // A default result (index 0, result true) stands in when there is nothing to ask.
             if (pendingPermissions.isEmpty()) {
                 results.add(PermissionResult())
-                requestPermissionsResult.postValue(results)
+                permissionsResultEvent.postValue(results)
                 return
             }
 
@@ -63,11 +63,11 @@ class PermissionViewModel : BaseViewModel() {
                         if (!PermissionHelper.isGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                             PermissionHelper.requestPermissions(activity, NOTIFICATION_REQUEST_CODE, Manifest.permission.POST_NOTIFICATIONS)
 
-                            val tipView = activity.layoutInflater.inflate(Resources2.layout.permission_tip, null, false)
-                            tipView.findViewById<TextView>(Resources2.id.tip_title).text = activity.getString(Resources2.string.notification_tip_title)
-                            tipView.findViewById<TextView>(Resources2.id.tip_message).text = when (featureType) {
-                                FeatureType.TEST, FeatureType.MAIN -> activity.getString(Resources2.string.notification_tip_message)
-                                else -> activity.getString(Resources2.string.notification_tip_message)
+                            val tipView = activity.layoutInflater.inflate(R.layout.permission_tip, null, false)
+                            tipView.findViewById<TextView>(R.id.tip_title).text = activity.getString(R.string.notification_tip_title)
+                            tipView.findViewById<TextView>(R.id.tip_message).text = when (featureType) {
+                                FeatureType.TEST, FeatureType.MAIN -> activity.getString(R.string.notification_tip_message)
+                                else -> activity.getString(R.string.notification_tip_message)
                             }
 
                             // Inflating with a null parent leaves the view without layout params,
@@ -89,7 +89,7 @@ class PermissionViewModel : BaseViewModel() {
                                 ))
 
                                 if (pendingPermissions.isEmpty()) {
-                                    requestPermissionsResult.postValue(results)
+                                    permissionsResultEvent.postValue(results)
                                 }
 
                                 // Observers are removed before recursing; doing it afterwards
@@ -106,7 +106,7 @@ class PermissionViewModel : BaseViewModel() {
                             results.add(PermissionResult(currentIndex, Manifest.permission.POST_NOTIFICATIONS, true))
 
                             if (pendingPermissions.isEmpty()) {
-                                requestPermissionsResult.postValue(results)
+                                permissionsResultEvent.postValue(results)
                             } else {
                                 currentIndex++
                                 checkPermission(activity, viewRoot, featureType)
@@ -124,11 +124,11 @@ class PermissionViewModel : BaseViewModel() {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-                        val tipView = activity.layoutInflater.inflate(Resources2.layout.permission_tip, null, false)
-                        tipView.findViewById<TextView>(Resources2.id.tip_title).text = activity.getString(Resources2.string.storage_tip_title)
-                        tipView.findViewById<TextView>(Resources2.id.tip_message).text = when (featureType) {
-                            FeatureType.SAVE -> activity.getString(Resources2.string.storage_tip_message)
-                            else -> activity.getString(Resources2.string.storage_tip_message)
+                        val tipView = activity.layoutInflater.inflate(R.layout.permission_tip, null, false)
+                        tipView.findViewById<TextView>(R.id.tip_title).text = activity.getString(R.string.storage_tip_title)
+                        tipView.findViewById<TextView>(R.id.tip_message).text = when (featureType) {
+                            FeatureType.SAVE -> activity.getString(R.string.storage_tip_message)
+                            else -> activity.getString(R.string.storage_tip_message)
                         }
 
                         tipView.layoutParams = ViewGroup.LayoutParams(
@@ -152,7 +152,7 @@ class PermissionViewModel : BaseViewModel() {
                             ))
 
                             if (pendingPermissions.isEmpty()) {
-                                requestPermissionsResult.postValue(results)
+                                permissionsResultEvent.postValue(results)
                             }
 
                             dismissStoragePermissionTip.removeObservers(activity)
@@ -172,7 +172,7 @@ class PermissionViewModel : BaseViewModel() {
                         results.add(PermissionResult(currentIndex, Manifest.permission.WRITE_EXTERNAL_STORAGE, true))
 
                         if (pendingPermissions.isEmpty()) {
-                            requestPermissionsResult.postValue(results)
+                            permissionsResultEvent.postValue(results)
                         } else {
                             currentIndex++
                             checkPermission(activity, viewRoot, featureType)
@@ -185,12 +185,12 @@ class PermissionViewModel : BaseViewModel() {
                     // remaining entries are not visited.
                     pendingPermissions = pendingPermissions.drop(1).toTypedArray()
                     results.add(PermissionResult())
-                    requestPermissionsResult.postValue(results)
+                    permissionsResultEvent.postValue(results)
                 }
             }
         } catch (e: Throwable) {
             results.add(PermissionResult())
-            requestPermissionsResult.postValue(results)
+            permissionsResultEvent.postValue(results)
         }
     }
 
@@ -211,7 +211,7 @@ class PermissionViewModel : BaseViewModel() {
             // Once this per-feature flag is true, later calls skip the walk entirely.
             if (sp.getBoolean("${keyPrefix()}_${featureType.name}", false)) {
                 results.add(PermissionResult())
-                requestPermissionsResult.postValue(results)
+                permissionsResultEvent.postValue(results)
                 return true
             }
 
@@ -236,7 +236,7 @@ class PermissionViewModel : BaseViewModel() {
         }
 
         results.add(PermissionResult())
-        requestPermissionsResult.postValue(results)
+        permissionsResultEvent.postValue(results)
         return true
     }
 

@@ -16,7 +16,7 @@ import com.module.videobench.widget.VideoTextureView;
 import java.io.FileDescriptor;
 
 import common.ActivityVideoBenchBinding;
-import common.AppResources;
+import com.kkj.battery.R;
 import common.StatusBarUtils;
 import common.TestResultReporter;
 import common.TestSettings;
@@ -64,7 +64,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     public static final void updateProgressText(VideoBenchActivity videoBenchActivity) {
         TextView textView = videoBenchActivity.getViewBinding().progressText;
-        int progressFormat = AppResources.string.PROGRESS_FORMAT;
+        int progressFormat = R.string.PROGRESS_FORMAT;
         ActivityVideoBenchBinding viewBinding = videoBenchActivity.getViewBinding();
         VideoTextureView videoView = viewBinding != null ? viewBinding.videoView : null;
         // Multiplying by 100 before dividing keeps integer precision: 4500 ms of 9000 ms gives

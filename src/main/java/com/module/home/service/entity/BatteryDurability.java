@@ -3,7 +3,7 @@ package com.module.home.service.entity;
 import java.io.Serializable;
 
 import util.DefaultConstructorMarker;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.NonNull2;
 
 /**

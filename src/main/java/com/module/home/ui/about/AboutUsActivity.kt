@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.util.AboutUsBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.UserPrefs
 import com.module.home.R
 import com.module.home.ui.user.UserLogoutActivity
 
-class AboutUsActivity : BaseActivity2<AboutUsBinding>(), View.OnClickListener{
+class AboutUsActivity : BaseActivity<AboutUsBinding>(), View.OnClickListener{
 
     companion object {
         @JvmStatic

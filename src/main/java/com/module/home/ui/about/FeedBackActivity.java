@@ -30,10 +30,9 @@ import kotlin.text.StringsKt__StringsKt;
 import app.util.ActivityFeedBackBinding;
 import app.util.DefaultConstructorMarker;
 import app.util.JvmStatic;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.NonNull2;
 import app.util.Nullable2;
-import app.util.Resources2;
 import app.util.ToastHelper;
 
 /**
@@ -149,7 +148,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
         SpannableString feedbackText = new SpannableString("对APP的更多意见和建议，欢迎加入示例应用反馈群进行反馈（群号：123456789) 点击加群");
         // Colours from character 42 to the end. If the text changes, this offset must move with
         // it.
-        feedbackText.setSpan(new ForegroundColorSpan(getResources().getColor(Resources2.color.m)), 42, feedbackText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        feedbackText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.m)), 42, feedbackText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         getViewBinding().joinGroupText.setText(feedbackText);
         getViewBinding().submitButton.setOnClickListener(this);
         getViewBinding().joinGroupText.setOnClickListener(this);

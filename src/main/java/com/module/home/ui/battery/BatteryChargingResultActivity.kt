@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.Af
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
 import app.util.ChartRes
 import app.util.HomeBinding
@@ -43,7 +43,7 @@ import app.util.qw
  * Shows one recorded charging session as summary figures and five time-based charts: level,
  * current, voltage, power and speed. It can also save the result content as a JPEG image.
  */
-class BatteryChargingResultActivity : BaseActivity2<HomeBinding>(), View.OnClickListener {
+class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickListener {
     private lateinit var chargingViewModel: BatteryChargingViewModel
     private lateinit var lineDataSetLevel: LineDataSet
     private lateinit var lineDataSetCurrentNow: LineDataSet

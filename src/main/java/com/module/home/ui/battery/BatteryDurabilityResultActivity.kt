@@ -41,7 +41,7 @@ import app.util.ActivityBatteryDurabilityResultBinding
 import app.util.ActivityJumper
 import app.util.AxisBase
 import app.util.AxisValueFormatter
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
 import app.util.LineDataBuilder
 import app.util.Resources1
@@ -57,7 +57,7 @@ import app.util.ViewPortHandler
  * as a JPEG and reports the summary after each resume.
  */
 class BatteryDurabilityResultActivity :
-    BaseActivity2<ActivityBatteryDurabilityResultBinding>(), View.OnClickListener {
+    BaseActivity<ActivityBatteryDurabilityResultBinding>(), View.OnClickListener {
 
 
     /**

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.BatteryRankBinding
 import app.util.RankAdapter
 import app.util.TimeUtils
@@ -19,7 +19,7 @@ import com.module.home.ui.battery.viewmodel.BatteryViewModel
 import com.module.home.ui.user.UserLogoutActivity
 import com.module.network.entity.RankInfo
 
-class BatteryRankActivity : BaseActivity2<BatteryRankBinding>(), View.OnClickListener {
+class BatteryRankActivity : BaseActivity<BatteryRankBinding>(), View.OnClickListener {
 
     companion object {
         @JvmStatic

@@ -12,7 +12,7 @@ import com.module.commonutil.hardware.BatteryUtil
 import com.module.home.service.TestService
 import com.module.home.ui.home.viewmodel.MainViewModel
 import yyy.ActivityMainBinding
-import yyy.BaseActivity
+import com.module.theme.base.BaseActivity
 import yyy.PageParams
 import yyy.SettingsDialogFragment
 import yyy.Tracker

@@ -8,16 +8,16 @@ import androidx.appcompat.app.ActionBar;
 import com.module.home.R;
 
 import app.util.ActivitySettingsBinding;
-import app.util.BaseActivity2;
+import com.module.theme.base.BaseActivity;
 import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.JvmStatic;
 import app.util.NonNull2;
 
 /**
  * Settings screen. It only configures its toolbar and inflates its binding.
  */
-public final class SettingsActivity extends BaseActivity2<ActivitySettingsBinding> {
+public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
     public static final @NonNull2 Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     /**

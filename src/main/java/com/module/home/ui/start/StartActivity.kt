@@ -12,7 +12,7 @@ import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 import kotlin.jvm.internal.FunctionAdapter
 import app.util.ActivityStartBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.Logger
 import app.util.PrivacyPolicyDialogHelper
 import app.util.StartHandler
@@ -20,7 +20,7 @@ import app.util.StartHandler
 /**
  *描  述: 启动页面
  */
-class StartActivity : BaseActivity2<ActivityStartBinding>() {
+class StartActivity : BaseActivity<ActivityStartBinding>() {
     private var initialized: Boolean = false
     private var handler: StartHandler? = null
     private var startTime = 0L

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import app.util.ActivityBindPhoneBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.TextLinkHelper
 import app.util.ToastHelper
 
@@ -18,7 +18,7 @@ import app.util.ToastHelper
  * Collects the phone number to bind. The uid, typeid, openid and unionid extras are only read back
  * to be handed on to TResigisterYzmActivity.
  */
-class BindPhoneActivity : BaseActivity2<ActivityBindPhoneBinding>() {
+class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     lateinit var userViewModel: UserViewModel
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.browser.WebBrowserActivity
 import com.module.home.ui.user.viewmodel.UserViewModel
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ItemKeyValueBinding
 import app.util.ToastHelper
 import app.util.WebLinkSpan
@@ -25,7 +25,7 @@ import app.util.WebLinkSpan
  * Password recovery: requests a code for the entered phone number and, on success, opens
  * FindPwdYzmActivity with that number only.
  */
-class FindPwdActivity : BaseActivity2<ItemKeyValueBinding>() {
+class FindPwdActivity : BaseActivity<ItemKeyValueBinding>() {
 
     lateinit var userViewModel: UserViewModel
 

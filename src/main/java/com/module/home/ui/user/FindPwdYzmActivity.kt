@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import common.ActivityFindPwdYzmBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ToastHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class FindPwdYzmActivity : BaseActivity2<ActivityFindPwdYzmBinding>() {
+class FindPwdYzmActivity : BaseActivity<ActivityFindPwdYzmBinding>() {
     private var countdownDisposable: Disposable? = null
     private lateinit var userViewModel: UserViewModel
 

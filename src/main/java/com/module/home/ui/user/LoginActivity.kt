@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.BatteryLayoutBinding
 import app.util.LicenceHelper
 import app.util.ToastHelper
@@ -30,7 +30,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class LoginActivity : BaseActivity2<BatteryLayoutBinding>(), View.OnClickListener {
+class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener {
     private lateinit var viewModel: UserViewModel
 
     private var shareApi: UMShareAPI? = null

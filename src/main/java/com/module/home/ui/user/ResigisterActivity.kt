@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ResigisterBinding
 import app.util.TextHelper
 import app.util.ToastHelper
@@ -19,7 +19,7 @@ import app.util.ToastHelper
  * Registration step one: takes the phone number and agreement, asks the view model for an SMS
  * code, then opens the code screen on success.
  */
-class ResigisterActivity : BaseActivity2<ResigisterBinding>() {
+class ResigisterActivity : BaseActivity<ResigisterBinding>() {
 
     companion object {
 

@@ -12,7 +12,7 @@ import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.home.ui.user.SetUserInfoActivity
 import java.util.concurrent.TimeUnit
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.M1
 import app.util.ResigisterYzmBinding
 import app.util.ToastHelper
@@ -24,7 +24,7 @@ import app.util.Wg
  * Registration step two: shows where the code was sent, runs a resend countdown and verifies the
  * entered code.
  */
-class ResigisterYzmActivity: BaseActivity2<ResigisterYzmBinding>() {
+class ResigisterYzmActivity: BaseActivity<ResigisterYzmBinding>() {
 
     companion object {
 

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.SetNewPwdLoginBinding
 import app.util.TextHelper
 import app.util.ToastHelper
@@ -17,7 +17,7 @@ import app.util.ToastHelper
  * Sets a new password: takes it twice and submits it with the number and code carried in the
  * intent.
  */
-class SetNewPwdLoginActivity : BaseActivity2<SetNewPwdLoginBinding>() {
+class SetNewPwdLoginActivity : BaseActivity<SetNewPwdLoginBinding>() {
 
     override fun initBinding(): SetNewPwdLoginBinding {
         return SetNewPwdLoginBinding.inflate(layoutInflater)

@@ -12,13 +12,13 @@ import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import com.yalantis.ucrop.UCrop
 import common.ActivitySetUserInfoBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ToastHelper
 import common.UserInfoHelper
 import java.io.File
 import app.util.bq
 
-class SetUserInfoActivity : BaseActivity2<ActivitySetUserInfoBinding>() {
+class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
 
     companion object {
         /**

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import common.ActivityTresigisterYzmBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ToastHelper
 import java.util.concurrent.TimeUnit
 import app.util.M1
@@ -20,7 +20,7 @@ import app.util.WR
 import app.util.Wg
 import app.util.YP
 
-class TResigisterYzmActivity : BaseActivity2<ActivityTresigisterYzmBinding>() {
+class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
 
     private lateinit var userViewModel: UserViewModel
     /**

@@ -22,18 +22,17 @@ import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.util.ActivityUserBinding
 import app.util.Analytics
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
 import app.util.ImageLoader
 import app.util.IntentUtil
-import app.util.Resources2
 import app.util.UserPrefs
 
 /**
  * Profile screen showing login state, device name and a live battery capacity figure. It is the
  * click listener for every row registered in initView.
  */
-class UserActivity : BaseActivity2<ActivityUserBinding>(), View.OnClickListener {
+class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
     private lateinit var userViewModel: UserViewModel
     private var receiver: BatteryChargingReceiver? = null
     private lateinit var batteryViewModel: BatteryViewModel
@@ -322,7 +321,7 @@ class UserActivity : BaseActivity2<ActivityUserBinding>(), View.OnClickListener 
     }
 
     private fun showCapacity(charging: BatteryCharging) {
-        viewBinding.tvBatteryCapacity.text = getString(Resources2.string.X, charging.batteryCapacity.toLong())
+        viewBinding.tvBatteryCapacity.text = getString(R.string.X, charging.batteryCapacity.toLong())
     }
 
     /**
@@ -333,7 +332,7 @@ class UserActivity : BaseActivity2<ActivityUserBinding>(), View.OnClickListener 
         handler.postDelayed(object : Runnable {
             override fun run() {
                 viewBinding.tvBatteryCapacity.text =
-                    getString(Resources2.string.X, BatteryUtil.calculator.getBatteryInfo(this@UserActivity).capacity.toLong())
+                    getString(R.string.X, BatteryUtil.calculator.getBatteryInfo(this@UserActivity).capacity.toLong())
                 handler.postDelayed(this, 1000)
             }
         }, 1000)

@@ -12,16 +12,16 @@ import com.module.home.ui.user.viewmodel.UserViewModel
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import app.util.ActivityUserIconBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ImageLoader
-import app.util.Resources2
+import com.kkj.battery.R
 import app.util.ToastHelper
 import app.util.UserPrefs
 
 /**
  * Screen for picking, cropping to a square and uploading a new avatar.
  */
-class UserIconActivity : BaseActivity2<ActivityUserIconBinding>() {
+class UserIconActivity : BaseActivity<ActivityUserIconBinding>() {
     private lateinit var userViewModel: UserViewModel
 
     var cropFile: File? = null
@@ -70,7 +70,7 @@ class UserIconActivity : BaseActivity2<ActivityUserIconBinding>() {
 
     override fun initView() {
         super.initView()
-        setStatusColor(true, resources.getColor(Resources2.color.b))
+        setStatusColor(true, resources.getColor(R.color.b))
 
         viewBinding.run {
             ivBack.setOnClickListener {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.ActivityJumper
 import app.util.ActivityUserLogoutBinding
-import app.util.BaseActivity2
+import com.module.theme.base.BaseActivity
 import app.util.ImageLoader
 import app.util.UserPrefs
 import com.module.home.R
@@ -19,7 +19,7 @@ import com.module.home.ui.browser.WebBrowserActivity
 import com.module.home.ui.user.viewmodel.UserViewModel
 
 class UserLogoutActivity :
-    BaseActivity2<ActivityUserLogoutBinding>(),
+    BaseActivity<ActivityUserLogoutBinding>(),
     View.OnClickListener {
 
     companion object {

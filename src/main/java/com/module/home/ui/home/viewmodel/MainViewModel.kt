@@ -14,7 +14,6 @@ import app.util.AppApi
 import app.util.CpuUtil
 import app.util.JsonUtil
 import app.util.Logger
-import app.util.Resources2
 import app.util.UserPreferences
 import kotlinx.coroutines.launch
 
@@ -54,7 +53,7 @@ class MainViewModel : ViewModel() {
     fun formatBatteryLevel(context: Context?): String {
         // A null context skips the lookup and yields "0%".
         return context?.getString(
-            Resources2.string.battery_percent,
+            R.string.battery_percent,
             BatteryDurabilityTestService.getBatteryLevel(context!!)
         )
             ?: "0%"

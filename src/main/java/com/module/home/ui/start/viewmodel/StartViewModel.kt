@@ -9,7 +9,7 @@ import app.util.AppApi
 import app.DeviceUtils
 import app.util.SystemInfo
 import app.util.ToastHelper
-import app.UserPreferences
+import app.util.UserPreferences
 import com.module.network.api.ApiClientOfKkj
 import com.module.network.api.ApiClientOfOA
 import com.module.network.entity.DeviceID

@@ -2,10 +2,11 @@ package com.module.home.ui.user.viewmodel
 
 import android.app.Activity
 import app.util.AppApi
-import app.util.MediaTypeFactory
-import app.util.MultipartParts
-import app.util.RequestBodyFactory
-import app.util.SessionHelper
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import app.util.Session
 import app.util.ToastHelper
 import com.module.network.entity.user.UserInfo
 import java.io.File
@@ -23,7 +24,7 @@ suspend fun UserViewModel.postFeedBackRequest(
     file2: File,
     mContext: Activity
 ) {
-    val sessionToken = SessionHelper.sessionToken()
+    val sessionToken = Session.token()
     val userId = userinfo.user_id.toString()
     // Values outside 0 to 3 match no branch, so no request is sent and the check below reads
     // whatever updatePic already holds.
@@ -37,9 +38,9 @@ suspend fun UserViewModel.postFeedBackRequest(
 
         1 -> {
             // Only file is sent; file1 and file2 are passed in but not used.
-            val requestFile: RequestBodyFactory = RequestBodyFactory.create(file, MediaTypeFactory.parse("image/*"))
-            val body: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file1", file.getName(), requestFile)
+            val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
+            val body: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file1", file.getName(), requestFile)
             updatePic =
                 apiStores.postFeedBack1(
                     content,
@@ -53,12 +54,12 @@ suspend fun UserViewModel.postFeedBackRequest(
 
         // Part names follow argument order: file goes as file1, file1 as file2.
         2 -> {
-            val requestFile: RequestBodyFactory = RequestBodyFactory.create(file, MediaTypeFactory.parse("image/*"))
-            val requestFile1: RequestBodyFactory = RequestBodyFactory.create(file1, MediaTypeFactory.parse("image/*"))
-            val body: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file1", file.getName(), requestFile)
-            val body1: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file2", file1.getName(), requestFile1)
+            val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
+            val requestFile1: RequestBody = file1.asRequestBody("image/*".toMediaTypeOrNull())
+            val body: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file1", file.getName(), requestFile)
+            val body1: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file2", file1.getName(), requestFile1)
             updatePic =
                 apiStores.postFeedBack2(
                     content,
@@ -73,15 +74,15 @@ suspend fun UserViewModel.postFeedBackRequest(
 
         // One part per file argument, named file1 to file3 in order.
         3 -> {
-            val requestFile: RequestBodyFactory = RequestBodyFactory.create(file, MediaTypeFactory.parse("image/*"))
-            val requestFile1: RequestBodyFactory = RequestBodyFactory.create(file1, MediaTypeFactory.parse("image/*"))
-            val requestFile2: RequestBodyFactory = RequestBodyFactory.create(file2, MediaTypeFactory.parse("image/*"))
-            val body: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file1", file.getName(), requestFile)
-            val body1: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file2", file1.getName(), requestFile1)
-            val body2: MultipartParts.FormPart =
-                MultipartParts.FormPart.create("file3", file2.getName(), requestFile2)
+            val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
+            val requestFile1: RequestBody = file1.asRequestBody("image/*".toMediaTypeOrNull())
+            val requestFile2: RequestBody = file2.asRequestBody("image/*".toMediaTypeOrNull())
+            val body: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file1", file.getName(), requestFile)
+            val body1: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file2", file1.getName(), requestFile1)
+            val body2: MultipartBody.Part =
+                MultipartBody.Part.createFormData("file3", file2.getName(), requestFile2)
             updatePic =
                 apiStores.postFeedBack3(
                     content,

@@ -2,17 +2,18 @@ package com.module.home.ui.user.viewmodel
 
 import android.content.Context
 import app.util.AppApi
-import app.util.MediaTypeFactory
-import app.util.MultipartParts
-import app.util.RequestBodyFactory
-import app.util.SessionHelper
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import app.util.Session
 import app.util.ToastHelper
 import java.io.File
 import java.util.ArrayList
 
 suspend fun UserViewModel.setTUserInfoRequest(
     file: File,
-    fileList: ArrayList<MultipartParts.FormPart>,
+    fileList: ArrayList<MultipartBody.Part>,
     apiStores: AppApi,
     phoneNum: String,
     vcode: String,
@@ -29,13 +30,13 @@ suspend fun UserViewModel.setTUserInfoRequest(
     for (i in 0 until 3) {
         // The same file is wrapped three times, and the parts are appended after anything fileList
         // already holds.
-        val requestFile: RequestBodyFactory = RequestBodyFactory.create(file, MediaTypeFactory.parse("image/*"))
-        val body: MultipartParts.FormPart =
-            MultipartParts.FormPart.create("file${i + 1}", file.getName(), requestFile)
+        val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
+        val body: MultipartBody.Part =
+            MultipartBody.Part.createFormData("file${i + 1}", file.getName(), requestFile)
         fileList.add(body)
     }
 
-    val sessionToken = SessionHelper.sessionToken()
+    val sessionToken = Session.token()
     // Only fileList[0] is sent. If fileList was not empty on entry, that is an earlier part rather
     // than file1.
     val bean = apiStores.registerWithOpenId(
