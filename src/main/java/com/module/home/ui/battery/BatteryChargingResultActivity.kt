@@ -25,7 +25,6 @@ import com.module.home.service.BatteryChargingService
 import com.module.home.service.entity.BatteryCharging
 import com.module.home.ui.battery.viewmodel.BatteryChargingViewModel
 import com.module.home.ui.battery.viewmodel.BatteryViewModel
-import com.module.theme.base.BaseActivity
 import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 import java.text.DecimalFormat
@@ -33,6 +32,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
 import app.util.HomeBinding
 import app.util.ScreenUtil
