@@ -19,7 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
@@ -135,6 +134,7 @@ public final class CPUUtil {
           .getString("CPU_hardware" + Build.FINGERPRINT, "");
       if (hardware == null || StringsKt.isBlank(hardware)) {
         refreshCores(context);
+        INSTANCE.parseCpuInfo();
         hardware = summary.hardware != null && !StringsKt.isBlank(summary.hardware)
             ? summary.hardware
             : Build.HARDWARE != null && !StringsKt.isBlank(Build.HARDWARE)
@@ -339,7 +339,6 @@ public final class CPUUtil {
     // Results are written into the shared summary. A thrown exception is printed and the loop
     // ends, keeping whatever was parsed before it.
     final List<String> lines = FileUtil.readLines(CPUUtil.PROC_CPUINFO_PATH);
-    CollectionsKt___CollectionsKt.X4(lines);
     CPUUtil instance;
     String result;
     try {

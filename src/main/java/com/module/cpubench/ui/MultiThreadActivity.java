@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.BenchListener;
 import app.util.CoreAdapter;
-import app.util.CpuUtil;
+import app.util.CPUUtil;
 import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.JvmStatic;
+import kotlin.jvm.JvmStatic;
 import app.util.Logger;
 import app.util.MultiThreadBinding;
 import app.util.NonNull2;
@@ -38,7 +38,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    public static final com.module.cpubench.ui.MultiThreadActivity.Companion companion = new com.module.cpubench.ui.MultiThreadActivity.Companion((DefaultConstructorMarker)null);
    public static final String TAG = MultiThreadActivity.class.getSimpleName();
    @Nullable2
-   public List<CpuUtil.CpuCore> items;
+   public List<CPUUtil.CPUCoreInfo> items;
    @NonNull2
    public final Handler handler = new Handler(Looper.getMainLooper());
    /**
@@ -72,7 +72,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
     * continues.
     */
    public static final void reloadItems(MultiThreadActivity activity) {
-      activity.items = CpuUtil.getSortedCores((Context)activity);
+      activity.items = CPUUtil.getSortedCores((Context)activity);
       RecyclerView.Adapter adapter = ((MultiThreadBinding)activity.getViewBinding()).recyclerView.getAdapter();
       CoreAdapter coreAdapter = adapter instanceof CoreAdapter ? (CoreAdapter)adapter : null;
       if (coreAdapter != null) {
@@ -190,7 +190,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
       // Workers start 5 s after loading. If testFinish runs first, this pending start is removed.
       this.handler.postDelayed(() -> startBench(), 5000L);
       // The adapter gets the first snapshot, and scheduleReload then refreshes it every 100 ms.
-      this.items = CpuUtil.getSortedCores((Context)this);
+      this.items = CPUUtil.getSortedCores((Context)this);
       ((MultiThreadBinding)this.getViewBinding()).recyclerView.setAdapter(new CoreAdapter(this.items));
       this.scheduleReload();
    }

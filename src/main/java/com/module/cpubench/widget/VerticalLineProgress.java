@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.JvmOverloads;
+import kotlin.jvm.JvmOverloads;
 import app.util.NonNull2;
 import app.util.Nullable2;
 

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt__StringsKt;
 
 import app.util.ActivityFeedBackBinding;
 import app.util.DefaultConstructorMarker;
-import app.util.JvmStatic;
+import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.NonNull2;
 import app.util.Nullable2;

@@ -11,7 +11,7 @@ import app.util.ActivitySettingsBinding;
 import com.module.theme.base.BaseActivity;
 import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.JvmStatic;
+import kotlin.jvm.JvmStatic;
 import app.util.NonNull2;
 
 /**

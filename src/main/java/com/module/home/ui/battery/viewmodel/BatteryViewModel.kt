@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.AppApi
 import app.util.BaseViewModel
 import app.util.BatteryUtil
-import app.util.CpuUtil
+import app.util.CPUUtil
 import app.util.JsonUtil
 import app.util.Logger
 import app.util.Resources2
@@ -53,7 +53,7 @@ class BatteryViewModel : BaseViewModel() {
                 return JsonUtil.fromJson(UserPreferences.getInstance(context).getString("deviceName_" + Build.FINGERPRINT, ""), DeviceInfo::class.java)
             }
             val apiStores = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
-            val hardware = CpuUtil.getHardware(context)
+            val hardware = CPUUtil.getHardware(context)
             val deviceInfo = apiStores.getDeviceInfo(hardware)
             if (deviceInfo != null) {
                 UserPreferences.getInstance(context).putString("deviceName_" + Build.FINGERPRINT, JsonUtil.toJson(deviceInfo))

@@ -11,7 +11,7 @@ import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.network.api.ApiClientOfCheckApi
 import com.module.network.entity.devices.DeviceInfo
 import app.util.AppApi
-import app.util.CpuUtil
+import app.util.CPUUtil
 import app.util.JsonUtil
 import app.util.Logger
 import app.util.UserPreferences
@@ -83,7 +83,7 @@ class MainViewModel : ViewModel() {
             try {
                 val api = ApiClientOfCheckApi.getInstance().retrofitWithConverters
                     .create(AppApi::class.java)
-                val hard = CpuUtil.getHardware(context)
+                val hard = CPUUtil.getHardware(context)
                 val data = api.getDeviceInfo(hard)
                 // A null response falls through to the cached copy, as a thrown error does.
                 if (data != null) {
