@@ -14,7 +14,7 @@ import com.module.home.R;
  * Six checkable options map to tracker options 1 to 6; a click toggles the stored value and the
  * check mark.
  */
-public final class FilterFragment extends BaseBindingFragment<FilterBinding> implements View.OnClickListener {
+public final class FilterFragment extends BaseFragment<FilterBinding> implements View.OnClickListener {
 	@dG
 	public static final Companion Companion = new Companion(null);
 

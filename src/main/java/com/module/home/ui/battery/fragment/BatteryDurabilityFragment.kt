@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import common.BaseFragment
+import app.util.BaseFragment
 import app.util.BatteryUtil
 import common.ColorUtil
 import common.CommonDialog

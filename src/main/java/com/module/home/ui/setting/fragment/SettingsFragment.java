@@ -16,7 +16,7 @@ import com.module.home.R;
 
 import java.util.ArrayList;
 
-import util.BaseFragment;
+import app.util.BaseFragment;
 import util.ConstructorMarker;
 import util.NonNull2;
 import util.NullChecks;
