@@ -13,6 +13,9 @@ import android.view.WindowMetrics;
 
 import androidx.core.hardware.display.DisplayManagerCompat;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import java.math.BigDecimal;
 
 /**

@@ -509,7 +509,7 @@ class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickL
                 // save() runs only when every requested permission reports a granted result; any
                 // single denial shows the error toast.
                 viewModelPermission?.permissionsResultEvent?.observe(this) { permissionResultList ->
-                    if (permissionResultList.all { it.resultValue }) {
+                    if (permissionResultList.all { it.result }) {
                         save()
                     } else {
                         ToastHelper.showError(this, R.string.permission_denied)
