@@ -22,4 +22,12 @@ object FileUtil {
     @JvmStatic
     fun readLongOrDefault(path: String, defValue: Long): Long =
         readFile(path, false).trim().toLongOrNull() ?: defValue
+
+    /** Writes the bytes to the file (appended when append), making its folder first. */
+    @JvmStatic
+    fun writeBytes(path: String, bytes: ByteArray, append: Boolean) {
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        if (append) file.appendBytes(bytes) else file.writeBytes(bytes)
+    }
 }

@@ -18,6 +18,8 @@ import org.jetbrains.annotations.Nullable;
 
 import java.math.BigDecimal;
 
+import kotlin.jvm.JvmStatic;
+
 /**
  * Static helpers for unit conversion and display metrics; a null context yields a fixed fallback
  * value instead of throwing.

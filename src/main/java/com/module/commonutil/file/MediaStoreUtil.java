@@ -168,7 +168,7 @@ public final class MediaStoreUtil {
                 }
 
                 String filePath = directoryPath + File.separator + displayName;
-                FileUtil.writeBytes$default(FileUtil.instance, filePath, byteArray, false, false, 8, null);
+                FileUtil.writeBytes(filePath, byteArray, false);
                 // Only DATA is set here. Display name and MIME type are not put, so the stored
                 // values come from the provider.
                 values.put(MediaStore.MediaColumns.DATA, filePath);
