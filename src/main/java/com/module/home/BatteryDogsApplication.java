@@ -98,7 +98,7 @@ public final class BatteryDogsApplication extends BaseApplication {
     }
 
     public final void initModules(boolean showPolicy) {
-        BaseApiClient.Companion.init(this);
+        BaseApiClient.Companion.checkPermission(this);
         BatteryUtil.calculator.createFor(this);
         NotificationUtil.createNotificationChannels(this);
         NotificationUtil.detectInBackground(this);
@@ -133,7 +133,7 @@ public final class BatteryDogsApplication extends BaseApplication {
             return BatteryDogsApplication.getDebugMode();
         }
 
-        public final Context getAppContext() {
+        public final Context getContext() {
             return BatteryDogsApplication.getAppContext2();
         }
 

@@ -8,7 +8,7 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import app.util.Keep
+import androidx.annotation.Keep
 
 /**
  * The key column is unique, so inserting a second row with an existing key conflicts. The DAO's

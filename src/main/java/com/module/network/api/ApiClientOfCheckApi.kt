@@ -19,7 +19,7 @@ class ApiClientOfCheckApi : BaseApiClient() {
         }
 
         @JvmStatic
-        val instance: ApiClientOfCheckApi
-            get() = LAZY_INSTANCE.value
+        fun getInstance(): ApiClientOfCheckApi =
+            LAZY_INSTANCE.value
     }
 }

@@ -12,7 +12,7 @@ class ApiClientOfKkj : BaseApiClient() {
         }
 
         @JvmStatic
-        val instance: ApiClientOfKkj
-            get() = LAZY_INSTANCE.value
+        fun getInstance(): ApiClientOfKkj =
+            LAZY_INSTANCE.value
     }
 }

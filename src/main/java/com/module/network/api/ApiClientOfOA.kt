@@ -12,7 +12,7 @@ class ApiClientOfOA : BaseApiClient() {
         }
 
         @JvmStatic
-        val instance: ApiClientOfOA
-            get() = LAZY_INSTANCE.value
+        fun getInstance(): ApiClientOfOA =
+            LAZY_INSTANCE.value
     }
 }

@@ -15,7 +15,7 @@ class ApiClientOfOfficial : BaseApiClient() {
         }
 
         @JvmStatic
-        val instance: ApiClientOfOfficial
-            get() = LAZY_INSTANCE.value
+        fun getInstance(): ApiClientOfOfficial =
+            LAZY_INSTANCE.value
     }
 }

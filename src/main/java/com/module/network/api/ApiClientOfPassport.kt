@@ -15,7 +15,7 @@ class ApiClientOfPassport : BaseApiClient() {
         }
 
         @JvmStatic
-        val instance: ApiClientOfPassport
-            get() = LAZY_INSTANCE.value
+        fun getInstance(): ApiClientOfPassport =
+            LAZY_INSTANCE.value
     }
 }

@@ -7,20 +7,21 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import app.util.Logger;
 import app.util.PermissionHelper;
-import app.util.EI;
-import app.util.GP;
-import app.util.HR;
-import app.util.KQ;
-import app.util.Lq;
-import app.util.MQ;
-import app.util.TQ;
-import app.util.bu;
-import app.util.gE;
 
 /**
  * Subclasses supply the base URL. The client is built on first use and cached in retrofit.
@@ -34,24 +35,24 @@ public abstract class BaseApiClient {
     @NonNull
     public static final Companion Companion = new Companion();
     @Nullable
-    public TQ retrofit;
+    public Retrofit retrofit;
 
     @Nullable
-    public final TQ getCurrentRetrofit() {
+    public final Retrofit getCurrentRetrofit() {
         return retrofit;
     }
 
     @NonNull
-    public final TQ getRetrofit() {
-        TQ retrofit = this.retrofit;
+    public final Retrofit getRetrofit() {
+        Retrofit retrofit = this.retrofit;
         if (retrofit == null) {
             retrofit =
-                    new TQ.b()
-                            .c(getBaseUrl())
-                            .j(EI.a.a(60L)
-                                    .c(new PermissionInterceptor())
-                                    .f())
-                            .f();
+                    new Retrofit.Builder()
+                            .baseUrl(getBaseUrl())
+                            .client(newClientBuilder(60L)
+                                    .addInterceptor(new PermissionInterceptor())
+                                    .build())
+                            .build();
             this.retrofit = retrofit;
         }
         return retrofit;
@@ -62,18 +63,18 @@ public abstract class BaseApiClient {
      * two converters are added.
      */
     @NonNull
-    public final TQ getRetrofitWithConverters() {
-        TQ retrofit = this.retrofit;
+    public final Retrofit getRetrofitWithConverters() {
+        Retrofit retrofit = this.retrofit;
         if (retrofit == null) {
             retrofit =
-                    new TQ.b()
-                            .c(getBaseUrl())
-                            .j(EI.a.a(60L)
-                                    .c(new PermissionInterceptor())
-                                    .f())
-                            .b(Lq.f())
-                            .b(HR.f())
-                            .f();
+                    new Retrofit.Builder()
+                            .baseUrl(getBaseUrl())
+                            .client(newClientBuilder(60L)
+                                    .addInterceptor(new PermissionInterceptor())
+                                    .build())
+                            .addConverterFactory(ScalarsConverterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .build();
             this.retrofit = retrofit;
         }
         return retrofit;
@@ -82,12 +83,23 @@ public abstract class BaseApiClient {
     /**
      * Setting null makes the next getter build a fresh client.
      */
-    public final void setRetrofit(@Nullable TQ retrofit) {
+    public final void setRetrofit(@Nullable Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 
     @NonNull
     public abstract String getBaseUrl();
+
+    /**
+     * OkHttp client builder with the given connect, read and write timeouts in seconds.
+     */
+    @NonNull
+    static OkHttpClient.Builder newClientBuilder(long timeoutSeconds) {
+        return new OkHttpClient.Builder()
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+    }
 
     public static final class Companion {
         public final void checkPermission(@NonNull Context context) {
@@ -105,7 +117,7 @@ public abstract class BaseApiClient {
         }
     }
 
-    public static final class PermissionInterceptor implements bu {
+    public static final class PermissionInterceptor implements Interceptor {
         @NonNull
         public static final Companion Companion = new Companion();
         @NonNull
@@ -113,41 +125,41 @@ public abstract class BaseApiClient {
 
         @NonNull
         @Override
-        public KQ intercept(@NonNull bu.a chain) throws IOException {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             // The flag is read on every request, so changing it takes effect without rebuilding
             // the client.
             if (BaseApiClient.Companion.getPermissionGranted()) {
-                GP request = chain.T();
-                KQ response;
+                Request request = chain.request();
+                Response response;
                 try {
                     // A request that throws is sent once more. If the second attempt throws, the
                     // exception propagates to the caller.
-                    response = chain.h(request);
+                    response = chain.proceed(request);
                 } catch (Exception e) {
                     Logger.error(TAG, "Request is not successful");
-                    response = chain.h(request);
+                    response = chain.proceed(request);
                 }
-                if (!response.P0()) {
+                if (!response.isSuccessful()) {
                     return response;
                 }
-                KQ.a builder = response.S0();
-                MQ responseBody = response.C0();
+                Response.Builder builder = response.newBuilder();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    builder.b(responseBody);
+                    builder.body(responseBody);
                 }
-                return builder.c();
+                return builder.build();
             } else {
                 // No network call is made here. Callers receive a 404 with an empty plain-text
                 // body instead of an exception.
-                return new KQ.a()
-                        .E(chain.T())
-                        .B(Protocol.HTTP_1_1)
-                        .g(HttpURLConnection.HTTP_NOT_FOUND)
-                        .y("Permission denied (missing INTERNET permission?)")
-                        .b(MQ.Companion.a("", gE.e.c("text/plain; charset=utf-8")))
-                        .F(-1L)
-                        .C(System.currentTimeMillis())
-                        .c();
+                return new Response.Builder()
+                        .request(chain.request())
+                        .protocol(Protocol.HTTP_1_1)
+                        .code(HttpURLConnection.HTTP_NOT_FOUND)
+                        .message("Permission denied (missing INTERNET permission?)")
+                        .body(ResponseBody.create("", MediaType.get("text/plain; charset=utf-8")))
+                        .sentRequestAtMillis(-1L)
+                        .receivedResponseAtMillis(System.currentTimeMillis())
+                        .build();
             }
         }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.AppApi
-import app.DeviceUtils
+import app.util.StringUtils
 import app.util.SystemInfo
 import app.util.ToastHelper
 import app.util.UserPreferences
@@ -114,7 +114,7 @@ class StartViewModel : ViewModel() {
                         map["device_name"] = Build.BRAND + " " + Build.MODEL;
                         map["brand"] = Build.BRAND;
                         map["device_version"] =
-                            DeviceUtils.formatBrand(Build.BRAND) + "-Android" + SystemInfo.getOsVersion();
+                            StringUtils.capitalize(Build.BRAND) + "-Android" + SystemInfo.getOsVersion();
 
                         result = retrofit!!.syncActivity(map);
                     } catch (e: Throwable) {
