@@ -42,7 +42,7 @@ class BatteryChargingViewModel : BaseViewModel() {
                 val imagePart = file.asRequestBody("image/*".toMediaType())
                 val multipartBody = MultipartBody.Part.createFormData("file1", file.name, imagePart)
 
-                val api = ApiClientOfCheckApi.instance.retrofitWithConverters.create(AppApi::class.java)
+                val api = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
                 val result = api.reportChargingResult(
                     "charging",
                     testDuration,

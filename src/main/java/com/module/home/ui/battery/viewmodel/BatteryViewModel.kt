@@ -51,7 +51,7 @@ class BatteryViewModel : BaseViewModel() {
                 // cached entry.
                 return JsonUtil.fromJson(UserPreferences.getInstance(context).getString("deviceName_" + Build.FINGERPRINT, ""), DeviceInfo::class.java)
             }
-            val apiStores = ApiClientOfCheckApi.instance.retrofitWithConverters.create(AppApi::class.java)
+            val apiStores = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
             val hardware = CPUUtil.getHardware(context)
             val deviceInfo = apiStores.getDeviceInfo(hardware)
             if (deviceInfo != null) {
@@ -69,7 +69,7 @@ class BatteryViewModel : BaseViewModel() {
 
     fun getRankInfo(context: Context){
         try {
-            val apiStores = ApiClientOfKkj.instance.retrofitWithConverters.create(AppApi::class.java)
+            val apiStores = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
             viewModelScope.launch {
                 val deviceInfo = apiStores.getRankInfo()
                 // A code of 1 means success. Any other response still gets posted after the toast,
