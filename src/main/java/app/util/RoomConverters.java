@@ -1,5 +1,7 @@
 package app.util;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.room.TypeConverter;
 
 import java.util.Date;
@@ -10,9 +12,9 @@ import java.util.Date;
  */
 public final class RoomConverters {
 	@TypeConverter
-	@IG
+	@Nullable
 	public final Date fromTimestamp(
-			@IG Long value) {
+			@Nullable Long value) {
 		// Null maps to null in both directions, so nullable columns stay null.
 		if (value != null) {
 			return new Date(value);
@@ -22,25 +24,23 @@ public final class RoomConverters {
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final String fromDoubleArray(
-			@IG double[] value) {
-		// Mask 2 makes the Kotlin default stub use toJson's own default for the second argument,
-		// so the false passed here is ignored.
-		return JsonUtil.toJson$default(value, false, 2, null);
+			@Nullable double[] value) {
+		return JsonUtil.toJson(value);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final String fromFloatArray(
-			@IG float[] value) {
-		return JsonUtil.toJson$default(value, false, 2, null);
+			@Nullable float[] value) {
+		return JsonUtil.toJson(value);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final Long dateToTimestamp(
-			@IG Date value) {
+			@Nullable Date value) {
 		if (value != null) {
 			return value.getTime();
 		}
@@ -49,60 +49,60 @@ public final class RoomConverters {
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final String fromIntArray(
-			@IG int[] value) {
-		return JsonUtil.toJson$default(value, false, 2, null);
+			@Nullable int[] value) {
+		return JsonUtil.toJson(value);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final String fromLongArray(
-			@IG long[] value) {
-		return JsonUtil.toJson$default(value, false, 2, null);
+			@Nullable long[] value) {
+		return JsonUtil.toJson(value);
 	}
 
 	@TypeConverter
-	@dG
+	@NonNull
 	public final String fromStringArray(
-			@IG String[] value) {
-		return JsonUtil.toJson$default(value, false, 2, null);
+			@Nullable String[] value) {
+		return JsonUtil.toJson(value);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final double[] toDoubleArray(
-			@IG String value) {
+			@Nullable String value) {
 		// Reads back what fromDoubleArray wrote; each to-array converter mirrors its from-array
 		// one.
 		return JsonUtil.fromJson(value, double[].class);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final float[] toFloatArray(
-			@IG String value) {
+			@Nullable String value) {
 		return JsonUtil.fromJson(value, float[].class);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final int[] toIntArray(
-			@IG String value) {
+			@Nullable String value) {
 		return JsonUtil.fromJson(value, int[].class);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final long[] toLongArray(
-			@IG String value) {
+			@Nullable String value) {
 		return JsonUtil.fromJson(value, long[].class);
 	}
 
 	@TypeConverter
-	@IG
+	@Nullable
 	public final String[] toStringArray(
-			@IG String value) {
+			@Nullable String value) {
 		return JsonUtil.fromJson(value, String[].class);
 	}
 }

@@ -27,9 +27,9 @@ abstract class KVHelper : RoomDatabase() {
      * Activity.
      */
     companion object : SingletonHolder<KVHelper, Context>({ context ->
-        Room.databaseBuilder(context.applicationContext, KVHelper::class.java, DATABASE_NAME)
+        Room.databaseBuilder(context.applicationContext, KVHelper::class.java, KVHelper.DATABASE_NAME)
             .allowMainThreadQueries()
-            .addMigrations(MIGRATION_1_2)
+            .addMigrations(KVHelper.MIGRATION_1_2)
             .build()
     }) {
         const val DATABASE_NAME = "kv_db"

@@ -70,7 +70,7 @@ class BatteryChargingService : BaseService() {
             val list = ArrayList<ArrayList<BatteryCharging>>()
             // 类型 11：充电历史记录
             KVHelper.getInstance(context).keyValueDao()
-                .queryByType(11)?.forEach { keyValue ->
+                .getByGroupId(11)?.forEach { keyValue ->
                     keyValue.valueByteArray?.let {
                         val oisIn = ObjectInputStream(ByteArrayInputStream(it))
                         (oisIn.readObject() as BatteryChargingResult).let {
