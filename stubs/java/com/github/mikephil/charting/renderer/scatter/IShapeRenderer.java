@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's IShapeRenderer (MPAndroidChart is not served here): what the
+// app's TriangleShapeRenderer implements, drawing one scatter point's shape.
+package com.github.mikephil.charting.renderer.scatter;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IShapeRenderer {
+    void renderShape(Canvas c, IScatterDataSet dataSet, ViewPortHandler viewPortHandler,
+                     float posX, float posY, Paint renderPaint);
+}
