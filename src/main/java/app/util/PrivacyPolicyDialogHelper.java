@@ -7,6 +7,8 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.module.home.R;
 import com.module.home.ui.browser.WebBrowserActivity;
 import com.module.home.ui.start.StartActivity;
@@ -53,17 +55,17 @@ public final class PrivacyPolicyDialogHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // 4 is the length of each label. 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted
         // right after a label would take its color.
-        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, Resources2.color.link)), agreementStart, agreementStart + 4, 34);
-        builder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, Resources2.color.link)), policyStart, policyStart + 4, 34);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), agreementStart, agreementStart + 4, 34);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), policyStart, policyStart + 4, 34);
 
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebBrowserActivity.Companion companion = WebBrowserActivity.Companion;
+                WebBrowserActivity.Companion companion = WebBrowserActivity.companion;
                 Context context = activity;
                 String url = "https://passport.example/" + context.getString(R.string.user_agreement_path);
                 // 120 marks the trailing optional arguments as defaults
-                WebBrowserActivity.Companion.openWithDefaults$default(companion, context, url, "用户协议", false, null, null, null, 120, null);
+                WebBrowserActivity.Companion.openWithDefaults(companion, context, url, "用户协议", false, null, null, null, 120, null);
             }
 
             // Super sets the platform link color and an underline. Resetting the color afterwards
@@ -71,24 +73,24 @@ public final class PrivacyPolicyDialogHelper {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(activity, Resources2.color.link));
+                ds.setColor(ContextCompat.getColor(activity, R.color.link));
             }
         }, agreementStart, agreementStart + 4, 34);
 
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebBrowserActivity.Companion companion = WebBrowserActivity.Companion;
+                WebBrowserActivity.Companion companion = WebBrowserActivity.companion;
                 Context context = activity;
                 String url = "https://passport.example/" + context.getString(R.string.privacy_policy_path);
                 String title = activity.getString(R.string.privacy_policy_title);
-                WebBrowserActivity.Companion.openWithDefaults$default(companion, context, url, title, false, null, null, null, 120, null);
+                WebBrowserActivity.Companion.openWithDefaults(companion, context, url, title, false, null, null, null, 120, null);
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ColorResolver.getColor(activity, Resources2.color.link));
+                ds.setColor(ContextCompat.getColor(activity, R.color.link));
             }
         }, policyStart, policyStart + 4, 34);
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
@@ -111,7 +113,7 @@ public final class PrivacyPolicyDialogHelper {
         // Stored before dismissing so the next start skips the dialog.
         UserPreferences.Companion.getInstance(activity).putBoolean("StartPrivacyPolicyDialog", true);
         dialog.dismiss();
-        activity.onPolicyAccepted(1);
+        activity.checkPermissions(1);
     }
 
     /**
@@ -122,7 +124,7 @@ public final class PrivacyPolicyDialogHelper {
         activity.finish();
     }
 
-    public final boolean showFromActivity(StartActivity activity) {
+    public static final boolean showFromActivity(StartActivity activity) {
         return showPrivacyPolicyDialog(activity);
     }
 }

@@ -26,6 +26,9 @@ public final class BatteryDogsApplication extends BaseApplication {
     public static Context appContext;
     public static final StaticAccessor accessor = new StaticAccessor();
     public static final String tag;
+    // Set once the splash screen has handed over to the main screen.
+    public static boolean launched;
+    private ForegroundObserver foregroundObserver;
 
     static {
         tag = BatteryDogsApplication.class.getSimpleName();
@@ -49,6 +52,15 @@ public final class BatteryDogsApplication extends BaseApplication {
 
     public static final String getTag() {
         return tag;
+    }
+
+    // True once the modules were initialised with the privacy consent in this process.
+    public static final boolean isInitialized() {
+        return AppInitializer.isInitialized();
+    }
+
+    public static final void setLaunched(boolean launched) {
+        BatteryDogsApplication.launched = launched;
     }
 
     public static final void setForeground(boolean foreground) {
@@ -87,18 +99,19 @@ public final class BatteryDogsApplication extends BaseApplication {
     @Override
     public void onTerminate() {
         Logger.d(tag, "Terminate");
-        ProcessLifecycle.getInstance(this).removeObserver(this);
+        ProcessLifecycle.getInstance(this).removeObserver(foregroundObserver);
         BatteryUtil.calculator.createFor(this).unregister();
         super.onTerminate();
     }
 
     public final void registerProcessObserver() {
         ProcessLifecycle processLifecycle = ProcessLifecycle.getInstance(this);
-        processLifecycle.addObserver(new ForegroundObserver());
+        foregroundObserver = new ForegroundObserver();
+        processLifecycle.addObserver(foregroundObserver);
     }
 
     public final void initModules(boolean showPolicy) {
-        BaseApiClient.Companion.init(this);
+        BaseApiClient.Companion.checkPermission(this);
         BatteryUtil.calculator.createFor(this);
         NotificationUtil.createNotificationChannels(this);
         NotificationUtil.detectInBackground(this);

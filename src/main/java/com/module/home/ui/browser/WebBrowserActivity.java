@@ -47,18 +47,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlin.text.StringsKt__StringsKt;
+import androidx.core.content.FileProvider;
+
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.util.BrowserUtils;
-import app.util.JX;
 import app.util.Logger;
 import app.util.ShareUtils;
 import app.util.ThemeUtils;
-import app.util.Vu;
 import app.util.WebBrowserBinding;
-import app.util.av;
-import app.util.hu;
-import app.util.lg;
 
 public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
     @NonNull
@@ -91,46 +91,46 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
     @NonNull
     public String cameraImagePath = "";
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context) {
         companion.open(context);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url) {
         companion.open(context, url);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url, @NonNull String title) {
         companion.open(context, url, title);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity) {
         companion.open(context, url, title, openInNewActivity);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity,
                                   @NonNull String shareImageUrl) {
         companion.open(context, url, title, openInNewActivity, shareImageUrl);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity,
                                   @NonNull String shareImageUrl, @NonNull String summary) {
         companion.open(context, url, title, openInNewActivity, shareImageUrl, summary);
     }
 
-    @av
-    @Vu
+    @JvmStatic
+    @JvmOverloads
     public static final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity,
                                   @NonNull String shareImageUrl, @NonNull String summary, @NonNull String shareUrl) {
         companion.open(context, url, title, openInNewActivity, shareImageUrl, summary, shareUrl);
@@ -180,7 +180,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                 if (url == null || url.length() < 5) {
                     finish();
                 } else {
-                    if (url != null && !JX.s2(url, "http://", false, 2, null) && !JX.s2(url, "https://", false, 2, null)) {
+                    if (url != null && !StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) {
                         url = "http://" + url;
                     }
                 }
@@ -257,22 +257,22 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
             }
 
             public void openFileChooserWithType(@Nullable ValueCallback<Uri> uploadMsg, @NonNull String acceptType) {
-                hu.p(acceptType, "acceptType");
+                Intrinsics.checkNotNullParameter(acceptType, "acceptType");
                 filePathCallback = uploadMsg;
                 openFileChooser();
             }
 
             public void openFileChooserWithCapture(@Nullable ValueCallback<Uri> uploadMsg, @NonNull String acceptType, @NonNull String capture) {
-                hu.p(acceptType, "acceptType");
-                hu.p(capture, "capture");
+                Intrinsics.checkNotNullParameter(acceptType, "acceptType");
+                Intrinsics.checkNotNullParameter(capture, "capture");
                 filePathCallback = uploadMsg;
                 openFileChooser();
             }
 
             @Override
             public boolean onShowFileChooser(@NonNull WebView webView, @Nullable ValueCallback<Uri[]> valueCallback, @NonNull WebChromeClient.FileChooserParams fileChooserParams) {
-                hu.p(webView, "webView");
-                hu.p(fileChooserParams, "fileChooserParams");
+                Intrinsics.checkNotNullParameter(webView, "webView");
+                Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
                 filePathCallbackArray = valueCallback;
                 openFileChooser();
                 return true;
@@ -280,10 +280,10 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
             @Override
             public boolean onJsAlert(@NonNull WebView view, @NonNull String url, @NonNull String message, @NonNull JsResult result) {
-                hu.p(view, "view");
-                hu.p(url, "url");
-                hu.p(message, "message");
-                hu.p(result, "result");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(result, "result");
                 
                 if (TextUtils.isEmpty(message)) {
                     return super.onJsAlert(view, url, message, result);
@@ -297,8 +297,8 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
             @Override
             public void onReceivedTitle(@NonNull WebView view, @NonNull String title) {
-                hu.p(view, "view");
-                hu.p(title, "title");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(title, "title");
                 
                 ActionBar supportActionBar = WebBrowserActivity.this.getSupportActionBar();
                 CharSequence customtitle = null;
@@ -321,7 +321,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
             @Override
             public void onProgressChanged(@NonNull WebView view, int newProgress) {
-                hu.p(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 try {
                     if (newProgress > 0 && newProgress < 100) {
                         getBinding(WebBrowserActivity.this).progressBar.setVisibility(0);
@@ -335,8 +335,8 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
             }
 
             public static final void showToast(WebBrowserActivity activity, String message) {
-                hu.p(activity, "activity");
-                hu.p(message, "message");
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                Intrinsics.checkNotNullParameter(message, "message");
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
         });
@@ -344,8 +344,8 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(@NonNull WebView view, @NonNull String url) {
-                hu.p(view, "view");
-                hu.p(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 try {
                     getBinding(WebBrowserActivity.this).progressBar.setVisibility(8);
                 } catch (Exception e) {
@@ -356,23 +356,23 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
             @Override
             @TargetApi(value = 23)
             public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request, @Nullable WebResourceError webResourceError) {
-                hu.p(view, "view");
-                hu.p(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 super.onReceivedError(view, request, webResourceError);
                 if (webResourceError != null && !TextUtils.isEmpty(webResourceError.getDescription().toString())) {
                     getBinding(WebBrowserActivity.this).progressBar.setVisibility(0);
-                    if (StringsKt__StringsKt.T2(webResourceError.getDescription().toString(), "404", false, 2, null) || 
-                        StringsKt__StringsKt.T2(webResourceError.getDescription().toString(), "501", false, 2, null)) {
+                    if (StringsKt.contains(webResourceError.getDescription().toString(), "404", false) || 
+                        StringsKt.contains(webResourceError.getDescription().toString(), "501", false)) {
                         view.setVisibility(0);
                     }
                 }
             }
 
             @Override
-            @lg(message = "Deprecated in Java")
+            @kotlin.Deprecated(message = "Deprecated in Java")
             public boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull String str) {
-                hu.p(view, "view");
-                hu.p(str, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 
                 Logger.print(TAG + ", @shouldOverrideUrlLoading, url=" + str);
                 
@@ -380,17 +380,17 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                     return super.shouldOverrideUrlLoading(view, str);
                 }
                 
-                if (JX.s2(str, "market://", false, 2, null)) {
+                if (StringsKt.startsWith(str, "market://", false)) {
                     BrowserUtils.openUrl(view.getContext(), str);
                     WebBrowserActivity.this.finish();
                     return true;
                 }
                 
-                if (JX.s2(str, "http://", false, 2, null) || JX.s2(str, "https://", false, 2, null)) {
+                if (StringsKt.startsWith(str, "http://", false) || StringsKt.startsWith(str, "https://", false)) {
                     if (isOpenInNewActivity(WebBrowserActivity.this)) {
                         Companion companion = WebBrowserActivity.companion;
                         Context context = view.getContext();
-                        hu.o(context, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         Companion.openWithDefaults(companion, context, str, "", true, null, null, null, 112, null);
                         return true;
                     }
@@ -399,23 +399,23 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                     WebBrowserActivity.this.supportInvalidateOptionsMenu();
                     
                     Locale root = Locale.ROOT;
-                    hu.o(root, "ROOT");
+                    Intrinsics.checkNotNullExpressionValue(root, "ROOT");
                     String lowerUrl = str.toLowerCase(root);
-                    hu.o(lowerUrl, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
                     
-                    if (!JX.J1(lowerUrl, ".apk", false, 2, null)) {
-                        hu.o(root, "ROOT");
+                    if (!StringsKt.endsWith(lowerUrl, ".apk", false)) {
+                        Intrinsics.checkNotNullExpressionValue(root, "ROOT");
                         String lowerUrl2 = str.toLowerCase(root);
-                        hu.o(lowerUrl2, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerUrl2, "toLowerCase(...)");
                         
-                        if (!StringsKt__StringsKt.T2(lowerUrl2, ".apk?v=", false, 2, null)) {
+                        if (!StringsKt.contains(lowerUrl2, ".apk?v=", false)) {
                             return super.shouldOverrideUrlLoading(view, str);
                         }
                     }
                     
                     Companion companion2 = WebBrowserActivity.companion;
                     Context context2 = view.getContext();
-                    hu.o(context2, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     Companion.openWithDefaults(companion2, context2, str, "", true, null, null, null, 112, null);
                 }
                 
@@ -459,7 +459,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
          */
         @JavascriptInterface
         public final void shareTo(@NonNull String platform) {
-            hu.p(platform, "platform");
+            Intrinsics.checkNotNullParameter(platform, "platform");
             
             WebBrowserActivity activity = WebBrowserActivity.this;
             String formattedSummary = getSummary(activity);
@@ -497,7 +497,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
         @JavascriptInterface
         public final void readSourceText(@NonNull String url) {
-            hu.p(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
         }
     }
 
@@ -513,13 +513,13 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
     }
     
     public static final void logDownloadParams(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        hu.m(url);
+        Intrinsics.checkNotNull(url);
         Logger.log(TAG + "@,DownloadListener", url);
-        hu.m(userAgent);
+        Intrinsics.checkNotNull(userAgent);
         Logger.log(TAG + "@,DownloadListener", userAgent);
-        hu.m(contentDisposition);
+        Intrinsics.checkNotNull(contentDisposition);
         Logger.log(TAG + "@,DownloadListener", contentDisposition);
-        hu.m(mimetype);
+        Intrinsics.checkNotNull(mimetype);
         Logger.log(TAG + "@,DownloadListener", mimetype);
     }
 
@@ -533,7 +533,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
     @NonNull
     public WebBrowserBinding initBinding() {
         WebBrowserBinding binding = WebBrowserBinding.inflate(getLayoutInflater());
-        hu.o(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return binding;
     }
 
@@ -554,7 +554,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
     @Override
     public boolean onCreateOptionsMenu(@NonNull Menu menu) {
-        hu.p(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         if (shareable) {
             getMenuInflater().inflate(R.menu.menu_web_browser, menu);
         }
@@ -563,7 +563,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        hu.p(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.action_share) {
             String formattedSummary = summary;
             if (formattedSummary != null) {
@@ -585,7 +585,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
         ComponentName resolveActivity = cameraIntent.resolveActivity(getPackageManager());
         
         if (resolveActivity != null) {
-            hu.m(resolveActivity);
+            Intrinsics.checkNotNull(resolveActivity);
             
             File imageFile = null;
             try {
@@ -596,16 +596,16 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                 } catch (Exception e) {
                 }
 
-                imageFile = File.createTempFile("img_" + format + "_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+                imageFile = File.createTempFile("img_" + format + "_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
             } catch (Exception e2) {
                 Logger.logError(TAG, "Image file creation failed", e2);
             }
 
             if (imageFile != null) {
                 String imagePath = imageFile.getAbsolutePath();
-                hu.o(imagePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(imagePath, "getAbsolutePath(...)");
                 this.cameraImagePath = imagePath;
-                cameraIntent.putExtra("output", Uri.fromFile(imageFile));
+                cameraIntent.putExtra("output", FileProvider.getUriForFile(this, "com.kkj.battery.fileprovider", imageFile));
             }
         }
 
@@ -652,8 +652,8 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
     }
 
     public static final void handleChooserResult(WebBrowserActivity activity, ActivityResult result) {
-        hu.p(activity, "this$0");
-        hu.p(result, "result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             Uri resultUri;
@@ -697,7 +697,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        hu.p(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         
         switch (newConfig.orientation) {
@@ -727,53 +727,53 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
         public Companion() {
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context) {
             openWithDefaults(this, context, null, null, false, null, null, null, 126, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url) {
             openWithDefaults(this, context, url, null, false, null, null, null, 124, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url, @NonNull String title) {
             openWithDefaults(this, context, url, title, false, null, null, null, 120, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity) {
             openWithDefaults(this, context, url, title, openInNewActivity, null, null, null, 112, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity, @NonNull String shareImageUrl) {
             openWithDefaults(this, context, url, title, openInNewActivity, shareImageUrl, null, null, 96, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity, 
                                @NonNull String shareImageUrl, @NonNull String summary) {
             openWithDefaults(this, context, url, title, openInNewActivity, shareImageUrl, summary, null, 64, null);
         }
 
-        @av
-        @Vu
+        @JvmStatic
+        @JvmOverloads
         public final void open(@NonNull Context context, @NonNull String url, @NonNull String title, boolean openInNewActivity, 
                                @NonNull String shareImageUrl, @NonNull String summary, @NonNull String shareUrl) {
-            hu.p(context, "context");
-            hu.p(url, "url");
-            hu.p(title, "title");
-            hu.p(shareImageUrl, "imageUrl");
-            hu.p(summary, "summary");
-            hu.p(shareUrl, "shareUrl");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(shareImageUrl, "imageUrl");
+            Intrinsics.checkNotNullParameter(summary, "summary");
+            Intrinsics.checkNotNullParameter(shareUrl, "shareUrl");
             
             Logger.log(TAG, "@openURL: " + url);
             
@@ -786,7 +786,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                     .putExtra("summmary", summary)
                     .putExtra("hideTitle", title.length() == 0)
                     .putExtra("shareUrl", shareUrl)
-                    .putExtra("checkMobileNetwork", openInNewActivity)
+                    .putExtra("open_new_activity", openInNewActivity)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     
             context.startActivity(intent);

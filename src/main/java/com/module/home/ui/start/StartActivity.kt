@@ -8,11 +8,11 @@ import com.module.home.BatteryDogsApplication
 import com.module.home.R
 import com.module.home.ui.battery.BatteryActivity
 import com.module.home.ui.start.viewmodel.StartViewModel
+import com.module.theme.base.BaseActivity
 import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 import kotlin.jvm.internal.FunctionAdapter
 import app.util.ActivityStartBinding
-import app.util.BaseActivity2
 import app.util.Logger
 import app.util.PrivacyPolicyDialogHelper
 import app.util.StartHandler
@@ -20,7 +20,7 @@ import app.util.StartHandler
 /**
  *描  述: 启动页面
  */
-class StartActivity : BaseActivity2<ActivityStartBinding>() {
+class StartActivity : BaseActivity<ActivityStartBinding>() {
     private var initialized: Boolean = false
     private var handler: StartHandler? = null
     private var startTime = 0L
@@ -35,7 +35,7 @@ class StartActivity : BaseActivity2<ActivityStartBinding>() {
         this.viewModelPermission =
             ViewModelProvider(this).get(PermissionViewModel::class.java)
         userViewModel = ViewModelProvider(this).get(StartViewModel::class.java)
-        userViewModel.isPostStartLog.observe(this, ObserverWrapper(function = {
+        userViewModel.getIsPostStartLog().observe(this, ObserverWrapper(function = {
 
         }))
     }
@@ -56,7 +56,7 @@ class StartActivity : BaseActivity2<ActivityStartBinding>() {
 
     override fun onDestroy() {
         PrivacyPolicyDialogHelper.dialog?.dismiss()
-        viewModelPermission?.permissionsResultEvent?.removeObservers(this)
+        viewModelPermission?.requestPermissionsResult?.removeObservers(this)
         // Drops any pending start message, so the next screen is never opened after this activity
         // is destroyed.
         handler?.removeCallbacksAndMessages(null)
@@ -108,7 +108,7 @@ class StartActivity : BaseActivity2<ActivityStartBinding>() {
             this, viewBinding.root,
             FeatureType.START
         )
-        viewModelPermission?.permissionsResultEvent?.observe(this, ObserverWrapper(function = {
+        viewModelPermission?.requestPermissionsResult?.observe(this, ObserverWrapper(function = {
             onPermissionsReady(type)
         }))
     }
@@ -153,7 +153,7 @@ class StartActivity : BaseActivity2<ActivityStartBinding>() {
 
     fun openBatteryActivity() {
         BatteryDogsApplication.setLaunched(true)
-        startActivity(BatteryActivity.newIntent(this))
+        startActivity(BatteryActivity.createIntent(this))
         overridePendingTransition(R.anim.enter, R.anim.exit)
         finish()
     }
