@@ -8,11 +8,11 @@ import com.module.home.BatteryDogsApplication
 import com.module.home.R
 import com.module.home.ui.battery.BatteryActivity
 import com.module.home.ui.start.viewmodel.StartViewModel
-import com.module.theme.base.BaseActivity
 import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 import kotlin.jvm.internal.FunctionAdapter
 import app.util.ActivityStartBinding
+import com.module.theme.base.BaseActivity
 import app.util.Logger
 import app.util.PrivacyPolicyDialogHelper
 import app.util.StartHandler
@@ -56,7 +56,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
 
     override fun onDestroy() {
         PrivacyPolicyDialogHelper.dialog?.dismiss()
-        viewModelPermission?.requestPermissionsResult?.removeObservers(this)
+        viewModelPermission?.permissionsResultEvent?.removeObservers(this)
         // Drops any pending start message, so the next screen is never opened after this activity
         // is destroyed.
         handler?.removeCallbacksAndMessages(null)
@@ -108,7 +108,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
             this, viewBinding.root,
             FeatureType.START
         )
-        viewModelPermission?.requestPermissionsResult?.observe(this, ObserverWrapper(function = {
+        viewModelPermission?.permissionsResultEvent?.observe(this, ObserverWrapper(function = {
             onPermissionsReady(type)
         }))
     }
