@@ -253,20 +253,20 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
         webView.setWebChromeClient(new WebChromeClient() {
             public void openFileChooserLegacy(@Nullable ValueCallback<Uri> valueCallback) {
                 filePathCallback = valueCallback;
-                openFileChooser();
+                WebBrowserActivity.this.openFileChooser();
             }
 
             public void openFileChooserWithType(@Nullable ValueCallback<Uri> uploadMsg, @NonNull String acceptType) {
                 Intrinsics.checkNotNullParameter(acceptType, "acceptType");
                 filePathCallback = uploadMsg;
-                openFileChooser();
+                WebBrowserActivity.this.openFileChooser();
             }
 
             public void openFileChooserWithCapture(@Nullable ValueCallback<Uri> uploadMsg, @NonNull String acceptType, @NonNull String capture) {
                 Intrinsics.checkNotNullParameter(acceptType, "acceptType");
                 Intrinsics.checkNotNullParameter(capture, "capture");
                 filePathCallback = uploadMsg;
-                openFileChooser();
+                WebBrowserActivity.this.openFileChooser();
             }
 
             @Override
@@ -274,7 +274,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                 Intrinsics.checkNotNullParameter(webView, "webView");
                 Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
                 filePathCallbackArray = valueCallback;
-                openFileChooser();
+                WebBrowserActivity.this.openFileChooser();
                 return true;
             }
 
