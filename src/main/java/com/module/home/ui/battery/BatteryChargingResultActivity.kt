@@ -186,7 +186,7 @@ class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickL
             // The !! holds only for a non-empty chargingList, since maxByOrNull returns null only
             // on an empty list.
             it.xAxis.setAxisMaximum(battLevel!!.toFloat())
-            it.xAxis.setAvoidFirstLastClipping(true)
+            it.xAxis.setGranularityEnabled(true)
             it.xAxis.setLabelCount(10, true)
 
             // x values are elapsed seconds. formatElapsedTime gives MM:SS under an hour and
