@@ -9,7 +9,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads bundled assets. Failures are logged or turned into null, false or an empty string rather
@@ -31,7 +35,7 @@ public final class AssetUtils
         instance = new AssetUtils( );
         // TAG is the class's simple name and is used for every log entry here.
         final String simpleName = AssetUtils.class.getSimpleName( );
-        Intrinsics.o( simpleName , "getSimpleName(...)" );
+        Intrinsics.checkNotNullExpressionValue( simpleName , "getSimpleName(...)" );
         TAG = simpleName;
     }
     
@@ -39,7 +43,7 @@ public final class AssetUtils
     @JvmStatic
     public static final boolean copyAssetToFile( @Nullable Context pContext , @Nullable String pFilePath , @Nullable String pTempPath , @NotNull String pDir )
     {
-        Intrinsics.p( pDir , "pDir" );
+        Intrinsics.checkNotNullParameter( pDir , "pDir" );
         // Any null argument returns false before touching the file system.
         if( pContext == null || pFilePath == null || pTempPath == null )
         {
@@ -103,16 +107,16 @@ public final class AssetUtils
     @Nullable
     public static final AssetFileDescriptor openAssetFd( @NotNull Context pContext , @NotNull String pFileName , @NotNull String pDir )
     {
-        Intrinsics.p( pContext , "pContext" );
-        Intrinsics.p( pFileName , "pFileName" );
-        Intrinsics.p( pDir , "pDir" );
+        Intrinsics.checkNotNullParameter( pContext , "pContext" );
+        Intrinsics.checkNotNullParameter( pFileName , "pFileName" );
+        Intrinsics.checkNotNullParameter( pDir , "pDir" );
         String pPath;
         try
         {
             // Listing the directory first means a missing asset gives null instead of an exception
             // from opening it.
             String[] assetNames = pContext.getResources( ).getAssets( ).list( pDir );
-            if( assetNames != null && CollectionsKt__CollectionsKt.O( Arrays.copyOf( assetNames , assetNames.length ) ).contains( pFileName ) )
+            if( assetNames != null && Arrays.asList( assetNames ).contains( pFileName ) )
             {
                 // An empty directory means the asset root, so no separator is prepended.
                 if( pDir.length( ) != 0 )
@@ -147,15 +151,15 @@ public final class AssetUtils
     @Nullable
     public static final InputStream openAssetStream( @NotNull Context pContext , @NotNull String pFileName , @NotNull String pDir )
     {
-        Intrinsics.p( pContext , "pContext" );
-        Intrinsics.p( pFileName , "pFileName" );
-        Intrinsics.p( pDir , "pDir" );
+        Intrinsics.checkNotNullParameter( pContext , "pContext" );
+        Intrinsics.checkNotNullParameter( pFileName , "pFileName" );
+        Intrinsics.checkNotNullParameter( pDir , "pDir" );
         String pPath;
         try
         {
             // Performs the same existence check as openAssetFd before opening.
             String[] assetNames = pContext.getResources( ).getAssets( ).list( pDir );
-            if( assetNames != null && CollectionsKt__CollectionsKt.S( Arrays.copyOf( assetNames , assetNames.length ) ).contains( pFileName ) )
+            if( assetNames != null && Arrays.asList( assetNames ).contains( pFileName ) )
             {
                 if( pDir.length( ) != 0 )
                 {
@@ -187,8 +191,8 @@ public final class AssetUtils
     @NotNull
     public static final String readAssetText( @Nullable Context pContext , @Nullable String pFileName , @NotNull String pDir , @NotNull String pCharset )
     {
-        Intrinsics.p( pDir , "pDir" );
-        Intrinsics.p( pCharset , "pCharset" );
+        Intrinsics.checkNotNullParameter( pDir , "pDir" );
+        Intrinsics.checkNotNullParameter( pCharset , "pCharset" );
         // A null context or a null or empty name returns an empty string.
         if( pContext == null || pFileName == null || pFileName.length( ) == 0 )
         {
@@ -217,7 +221,7 @@ public final class AssetUtils
                 }
                 // An unsupported charset name throws here and results in an empty string.
                 str = buffer.toString( pCharset );
-                Intrinsics.o( str , "toString(...)" );
+                Intrinsics.checkNotNullExpressionValue( str , "toString(...)" );
             }
             catch( Exception ex )
             {

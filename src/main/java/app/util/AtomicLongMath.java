@@ -2,6 +2,8 @@ package app.util;
 
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * A utility class with AtomicLong to perform required computations.
  */
@@ -100,10 +102,10 @@ final public class AtomicLongMath {
                 return Long.MAX_VALUE;
             }
             long u = r - value;
-            // Subtracting more than is held is reported through ExceptionHelper.error and the
+            // Subtracting more than is held is reported through RxJavaPlugins.onError and the
             // value floors at 0, e.g. 3 - 5 stores 0.
             if (u < 0) {
-                ExceptionHelper.error(new IllegalStateException("More produced than requested: " + u));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + u));
                 u = 0;
             }
             if (current.compareAndSet(r, u)) {
@@ -133,7 +135,7 @@ final public class AtomicLongMath {
             }
             long u = r - value;
             if (u < 0) {
-                ExceptionHelper.error(new IllegalStateException("More produced than requested: " + u));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + u));
                 u = 0;
             }
             if (current.compareAndSet(r, u)) {

@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * Declares nothing of its own and only extends BaseChartMarker.
+ * Declares nothing of its own.
  */
-public interface ChartMarker extends BaseChartMarker {
+public interface ChartMarker {
 }

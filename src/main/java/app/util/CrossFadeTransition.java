@@ -5,10 +5,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Fades from whatever the target shows now to the new drawable over mDuration milliseconds.
  */
-public class CrossFadeTransition implements i00<Drawable> {
+public class CrossFadeTransition implements Transition<Drawable> {
 	public final int mDuration;
 	public final boolean mIsCrossFadeEnabled;
 
@@ -18,9 +20,9 @@ public class CrossFadeTransition implements i00<Drawable> {
 	}
 
 	@Override
-	public boolean a(Drawable current, i00.a callback) {
+	public boolean transition(Drawable current, Transition.ViewAdapter callback) {
 		// 从当前的 Drawable（没有则为透明）过渡到新的 Drawable
-		Drawable previous = callback.e();
+		Drawable previous = callback.getCurrentDrawable();
 		// With nothing shown yet, the fade starts from transparent.
 		if (previous == null) {
 			previous = new ColorDrawable(Color.TRANSPARENT);
@@ -31,7 +33,7 @@ public class CrossFadeTransition implements i00<Drawable> {
 		td.setCrossFadeEnabled(mIsCrossFadeEnabled);
 
 		td.startTransition(mDuration);
-		callback.b(td);
+		callback.setDrawable(td);
 		return true;
 	}
 }

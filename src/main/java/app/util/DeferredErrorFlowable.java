@@ -1,13 +1,18 @@
 package app.util;
 
+import io.reactivex.Flowable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.subscriptions.EmptySubscription;
+
+import org.reactivestreams.Subscriber;
 
 import java.util.concurrent.Callable;
 
 /**
  * Emits no items. Each subscriber receives only an error.
  */
-public final class DeferredErrorFlowable<T> extends ReactiveFlow<T>
+public final class DeferredErrorFlowable<T> extends Flowable<T>
 {
     public final Callable<? extends Throwable> errorSupplier;
 
@@ -17,14 +22,14 @@ public final class DeferredErrorFlowable<T> extends ReactiveFlow<T>
     }
 
     @Override
-    public void subscribeActual(FlowSubscriber<? super T> s)
+    public void subscribeActual(Subscriber<? super T> s)
     {
         Throwable error;
         try {
             // The supplier runs once per subscription, so each subscriber gets its own throwable.
-            error = ObjectChecks.requireNonNull(errorSupplier.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
+            error = ObjectHelper.requireNonNull(errorSupplier.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
         } catch (Throwable ex) {
-            FatalErrors.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // A throwable from the supplier is itself delivered as the error.
             error = ex;
         }

@@ -7,6 +7,8 @@ import androidx.annotation.RequiresApi;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,20 +22,20 @@ public final class ExifOrientationParser implements ImageHeaderParser
      */
     @NonNull
     @Override
-    public ImageType a(@NonNull ByteBuffer byteBuffer)
+    public ImageType getType(@NonNull ByteBuffer byteBuffer)
     {
         return ImageType.UNKNOWN;
     }
 
     @NonNull
     @Override
-    public ImageType b(@NonNull InputStream is)
+    public ImageType getType(@NonNull InputStream is)
     {
         return ImageType.UNKNOWN;
     }
 
     @Override
-    public int c(@NonNull InputStream is, @NonNull ByteArrayPool arrayPool) throws IOException
+    public int getOrientation(@NonNull InputStream is, @NonNull ArrayPool arrayPool) throws IOException
     {
         ExifInterface ei = new ExifInterface(is);
         // A missing tag reads as NORMAL. An explicit UNDEFINED is returned as -1.
@@ -46,9 +48,9 @@ public final class ExifOrientationParser implements ImageHeaderParser
     }
 
     @Override
-    public int d(@NonNull ByteBuffer byteBuffer, @NonNull ByteArrayPool arrayPool) throws IOException
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool arrayPool) throws IOException
     {
         // Wraps the buffer as a stream and reuses the stream path.
-        return c(ByteBufferStreams.toStream(byteBuffer), arrayPool);
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), arrayPool);
     }
 }

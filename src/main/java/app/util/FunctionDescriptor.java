@@ -1,10 +1,12 @@
 package app.util;
 
+import kotlin.SinceKotlin;
+
 /**
  * Describes a callable's declaration modifiers as flags; isSuspend is overridden so it is listed
  * alongside the other modifier checks.
  */
-public interface FunctionDescriptor<R> extends KCallable<R>, FunctionBase<R> {
+public interface FunctionDescriptor<R> extends kotlin.reflect.KCallable<R>, kotlin.Function<R> {
     boolean isExternal();
 
     boolean isInfix();
@@ -19,23 +21,23 @@ public interface FunctionDescriptor<R> extends KCallable<R>, FunctionBase<R> {
     // Empty holders that carry the version annotation for the members above.
     final class ApiMarkers {
 
-        @SinceVersion(version = "1.1")
+        @SinceKotlin(version = "1.1")
         public static void externalMarker() {
         }
 
-        @SinceVersion(version = "1.1")
+        @SinceKotlin(version = "1.1")
         public static void infixMarker() {
         }
 
-        @SinceVersion(version = "1.1")
+        @SinceKotlin(version = "1.1")
         public static void inlineMarker() {
         }
 
-        @SinceVersion(version = "1.1")
+        @SinceKotlin(version = "1.1")
         public static void operatorMarker() {
         }
 
-        @SinceVersion(version = "1.1")
+        @SinceKotlin(version = "1.1")
         public static void suspendMarker() {
         }
     }

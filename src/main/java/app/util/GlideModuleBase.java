@@ -5,16 +5,18 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * 模块基类
  */
 
-public abstract class GlideModuleBase extends BaseGlideModule implements GlideModuleRegistrar {
+public abstract class GlideModuleBase extends AppGlideModule {
     /**
      * Always true. No branch here turns the module off.
      */
-    public boolean isEnabled() {
+    @Override
+    public boolean isManifestParsingEnabled() {
         return true;
     }
 

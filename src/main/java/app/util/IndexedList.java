@@ -3,7 +3,9 @@ package app.util;
 import java.util.AbstractList;
 import java.util.List;
 
-@SinceVersion(version = "1.1")
+import kotlin.SinceKotlin;
+
+@SinceKotlin(version = "1.1")
 public abstract class IndexedList<E> extends AbstractList<E> implements List<E>, ChartMarker {
 
     public abstract int getSize();

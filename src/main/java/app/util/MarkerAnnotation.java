@@ -13,11 +13,11 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(
       allowedTargets = AnnotationTarget.CLASS
 )
-@SinceVersion(
+@kotlin.SinceKotlin(
       version = "1.8"
 )
 public @interface MarkerAnnotation {

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A Map that also extends Foldable and adds two accessors.
  */
-public interface MutableStringMap<K, V> extends Map<K, V>, Foldable {
+public interface MutableStringMap<K, V> extends Map<K, V>, kotlin.jvm.internal.markers.KMappedMarker {
     V getValueOrNull(K key);
 
     Map<K, V> getMapView();

@@ -93,19 +93,19 @@ class NetInfoReceiver : BroadcastReceiver() {
                 val desc = if (asu >= 0 && asu < 99) {
                     when {
                         asu >= 16 -> {
-                            "$dbm dBm(${context.getString(SignalLabels.Level.Excellent)})"
+                            "$dbm dBm(${context.getString(R.string.signal_excellent)})"
                         }
 
                         asu >= 8 -> {
-                            "$dbm dBm(${context.getString(SignalLabels.Level.Good)})"
+                            "$dbm dBm(${context.getString(R.string.signal_good)})"
                         }
 
                         asu >= 4 -> {
-                            "$dbm dBm(${context.getString(SignalLabels.Level.Fair)})"
+                            "$dbm dBm(${context.getString(R.string.signal_fair)})"
                         }
 
                         else -> {
-                            "$dbm dBm(${context.getString(SignalLabels.Level.Poor)})"
+                            "$dbm dBm(${context.getString(R.string.signal_poor)})"
                         }
                     }
                 } else {
@@ -115,7 +115,7 @@ class NetInfoReceiver : BroadcastReceiver() {
             }
 
             "3G" -> {
-                val subType: String = NetInfoHelper.getSystemNetworkSubtype(context)
+                val subType: String = NetInfoHelper.getNetworkSubtype(context)
                 // The -101 default falls below every threshold, so an unmatched case reports -101
                 // with an empty description.
                 var dbm = -101
@@ -153,19 +153,19 @@ class NetInfoReceiver : BroadcastReceiver() {
                 // For example, -90 gives Fair and -101 gives an empty description.
                 val desc = when {
                     dbm >= -75 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Excellent)})"
+                        "$dbm dBm(${context.getString(R.string.signal_excellent)})"
                     }
 
                     dbm >= -85 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Good)})"
+                        "$dbm dBm(${context.getString(R.string.signal_good)})"
                     }
 
                     dbm >= -95 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Fair)})"
+                        "$dbm dBm(${context.getString(R.string.signal_fair)})"
                     }
 
                     dbm >= -100 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Poor)})"
+                        "$dbm dBm(${context.getString(R.string.signal_poor)})"
                     }
 
                     else -> {
@@ -195,19 +195,19 @@ class NetInfoReceiver : BroadcastReceiver() {
 
                 val desc = when {
                     dbm >= -75 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Excellent)})"
+                        "$dbm dBm(${context.getString(R.string.signal_excellent)})"
                     }
 
                     dbm >= -85 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Good)})"
+                        "$dbm dBm(${context.getString(R.string.signal_good)})"
                     }
 
                     dbm >= -95 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Fair)})"
+                        "$dbm dBm(${context.getString(R.string.signal_fair)})"
                     }
 
                     dbm >= -100 -> {
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Poor)})"
+                        "$dbm dBm(${context.getString(R.string.signal_poor)})"
                     }
 
                     else -> {
@@ -225,19 +225,19 @@ class NetInfoReceiver : BroadcastReceiver() {
                 // Anything weaker gets an empty description.
                 val desc = when {
                     dbm >= -50 -> { // 最强
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Excellent)})"
+                        "$dbm dBm(${context.getString(R.string.signal_excellent)})"
                     }
 
                     dbm >= -70 -> { // 较强
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Good)})"
+                        "$dbm dBm(${context.getString(R.string.signal_good)})"
                     }
 
                     dbm >= -80 -> { // 较弱
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Fair)})"
+                        "$dbm dBm(${context.getString(R.string.signal_fair)})"
                     }
 
                     dbm >= -100 -> { // 微弱
-                        "$dbm dBm(${context.getString(SignalLabels.Level.Poor)})"
+                        "$dbm dBm(${context.getString(R.string.signal_poor)})"
                     }
 
                     else -> {

@@ -8,15 +8,16 @@ import java.lang.annotation.Target;
 
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
+import kotlin.annotation.MustBeDocumented;
 
 /**
  * Source retention only, so the compiler drops the tag and reflection never sees it. Repeated uses
  * on one type are gathered into Container.
  */
 @Repeatable(RepeatableTag.Container.class)
-@RepeatableMarker
-@RetentionMarker(AnnotationRetention.SOURCE)
-@TargetMarker(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.PROPERTY})
+@kotlin.annotation.Repeatable
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.PROPERTY})
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.SOURCE)
 public @interface RepeatableTag {
@@ -26,9 +27,9 @@ public @interface RepeatableTag {
      */
     @Target(ElementType.TYPE)
     @Retention(RetentionPolicy.SOURCE)
-    @DocumentedMarker
-    @RetentionMarker(AnnotationRetention.SOURCE)
-    @TargetMarker(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.PROPERTY})
+    @MustBeDocumented
+    @kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+    @kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS, AnnotationTarget.PROPERTY})
     public @interface Container {
         // Holds the repeated tags in the order they were written.
         RepeatableTag[] value();

@@ -130,9 +130,9 @@ public class RoundRectShadowDrawable extends DrawableWrapperCompat {
 			float cornerRadius, float shadowSizeX, float shadowSizeY
 	) {
 		super(contentBackground);
-		colorDark = ContextCompat.getColor(context, NO.e.A0);
-		colorMid = ContextCompat.getColor(context, NO.e.z0);
-		colorLight = ContextCompat.getColor(context, NO.e.y0);
+		colorDark = ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_start_color);
+		colorMid = ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_mid_color);
+		colorLight = ContextCompat.getColor(context, com.google.android.material.R.color.design_fab_shadow_end_color);
 
 		cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 		cornerPaint.setStyle(Paint.Style.FILL);

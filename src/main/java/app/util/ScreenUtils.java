@@ -15,6 +15,11 @@ import androidx.core.hardware.display.DisplayManagerCompat;
 
 import java.math.BigDecimal;
 
+import kotlin.jvm.JvmStatic;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Static helpers for unit conversion and display metrics; a null context yields a fixed fallback
  * value instead of throwing.
