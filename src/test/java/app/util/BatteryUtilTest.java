@@ -10,10 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The numbers BatteryUtil derives from the battery's broadcasts, which every battery screen shows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BatteryUtilTest {
     private Device device;
     private BatteryUtil util;
