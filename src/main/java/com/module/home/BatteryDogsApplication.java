@@ -146,7 +146,7 @@ public final class BatteryDogsApplication extends BaseApplication {
             return BatteryDogsApplication.getDebugMode();
         }
 
-        public final Context getAppContext() {
+        public final Context getContext() {
             return BatteryDogsApplication.getAppContext2();
         }
 
