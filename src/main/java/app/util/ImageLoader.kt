@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
+import com.module.network.api.BaseApiClient
 
 /**
  * Glide request in the app's call form: with(context).load(url).placeholder(res).into(view). Without
@@ -16,7 +17,7 @@ class ImageLoader private constructor(private val context: Context) {
     private var placeholderRes = 0
 
     fun load(url: String?): ImageLoader {
-        this.url = url
+        this.url = url?.let { BaseApiClient.serverUrl(it) }
         return this
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -48,7 +49,7 @@ public abstract class BaseApiClient {
         if (retrofit == null) {
             retrofit =
                     new Retrofit.Builder()
-                            .baseUrl(getBaseUrl())
+                            .baseUrl(serverUrl(getBaseUrl()))
                             .client(newClientBuilder(60L)
                                     .addInterceptor(new PermissionInterceptor())
                                     .build())
@@ -68,7 +69,7 @@ public abstract class BaseApiClient {
         if (retrofit == null) {
             retrofit =
                     new Retrofit.Builder()
-                            .baseUrl(getBaseUrl())
+                            .baseUrl(serverUrl(getBaseUrl()))
                             .client(newClientBuilder(60L)
                                     .addInterceptor(new PermissionInterceptor())
                                     .build())
@@ -89,6 +90,19 @@ public abstract class BaseApiClient {
 
     @NonNull
     public abstract String getBaseUrl();
+
+    /**
+     * The battery.server setting: with that system property set (e.g. http://127.0.0.1:8080/), a
+     * URL on one of the code's *.example hosts goes to that server instead; unset, it stays.
+     */
+    @NonNull
+    public static String serverUrl(@NonNull String url) {
+        String server = System.getProperty("battery.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+\\.example/", Matcher.quoteReplacement(server.endsWith("/") ? server : server + "/"));
+    }
 
     /**
      * OkHttp client builder with the given connect, read and write timeouts in seconds.

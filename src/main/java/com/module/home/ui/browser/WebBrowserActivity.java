@@ -38,6 +38,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
 import com.module.home.R;
+import com.module.network.api.BaseApiClient;
 import com.module.theme.base.BaseActivity;
 
 import java.io.File;
@@ -183,6 +184,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                     if (url != null && !StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) {
                         url = "http://" + url;
                     }
+                    url = BaseApiClient.serverUrl(url);
                 }
 
                 if (title == null || title.length() <= 2 || intent.getBooleanExtra("hideTitle", false)) {

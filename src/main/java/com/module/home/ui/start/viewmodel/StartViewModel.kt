@@ -38,7 +38,7 @@ class StartViewModel : ViewModel() {
     /**
      * 获取设备udid
      */
-    private val deviceID by lazy {
+    private val deviceID = run {
         MutableLiveData<DeviceID>()
     }
 
@@ -62,7 +62,7 @@ class StartViewModel : ViewModel() {
                 // Any Throwable, including one thrown by create, is swallowed here and turns into
                 // a null result.
                 try {
-                    retrofit = ApiClientOfKkj.instance.retrofitWithConverters.create(AppApi::class.java)
+                    retrofit = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
                     udid = retrofit!!.getDeviceId();
                 } catch (e: Throwable) {
                     // a failed request yields null
@@ -104,7 +104,7 @@ class StartViewModel : ViewModel() {
                     var retrofit: AppApi? = null;
                     var result: NormalEmptyInfo? = null;
                     try {
-                        retrofit = ApiClientOfOA.instance.retrofitWithConverters.create(AppApi::class.java)
+                        retrofit = ApiClientOfOA.getInstance().retrofitWithConverters.create(AppApi::class.java)
                         val map: HashMap<String, String> = HashMap()
                         map["platform"] = "3";
                         map["cfrom"] = "Android";
