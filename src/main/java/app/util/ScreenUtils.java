@@ -13,7 +13,12 @@ import android.view.WindowMetrics;
 
 import androidx.core.hardware.display.DisplayManagerCompat;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import java.math.BigDecimal;
+
+import kotlin.jvm.JvmStatic;
 
 /**
  * Static helpers for unit conversion and display metrics; a null context yields a fixed fallback

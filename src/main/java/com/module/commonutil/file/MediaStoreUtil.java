@@ -168,7 +168,7 @@ public final class MediaStoreUtil {
                 }
 
                 String filePath = directoryPath + File.separator + displayName;
-                FileUtil.writeBytes$default(FileUtil.instance, filePath, byteArray, false, false, 8, null);
+                FileUtil.writeBytes(filePath, byteArray, false);
                 // Only DATA is set here. Display name and MIME type are not put, so the stored
                 // values come from the provider.
                 values.put(MediaStore.MediaColumns.DATA, filePath);
@@ -211,7 +211,7 @@ public final class MediaStoreUtil {
         @NonNull Bitmap bitmap
     ) {
         // Defaults to JPEG at quality 100.
-        return saveBitmap(context, mediaType, relativeDir, displayName, bitmap, Bitmap.CompressFormat.JPEG);
+        return saveBitmapWithQuality(context, mediaType, relativeDir, displayName, bitmap, Bitmap.CompressFormat.JPEG);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class MediaStoreUtil {
      */
     @JvmStatic
     @JvmOverloads
-    public static long saveBitmap(
+    public static long saveBitmapWithQuality(
         @NonNull Context context,
         @NonNull MediaType mediaType,
         @NonNull String relativeDir,
