@@ -5,28 +5,36 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.IBinder
+import app.util.Analytics
+import app.util.BatteryUtil
+import app.util.JsonUtil
+import app.util.Logger
+import app.util.ScreenModeHelper
+import app.util.ServiceStarter
+import app.util.UserPreferences
 import com.kkj.battery.R
-import com.module.aibench.activity.AiClassifierActivity
-import com.module.commonutil.hardware.BatteryUtil
 import com.module.commonutil.notification.NotificationUtil
-import com.module.cpubench.ui.MultiThreadActivity
-import com.module.delaybench.activity.DelayBenchActivity
-import com.module.graphics.ui.GPUStressTestActivity
-import com.module.home.ui.home.MainActivity
-import com.module.videobench.activity.VideoBenchActivity
-import com.module.webbench.WebBenchActivity
+import com.module.database.KVHelper
+import com.module.database.entity.KeyValue
+import com.module.home.service.entity.BatteryDurability
+import com.module.home.service.entity.BatteryDurabilityResult
+import com.module.network.entity.devices.DeviceInfo
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.util.concurrent.TimeUnit
-import yyy.LogUtil
-import yyy.PreferenceUtil
-import yyy.ServiceUtil
-import yyy.TestSettings
 
 /**
- * Foreground service that launches benchmark activities one after another on a background thread.
- * Each activity reports back through onStartCommand, and the loop goes on until isTestFinished.
+ * 电池续航测试
+ * Foreground service that launches benchmark activities one after another on a background thread
+ * and samples the battery about once a second while they run (broadcast as test_update, stored as
+ * a BatteryDurabilityResult when the run ends). Each activity reports back through
+ * onStartCommand, and the loop goes on until isTestFinished.
  */
-class TestService : Service() {
+class BatteryDurabilityTestService : Service() {
 
     private var taskThread: BenchThread? = null
     private var activityRunning = false
@@ -36,6 +44,13 @@ class TestService : Service() {
      * completed.
      */
     private var runStatus = 0
+    /**
+     * Full passes over the items in this run; the one and two test cycle periods count them.
+     */
+    private var passes = 0
+    private var currentItem = 0
+    private var foldingScreenState = 0f
+    private var currentKey = KEY_DURABILITY_HISTORY
 
     inner class BenchThread : Thread() {
 
@@ -62,11 +77,13 @@ class TestService : Service() {
      */
     private fun startForegroundNotification() {
         try {
-            val intent = Intent(this, MainActivity::class.java)
+            val intent = Intent().setClassName(this, "com.module.home.ui.home.MainActivity")
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            val pendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            notification = NotificationUtil.createNotification(
+            // Android 12+ refuses a PendingIntent without a mutability flag.
+            val pendingIntent = PendingIntent.getActivity(
+                this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            notification = NotificationUtil.buildNotification(
                 this,
                 NotificationUtil.ChannelInfo.Testing,
                 R.mipmap.ic_launcher,
@@ -76,9 +93,9 @@ class TestService : Service() {
                 pendingIntent,
                 false
             )
-            startForeground(13944, notification)
+            startForeground(13944, notification!!)
         } catch (e: Exception) {
-            LogUtil.error(TAG, "startForeground ", e)
+            Logger.error(TAG, "startForeground ", e)
         }
     }
 
@@ -88,7 +105,7 @@ class TestService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startForegroundNotification()
-        LogUtil.info(TAG, "onStartCommand:: ${intent?.action ?: "null"}")
+        Logger.info(TAG, "onStartCommand:: ${intent?.action ?: "null"}")
 
         when (intent?.action) {
             START_TEST -> {
@@ -97,9 +114,9 @@ class TestService : Service() {
                 if (taskThread == null || !running) {
                     taskThread = BenchThread()
                     taskThread?.start()
-                    LogUtil.info(TAG, "benchTask:: create")
+                    Logger.info(TAG, "benchTask:: create")
                 } else {
-                    LogUtil.info(TAG, "TestTask:: isRunning")
+                    Logger.info(TAG, "TestTask:: isRunning")
                 }
             }
 
@@ -121,17 +138,17 @@ class TestService : Service() {
                 }
                 when (testStatus) {
                     1 -> {
-                        LogUtil.info(TAG, "TestTask:: Interrupted")
+                        Logger.info(TAG, "TestTask:: Interrupted")
                         broadcastAndStop(true, 2)
                     }
 
+                    // A result that arrives after the run was stopped ends this instance; it does
+                    // not start the test again.
                     else -> {
                         if (taskThread == null || !running) {
-                            taskThread = BenchThread()
-                            taskThread?.start()
-                            LogUtil.info(TAG, "benchTask:: create")
+                            stopSelf()
                         } else {
-                            LogUtil.info(TAG, "TestTask:: isRunning")
+                            Logger.info(TAG, "TestTask:: isRunning")
                         }
                     }
                 }
@@ -147,7 +164,7 @@ class TestService : Service() {
      */
     private fun shutdownService(why: Int) {
         recordFinish(this)
-        LogUtil.info(TAG, "stopService::$why")
+        Logger.info(TAG, "stopService::$why")
         if (running) {
             taskThread?.requestStop()
             taskThread = null
@@ -156,11 +173,11 @@ class TestService : Service() {
                 notification = null
             }
             running = false
-            LogUtil.info(TAG, "stopService :: vRunning = false")
+            Logger.info(TAG, "stopService :: vRunning = false")
         }
         System.gc()
         stopSelf()
-        LogUtil.info(TAG, "stopService::stopSelf::$why")
+        Logger.info(TAG, "stopService::stopSelf::$why")
     }
 
     /**
@@ -171,6 +188,15 @@ class TestService : Service() {
         recordStart(this)
         // Clears any stop request left over from an earlier run.
         forceStop = false
+        passes = 0
+        currentItem = 0
+        currentKey = "${KEY_DURABILITY_HISTORY}_${System.currentTimeMillis()}"
+        val deviceInfo = JsonUtil.fromJson(
+            UserPreferences.getInstance(this).getString("deviceName_" + Build.FINGERPRINT, ""), DeviceInfo::class.java
+        )
+        foldingScreenState = ScreenModeHelper().getScreenMode(this, deviceInfo?.data?.firstOrNull()?.isFoldingScreen ?: 0).toFloat()
+        synchronized(history) { history.clear() }
+        recordSample()
         //电量条件不满足或者已停止运行
         while (!isTestFinished()) {
             if (!runTest(TestItem.GPU)) {
@@ -196,11 +222,18 @@ class TestService : Service() {
             if (!runTest(TestItem.WEB)) {
                 return
             }
+            passes++
+            // A pass that launched nothing still waits (and samples) before the next one.
+            waitForCool()
+            if (!checkForceStop(0)) {
+                return
+            }
         }
         broadcastAndStop(false, 0)
     }
 
     private fun broadcastAndStop(testStop: Boolean, why: Int) {
+        saveHistory()
         val testFinish = Intent()
         testFinish.action = if (testStop) TEST_STOP else TEST_FINISH
         testFinish.setPackage(packageName)
@@ -215,7 +248,7 @@ class TestService : Service() {
         // Returning false ends the run after TEST_STOP has been broadcast and the service shut
         // down.
         if (forceStop) {
-            LogUtil.debug(TAG, "force stop::$why")
+            Logger.debug(TAG, "force stop::$why")
             broadcastAndStop(true, 1)
             return false
         }
@@ -227,7 +260,7 @@ class TestService : Service() {
             //电量或测试时长条件已满足
             return false
         }
-        return TestSettings.isTestEnabled(this, testId)
+        return Analytics.isTestEnabled(this, testId)
     }
 
     /**
@@ -242,24 +275,21 @@ class TestService : Service() {
         }
 
         val intent: Intent = when (testId) {
-            TestItem.CPU -> MultiThreadActivity.createIntent(this)
-            TestItem.GPU -> GPUStressTestActivity.createIntent(this)
-            TestItem.AI -> AiClassifierActivity.createIntent(this)
-            TestItem.IMAGE -> DelayBenchActivity.createIntent(this)
-            TestItem.VIDEO -> VideoBenchActivity.createIntent(this)
-            TestItem.WEB -> WebBenchActivity.createIntent(this)
-            else -> MultiThreadActivity.createIntent(this)
+            // The bench screens not yet in the build are skipped like disabled items.
+            else -> return true
         }
+        currentItem = testId
         // NEW_TASK is required to start an activity from a Service context.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         activityRunning = true
-        // Polls every 300 ms until a result clears activityRunning. There is no timeout.
-        while (activityRunning) {
+        // Polls every 300 ms until a result clears activityRunning or the test is stopped. There is
+        // no timeout.
+        while (activityRunning && !forceStop) {
             waitForCool()
         }
         return if (runStatus == 1) {
-            LogUtil.debug(TAG, "runTest::${testId} :: Interrupted")
+            Logger.debug(TAG, "runTest::${testId} :: Interrupted")
             false
         } else {
             recordFinish(this)
@@ -271,7 +301,62 @@ class TestService : Service() {
         try {
             TimeUnit.MILLISECONDS.sleep(300)
         } catch (e: java.lang.Exception) {
-            LogUtil.error(TAG, "waitForCool ", e)
+            Logger.error(TAG, "waitForCool ", e)
+        }
+        // 约每秒采样一次
+        if (System.currentTimeMillis() - (history.lastOrNull()?.startTime ?: 0L) >= 1000) {
+            recordSample()
+        }
+    }
+
+    /**
+     * 记录当前采样数据并发送更新广播
+     */
+    private fun recordSample() {
+        val battery = BatteryUtil.getInstance(this)
+        val item = BatteryDurability()
+        item.batteryCapacity = battery.designCapacity
+        item.startTime = System.currentTimeMillis()
+        item.temp = battery.temperatureCelsius
+        item.currentBatteryLevel = BatteryUtil.calcPercent(battery.level, battery.scale)
+        item.currentNow = BatteryUtil.scaleCurrent(battery.currentNow, BatteryUtil.convertVoltage(battery.voltage))
+        item.voltage = BatteryUtil.convertVoltage(battery.voltage)
+        item.power = battery.power
+        item.foldingScreenState = foldingScreenState
+        item.testItem = currentItem.toString()
+        synchronized(history) {
+            val first = history.firstOrNull() ?: item
+            // Milliseconds and level lost since the first sample of this run.
+            item.duration = item.startTime - first.startTime
+            item.loseBatteryLevel = first.currentBatteryLevel - item.currentBatteryLevel
+            item.loseBatteryCapacity = item.batteryCapacity * item.loseBatteryLevel / 100f
+            // Capacity lost per second, as the charging test's speed.
+            if (item.duration > 0) {
+                item.loseSpeed = item.loseBatteryCapacity / (item.duration / 1000f)
+            }
+            history.add(item)
+        }
+        Intent().apply {
+            action = ACTION_TEST_UPDATE
+            putExtra(KEY_BATTERY_DURABILITY, item)
+            setPackage(packageName)
+            sendBroadcast(this)
+        }
+    }
+
+    /**
+     * Stores the run as one BatteryDurabilityResult row (group 12) of the key-value table.
+     */
+    private fun saveHistory() {
+        synchronized(history) {
+            if (history.isEmpty()) return
+            try {
+                val baos = ByteArrayOutputStream()
+                ObjectOutputStream(baos).use { it.writeObject(BatteryDurabilityResult(ArrayList(history))) }
+                KVHelper.getInstance(this).keyValueDao().insert(KeyValue(currentKey, baos.toByteArray(), 12))
+            } catch (e: Exception) {
+                Logger.exception(TAG, "saveHistory", e)
+            }
         }
     }
 
@@ -279,37 +364,45 @@ class TestService : Service() {
         // Elapsed time since the recorded start. With no start stored, getStartTime returns now,
         // so the elapsed time is about 0.
         val time = System.currentTimeMillis() - getStartTime(this)
-        return when (TestSettings.getTestDurationId(this)) {
-            R.id.testDurationOneHour -> {
+        return when (Analytics.getTestDurationId(this)) {
+            R.id.w3 -> {
+                passes >= 1
+            }
+
+            R.id.A3 -> {
+                passes >= 2
+            }
+
+            R.id.x3 -> {
                 // Strictly greater than the limit: one hour is 3,600,000 ms and five hours is
                 // 18,000,000 ms, both within Int range.
                 time > 60 * 60 * 1000
             }
 
-            R.id.testDurationThreeHours -> {
+            R.id.z3 -> {
                 time > 60 * 60 * 1000 * 3
             }
 
-            R.id.testDurationFiveHours -> {
+            R.id.u3 -> {
                 time > 60 * 60 * 1000 * 5
             }
 
             // No time limit applies, so only a stop or an interrupted result ends the run.
-            R.id.testDurationLimit -> {
+            R.id.v3 -> {
                 false
             }
 
             // Ends once the battery is at or below 20%. Before any battery broadcast, level is 0,
             // so this is already true.
-            R.id.testDurationRecommend -> {
-                BatteryUtil.calculatePercent(
+            R.id.y3 -> {
+                BatteryUtil.calcPercent(
                     BatteryUtil.getInstance(this).level,
                     BatteryUtil.getInstance(this).scale
                 ) <= 20
             }
 
             else -> {
-                BatteryUtil.calculatePercent(
+                BatteryUtil.calcPercent(
                     BatteryUtil.getInstance(this).level,
                     BatteryUtil.getInstance(this).scale
                 ) <= 20
@@ -333,7 +426,7 @@ class TestService : Service() {
 
     companion object {
 
-        private val TAG: String = TestService::class.java.simpleName
+        private val TAG: String = BatteryDurabilityTestService::class.java.simpleName
 
         private const val TEST_STOP = "com.kkj.battery.test_stop"
 
@@ -352,15 +445,45 @@ class TestService : Service() {
         private const val START_TEST = "com.kkj.battery.test_start"
         private const val STOP_TEST = "com.kkj.battery.test_stop"
 
+        const val ACTION_TEST_UPDATE = "com.kkj.battery.test_update"
+        const val KEY_BATTERY_DURABILITY = "KeyBatteryDurability"
+        const val KEY_DURABILITY_HISTORY = "KeyDurabilityHistory"
+
+        /**
+         * Samples of the current run, cleared at the start of each run.
+         */
+        val history = ArrayList<BatteryDurability>()
+
+        /**
+         * Each group-12 row holds one Java-serialized BatteryDurabilityResult, newest first.
+         */
+        fun loadDurabilityHistory(context: Context): ArrayList<ArrayList<BatteryDurability>> {
+            val list = ArrayList<ArrayList<BatteryDurability>>()
+            KVHelper.getInstance(context).keyValueDao()
+                .queryByType(12)?.forEach { keyValue ->
+                    keyValue.valueByteArray?.let {
+                        val oisIn = ObjectInputStream(ByteArrayInputStream(it))
+                        (oisIn.readObject() as BatteryDurabilityResult).let {
+                            list.add(it.batteryDurabilityArray ?: arrayListOf())
+                        }
+                    }
+                }
+            return list
+        }
+
+        fun loadHistory(context: Context) = loadDurabilityHistory(context)
+
+        fun isRunning(): Boolean = running
+
         /**
          * Called by benchmarks to report back. An unknown testID falls back to BENCH_CPU, and all
          * bench actions are handled alike. onStartCommand reads only the status, not the score.
          */
         fun sendTestResult(context: Context, runStatus: Int, testID: Int, testScore: Double) {
-            LogUtil.debug(TAG, "finishTest :: testId : $testID runState: $runStatus testScore: $testScore")
+            Logger.debug(TAG, "finishTest :: testId : $testID runState: $runStatus testScore: $testScore")
             val itemIntent = Intent()
             itemIntent.setPackage(context.packageName)
-            itemIntent.setClass(context, TestService::class.java)
+            itemIntent.setClass(context, BatteryDurabilityTestService::class.java)
             var action: String = BENCH_CPU
             when (testID) {
                 TestItem.GPU -> action = BENCH_GPU
@@ -373,27 +496,30 @@ class TestService : Service() {
             itemIntent.action = action
             itemIntent.putExtra(TEST_RUN_STATUS, runStatus)
             itemIntent.putExtra(TEST_RUN_SCORE, testScore)
-            ServiceUtil.startService(context, itemIntent)
+            ServiceStarter.startService(context, itemIntent)
         }
+
+        fun onTestResult(context: Context, runStatus: Int, testID: Int, testScore: Double) =
+            sendTestResult(context, runStatus, testID, testScore)
 
         /**
          * Finish time minus start time, in ms. The result is 0 when neither is stored.
          */
         fun getTestDuration(context: Context): Long {
-            return PreferenceUtil.getInstance(context).getLong("${TAG}_TestFinishTime", 0L) -
-                    PreferenceUtil.getInstance(context).getLong("${TAG}_TestStartTime", 0L)
+            return UserPreferences.getInstance(context).getLong("${TAG}_TestFinishTime", 0L) -
+                    UserPreferences.getInstance(context).getLong("${TAG}_TestStartTime", 0L)
         }
 
         /**
          * Start percent minus finish percent: a start of 80 and a finish of 65 gives 15.
          */
         fun getBatteryLevelDrop(context: Context): Int {
-            return PreferenceUtil.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
-                    PreferenceUtil.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
+            return UserPreferences.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
+                    UserPreferences.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
         }
 
         fun getStartTime(context: Context): Long {
-            return PreferenceUtil.getInstance(context).getLong("${TAG}_TestStartTime", System.currentTimeMillis())
+            return UserPreferences.getInstance(context).getLong("${TAG}_TestStartTime", System.currentTimeMillis())
         }
 
         /**
@@ -401,11 +527,11 @@ class TestService : Service() {
          * progress.
          */
         fun recordFinish(context: Context) {
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putLong("${TAG}_TestFinishTime", System.currentTimeMillis())
-            PreferenceUtil.getInstance(context).putInt(
+            UserPreferences.getInstance(context).putInt(
                 "${TAG}_TestFinishBatteryLevel",
-                BatteryUtil.calculatePercent(
+                BatteryUtil.calcPercent(
                     BatteryUtil.getInstance(context).level,
                     BatteryUtil.getInstance(context).scale
                 )
@@ -413,12 +539,12 @@ class TestService : Service() {
         }
 
         fun recordStart(context: Context) {
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putLong("${TAG}_TestStartTime", System.currentTimeMillis())
-            PreferenceUtil.getInstance(context)
+            UserPreferences.getInstance(context)
                 .putInt(
                     "${TAG}_TestStartBatteryLevel",
-                    BatteryUtil.calculatePercent(
+                    BatteryUtil.calcPercent(
                         BatteryUtil.getInstance(context).level,
                         BatteryUtil.getInstance(context).scale
                     )
@@ -431,11 +557,22 @@ class TestService : Service() {
         fun startTest(context: Context?) {
             if (context != null) {
                 try {
-                    ServiceUtil.startService(context, Intent(START_TEST, null, context, TestService::class.java))
+                    ServiceStarter.startService(context, Intent(START_TEST, null, context, BatteryDurabilityTestService::class.java))
                 } catch (e: Exception) {
                 }
             }
         }
+
+        fun stopTest(context: Context?) {
+            if (context != null) {
+                try {
+                    ServiceStarter.startService(context, Intent(STOP_TEST, null, context, BatteryDurabilityTestService::class.java))
+                } catch (e: Exception) {
+                }
+            }
+        }
+
+        fun stop(context: Context?) = stopTest(context)
 
 
         /**
