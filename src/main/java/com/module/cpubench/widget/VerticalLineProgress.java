@@ -9,8 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
-import app.util.JvmOverloads;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.JvmOverloads;
 import app.util.NonNull2;
 import app.util.Nullable2;
 

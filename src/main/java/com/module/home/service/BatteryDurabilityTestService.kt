@@ -260,7 +260,7 @@ class BatteryDurabilityTestService : Service() {
             //电量或测试时长条件已满足
             return false
         }
-        return Analytics.isTestEnabled(this, testId)
+        return Analytics.isEnabled(this, testId)
     }
 
     /**
@@ -364,7 +364,7 @@ class BatteryDurabilityTestService : Service() {
         // Elapsed time since the recorded start. With no start stored, getStartTime returns now,
         // so the elapsed time is about 0.
         val time = System.currentTimeMillis() - getStartTime(this)
-        return when (Analytics.getTestDurationId(this)) {
+        return when (Analytics.getTestPeriodId(this)) {
             R.id.w3 -> {
                 passes >= 1
             }
