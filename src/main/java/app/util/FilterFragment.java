@@ -15,13 +15,13 @@ import com.module.home.R;
  * check mark.
  */
 public final class FilterFragment extends BaseBindingFragment<FilterBinding> implements View.OnClickListener {
-	@dG
+	@NonNull2
 	public static final Companion Companion = new Companion(null);
 
 	public Analytics viewModel;
 
 	@Override
-	public void initData(@IG Bundle savedInstanceState) {
+	public void initData(@Nullable2 Bundle savedInstanceState) {
 		// The view model is scoped to this fragment.
 		viewModel = new ViewModelProvider(this).get(Analytics.class);
 	}
@@ -44,7 +44,7 @@ public void bindListeners() {
 }
 
 	@Override
-	public void initView(@IG Bundle savedInstanceState) {
+	public void initView(@Nullable2 Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 
 		FilterBinding binding = getBinding();
@@ -62,7 +62,7 @@ public void bindListeners() {
 	}
 
 	@Override
-	public void onClick(@IG View v) {
+	public void onClick(@Nullable2 View v) {
 		// A null view gives a null id, so nothing changes.
 		Integer viewId = v == null ? null : v.getId();
 		// Ids map to options: F3 to 1, D3 to 2, B3 to 3, H3 to 4, J3 to 5, L3 to 6. Any other id
@@ -141,9 +141,9 @@ public void bindListeners() {
 		Analytics.tracker.setOptionEnabled(v.getContext(), 1, checked);
 	}
 
-	@dG
+	@NonNull2
 	@Override
-	public FilterBinding createBinding(@dG LayoutInflater inflater, @IG ViewGroup container) {
+	public FilterBinding createBinding(@NonNull2 LayoutInflater inflater, @Nullable2 ViewGroup container) {
 		FilterBinding binding = FilterBinding.inflate(inflater, container, false);
 		return binding;
 	}
@@ -152,7 +152,7 @@ public void bindListeners() {
 		public Companion() {
 		}
 
-		public Companion(Gf $constructor_marker) {
+		public Companion(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 
@@ -163,8 +163,8 @@ public void bindListeners() {
 			return companion.newInstance((i & 1) != 0 ? null : bundle);
 		}
 
-		@dG
-		public final FilterFragment newInstance(@IG Bundle param) {
+		@NonNull2
+		public final FilterFragment newInstance(@Nullable2 Bundle param) {
 			FilterFragment fragment = new FilterFragment();
 			// A null param leaves the arguments unset.
 			if (param != null) {

@@ -59,7 +59,8 @@ object NetInfoHelper {
 
     @JvmStatic
     fun isNetworkSupported(pContext: Context): Boolean {
-        return true
+        val cm = pContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return cm.activeNetworkInfo?.isConnected == true
     }
 
     /**

@@ -16,9 +16,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.module.commonutil.file.MediaStoreUtil
 import com.module.home.R
 import com.module.home.service.BatteryDurabilityTestService
@@ -39,17 +43,11 @@ import kotlinx.coroutines.withContext
 
 import app.util.ActivityBatteryDurabilityResultBinding
 import app.util.ActivityJumper
-import app.util.AxisBase
-import app.util.AxisValueFormatter
 import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
-import app.util.LineDataBuilder
-import app.util.Resources1
-import app.util.Resources2
 import app.util.ScreenUtil
 import app.util.ToastHelper
 import app.util.ViewBitmapCapture
-import app.util.ViewPortHandler
 
 /**
  * This screen shows the result of the most recent battery durability run. It holds a text summary
@@ -93,10 +91,10 @@ class BatteryDurabilityResultActivity :
 
         // The data sets start with no entries. Their styling is applied in initView and their
         // points are filled in loadData.
-        levelDataSet = LineDataSet(null, getString(Resources1.string.battery_level))
-        currentNowDataSet = LineDataSet(null, getString(Resources1.string.current_now))
-        voltageDataSet = LineDataSet(null, getString(Resources1.string.voltage))
-        powerDataSet = LineDataSet(null, getString(Resources1.string.power))
+        levelDataSet = LineDataSet(null, getString(R.string.battery_level))
+        currentNowDataSet = LineDataSet(null, getString(R.string.current_now))
+        voltageDataSet = LineDataSet(null, getString(R.string.voltage))
+        powerDataSet = LineDataSet(null, getString(R.string.power))
         speedDataSet = LineDataSet(null, getString(R.string.lose_speed))
     }
 
@@ -112,78 +110,78 @@ class BatteryDurabilityResultActivity :
         // All five data sets get identical styling in the same order. A style change must be
         // repeated in each block to keep the charts alike.
         levelDataSet.apply {
-            y1(lineColor)
-            n2(lineColor)
-            t2(1.5f)
+            setColor(lineColor)
+            setCircleColor(lineColor)
+            setLineWidth(1.5f)
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-            e2(lineColor)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setFillColor(lineColor)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
         currentNowDataSet.apply {
-            y1(lineColor)
-            n2(lineColor)
-            t2(1.5f)
+            setColor(lineColor)
+            setCircleColor(lineColor)
+            setLineWidth(1.5f)
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-            e2(lineColor)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setFillColor(lineColor)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
         voltageDataSet.apply {
-            y1(lineColor)
-            n2(lineColor)
-            t2(1.5f)
+            setColor(lineColor)
+            setCircleColor(lineColor)
+            setLineWidth(1.5f)
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-            e2(lineColor)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setFillColor(lineColor)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
         powerDataSet.apply {
-            y1(lineColor)
-            n2(lineColor)
-            t2(1.5f)
+            setColor(lineColor)
+            setCircleColor(lineColor)
+            setLineWidth(1.5f)
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-            e2(lineColor)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setFillColor(lineColor)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
         speedDataSet.apply {
-            y1(lineColor)
-            n2(lineColor)
-            t2(1.5f)
+            setColor(lineColor)
+            setCircleColor(lineColor)
+            setLineWidth(1.5f)
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-            e2(lineColor)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            setFillColor(lineColor)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
 
         getViewBinding().levelChart.apply {
-            data = LineDataBuilder(levelDataSet)
+            data = LineData(levelDataSet)
             data.setValueFormatter { value, entry, dataSetIndex, viewPortHandler ->
                 formatLevelValue(value, entry, dataSetIndex, viewPortHandler)
             }
@@ -196,14 +194,14 @@ class BatteryDurabilityResultActivity :
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = true
             }
             description.isEnabled = false
             xAxis.apply {
                 this.position = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM
-                p0(1f)
-                i0(0f)
+                setGranularity(1f)
+                setAxisMinimum(0f)
                 // Ten forced labels are the starting layout. formatTimeAxisForLevel switches
                 // between 5 and 10 once the elapsed time is known.
                 setLabelCount(10, true)
@@ -217,12 +215,12 @@ class BatteryDurabilityResultActivity :
             }
             axisLeft.apply {
                 isEnabled = true
-                i0(0f)
-                valueFormatter = object : AxisValueFormatter(0) {
+                setAxisMinimum(0f)
+                valueFormatter = object : DefaultAxisValueFormatter(0) {
                     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                         // toInt() drops the fraction, so 87.9 shows as 87 in the percent format.
                         return context.getString(
-                            Resources2.string.level_percent_format,
+                            R.string.level_percent_format,
                             value.toInt()
                         )
                     }
@@ -232,7 +230,7 @@ class BatteryDurabilityResultActivity :
         }
 
         getViewBinding().currentNowChart.apply {
-            data = LineDataBuilder(currentNowDataSet)
+            data = LineData(currentNowDataSet)
 
             data.setValueFormatter { value, entry, dataSetIndex, viewPortHandler ->
                 formatCurrentValue(value, entry, dataSetIndex, viewPortHandler)
@@ -244,15 +242,15 @@ class BatteryDurabilityResultActivity :
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = true
             }
             description.isEnabled = false
 
             xAxis.apply {
                 this.position = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM
-                p0(1f)
-                i0(0f)
+                setGranularity(1f)
+                setAxisMinimum(0f)
                 setLabelCount(10, true)
                 setValueFormatter { value, axis ->
                     formatTimeAxisForCurrent(
@@ -265,7 +263,7 @@ class BatteryDurabilityResultActivity :
 
             axisLeft.apply {
                 isEnabled = true
-                i0(0f)
+                setAxisMinimum(0f)
                 setValueFormatter { value, axis ->
                     formatCurrentLabel(
                         getViewBinding().currentNowChart,
@@ -278,7 +276,7 @@ class BatteryDurabilityResultActivity :
         }
 
         getViewBinding().voltageChart.apply {
-            data = LineDataBuilder(voltageDataSet)
+            data = LineData(voltageDataSet)
             data.setValueFormatter { value, entry, dataSetIndex, viewPortHandler ->
                 formatVoltageValue(value, entry, dataSetIndex, viewPortHandler)
             }
@@ -290,15 +288,15 @@ class BatteryDurabilityResultActivity :
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = true
             }
             description.isEnabled = false
 
             xAxis.apply {
                 this.position = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM
-                p0(1f)
-                i0(0f)
+                setGranularity(1f)
+                setAxisMinimum(0f)
                 setLabelCount(10, true)
                 setValueFormatter { value, axis ->
                     formatTimeAxisForVoltage(
@@ -311,7 +309,7 @@ class BatteryDurabilityResultActivity :
 
             axisLeft.apply {
                 isEnabled = true
-                i0(0F)
+                setAxisMinimum(0F)
                 setValueFormatter { value, axis ->
                     formatVoltageLabel(
                         getViewBinding().voltageChart,
@@ -324,7 +322,7 @@ class BatteryDurabilityResultActivity :
         }
 
         getViewBinding().powerChart.apply {
-            data = LineDataBuilder(powerDataSet)
+            data = LineData(powerDataSet)
             data.setValueFormatter { value, entry, dataSetIndex, viewPortHandler ->
                 formatPowerValue(value, entry, dataSetIndex, viewPortHandler)
             }
@@ -335,15 +333,15 @@ class BatteryDurabilityResultActivity :
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = true
             }
             description.isEnabled = false
 
             xAxis.apply {
                 this.position = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM
-                p0(1f)
-                i0(0F)
+                setGranularity(1f)
+                setAxisMinimum(0F)
                 setLabelCount(10, true)
                 setValueFormatter { value, axis ->
                     formatTimeAxisForPower(
@@ -356,7 +354,7 @@ class BatteryDurabilityResultActivity :
 
             axisLeft.apply {
                 isEnabled = true
-                i0(0F)
+                setAxisMinimum(0F)
                 setValueFormatter { value, axis ->
                     formatPowerLabel(
                         getViewBinding().powerChart,
@@ -369,7 +367,7 @@ class BatteryDurabilityResultActivity :
         }
 
         getViewBinding().speedChart.apply {
-            data = LineDataBuilder(speedDataSet)
+            data = LineData(speedDataSet)
             data.setValueFormatter { value, entry, dataSetIndex, viewPortHandler ->
                 formatSpeedValue(value, entry, dataSetIndex, viewPortHandler)
             }
@@ -380,14 +378,14 @@ class BatteryDurabilityResultActivity :
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = true
             }
             description.isEnabled = false
             xAxis.apply {
                 this.position = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM
-                p0(1f)
-                i0(0F)
+                setGranularity(1f)
+                setAxisMinimum(0F)
                 setLabelCount(10, true)
                 setValueFormatter { value, axis ->
                     formatTimeAxisForSpeed(
@@ -400,7 +398,7 @@ class BatteryDurabilityResultActivity :
 
             axisLeft.apply {
                 isEnabled = true
-                i0(0F)
+                setAxisMinimum(0F)
                 setValueFormatter { value, axis ->
                     formatSpeedLabel(
                         getViewBinding().speedChart,
@@ -418,9 +416,9 @@ class BatteryDurabilityResultActivity :
     override fun loadData(savedInstanceState: Bundle?) {
         super.loadData(savedInstanceState)
 
-        getViewBinding().screenInfoValue.text = ScreenUtil.getScreenInfo(this@BatteryDurabilityResultActivity)
+        getViewBinding().screenInfoValue.text = ScreenUtil.getInfoText(this@BatteryDurabilityResultActivity)
         getViewBinding().designCapacityValue.text =
-            getString(Resources2.string.design_capacity_format, BatteryUtil.getInstance(this).designCapacity)
+            getString(R.string.design_capacity_format, BatteryUtil.getInstance(this).designCapacity)
         getViewBinding().healthValue.text = BatteryUtil.getHealthString(this@BatteryDurabilityResultActivity)
         getViewBinding().technologyValue.text = BatteryUtil.getInstance(this).technology
         // Duration and range come from the last and first samples, so an empty list throws here.
@@ -432,7 +430,7 @@ class BatteryDurabilityResultActivity :
             durabilities.last().currentBatteryLevel
         )
         getViewBinding().temperatureValue.text = getString(
-            Resources2.string.temperature_format,
+            R.string.temperature_format,
             (durabilities.maxByOrNull { it.temp } as BatteryDurability).temp
         )
 
@@ -440,38 +438,38 @@ class BatteryDurabilityResultActivity :
         // Each set is cleared first, so calling loadData again does not duplicate points. Each set
         // then gets one leading entry with y = 0 before the recorded samples.
         levelDataSet.clear()
-        levelDataSet.u0(Entry(levelDataSet.f1(), 0f))
+        levelDataSet.addEntry(Entry(0f, 0f))
         currentNowDataSet.clear()
-        currentNowDataSet.u0(Entry(currentNowDataSet.f1(), 0f))
+        currentNowDataSet.addEntry(Entry(0f, 0f))
         voltageDataSet.clear()
-        voltageDataSet.u0(Entry(voltageDataSet.f1(), 0f))
+        voltageDataSet.addEntry(Entry(0f, 0f))
         powerDataSet.clear()
-        powerDataSet.u0(Entry(powerDataSet.f1(), 0f))
+        powerDataSet.addEntry(Entry(0f, 0f))
         speedDataSet.clear()
-        speedDataSet.u0(Entry(speedDataSet.f1(), 0f))
+        speedDataSet.addEntry(Entry(0f, 0f))
 
         // Every sample adds one point to each of the five sets at the same x. The x value is
         // elapsed seconds (duration / 1000f): 90,500 ms plots at 90.5.
         for (event in durabilities) {
-            levelDataSet.u0(
+            levelDataSet.addEntry(
                 Entry(
                     event.duration / 1000f,
-                    event.currentBatteryLevel
+                    event.currentBatteryLevel.toFloat()
                 )
             )
-            currentNowDataSet.u0(
+            currentNowDataSet.addEntry(
                 Entry(
                     event.duration / 1000f,
                     event.currentNow
                 )
             )
-            voltageDataSet.u0(
+            voltageDataSet.addEntry(
                 Entry(
                     event.duration / 1000f,
                     event.voltage
                 )
             )
-            powerDataSet.u0(
+            powerDataSet.addEntry(
                 Entry(
                     event.duration / 1000f,
                     event.power
@@ -479,7 +477,7 @@ class BatteryDurabilityResultActivity :
             )
             // The loss speed is plotted as an absolute value, so negative samples appear above
             // zero.
-            speedDataSet.u0(
+            speedDataSet.addEntry(
                 Entry(
                     event.duration / 1000f,
                     abs(event.loseSpeed)
@@ -489,29 +487,29 @@ class BatteryDurabilityResultActivity :
         // The x-axis receives the last sample's elapsed seconds. The chart data and chart are then
         // refreshed before invalidate() schedules the redraw. All five charts repeat this same
         // sequence.
-        getViewBinding().levelChart.xAxis?.f0(durabilities.last().duration / 1000f)
-        getViewBinding().levelChart.lineData?.E()
-        getViewBinding().levelChart.S()
+        getViewBinding().levelChart.xAxis?.setAxisMaximum(durabilities.last().duration / 1000f)
+        getViewBinding().levelChart.lineData?.notifyDataChanged()
+        getViewBinding().levelChart.notifyDataSetChanged()
         getViewBinding().levelChart.invalidate()
 
-        getViewBinding().currentNowChart.xAxis?.f0(durabilities.last().duration / 1000f)
-        getViewBinding().currentNowChart.lineData?.E()
-        getViewBinding().currentNowChart.S()
+        getViewBinding().currentNowChart.xAxis?.setAxisMaximum(durabilities.last().duration / 1000f)
+        getViewBinding().currentNowChart.lineData?.notifyDataChanged()
+        getViewBinding().currentNowChart.notifyDataSetChanged()
         getViewBinding().currentNowChart.invalidate()
 
-        getViewBinding().voltageChart.xAxis?.f0(durabilities.last().duration / 1000f)
-        getViewBinding().voltageChart.lineData?.E()
-        getViewBinding().voltageChart.S()
+        getViewBinding().voltageChart.xAxis?.setAxisMaximum(durabilities.last().duration / 1000f)
+        getViewBinding().voltageChart.lineData?.notifyDataChanged()
+        getViewBinding().voltageChart.notifyDataSetChanged()
         getViewBinding().voltageChart.invalidate()
 
-        getViewBinding().powerChart.xAxis?.f0(durabilities.last().duration / 1000f)
-        getViewBinding().powerChart.lineData?.E()
-        getViewBinding().powerChart.S()
+        getViewBinding().powerChart.xAxis?.setAxisMaximum(durabilities.last().duration / 1000f)
+        getViewBinding().powerChart.lineData?.notifyDataChanged()
+        getViewBinding().powerChart.notifyDataSetChanged()
         getViewBinding().powerChart.invalidate()
 
-        getViewBinding().speedChart.xAxis?.f0(durabilities.last().duration / 1000f)
-        getViewBinding().speedChart.lineData?.E()
-        getViewBinding().speedChart.S()
+        getViewBinding().speedChart.xAxis?.setAxisMaximum(durabilities.last().duration / 1000f)
+        getViewBinding().speedChart.lineData?.notifyDataChanged()
+        getViewBinding().speedChart.notifyDataSetChanged()
         getViewBinding().speedChart.invalidate()
     }
 
@@ -536,7 +534,7 @@ class BatteryDurabilityResultActivity :
         value: Float,
         axis: AxisBase?
     ): String {
-        return currentNowChart.context.getString(Resources2.string.current_unit_format, value)
+        return currentNowChart.context.getString(R.string.current_unit_format, value)
     }
 
     private fun formatLevelValue(
@@ -582,7 +580,7 @@ class BatteryDurabilityResultActivity :
         value: Float,
         axis: AxisBase?
     ): String {
-        return voltageChart.context.getString(Resources2.string.voltage_unit_format, value)
+        return voltageChart.context.getString(R.string.voltage_unit_format, value)
     }
 
     private fun formatVoltageValue(
@@ -640,7 +638,7 @@ class BatteryDurabilityResultActivity :
         value: Float,
         axis: AxisBase?
     ): String {
-        return powerChart.context.getString(Resources2.string.power_unit_format, value)
+        return powerChart.context.getString(R.string.power_unit_format, value)
     }
 
 
@@ -674,7 +672,7 @@ class BatteryDurabilityResultActivity :
         value: Float,
         axis: AxisBase?
     ): String {
-        return speedChart.context.getString(Resources2.string.speed_unit_format, value)
+        return speedChart.context.getString(R.string.speed_unit_format, value)
     }
 
     override fun onClick(v: View?) {
@@ -691,7 +689,7 @@ class BatteryDurabilityResultActivity :
                     if (!permissionResults.isNullOrEmpty() && permissionResults.any { !it.result }) {
                         ToastHelper.showWarning(
                             this,
-                            Resources2.string.permission_denied
+                            R.string.permission_denied
                         )
                         return@observe
                     }
@@ -718,7 +716,7 @@ class BatteryDurabilityResultActivity :
         lifecycleScope.launch {
             ToastHelper.showToast(
                 this@BatteryDurabilityResultActivity,
-                Resources2.string.saving
+                R.string.saving
             )
             val bitmap =
                 ViewBitmapCapture.capture(getViewBinding().batteryDurabilityResultContent)
@@ -729,7 +727,7 @@ class BatteryDurabilityResultActivity :
                 // A null capture skips the write and yields 0L, which shows the failure toast. Any
                 // result above 0 counts as success.
                 bitmap?.let {
-                    MediaStoreUtil.saveBitmapWithQuality(
+                    MediaStoreUtil.saveBitmap(
                         this@BatteryDurabilityResultActivity,
                         MediaStoreUtil.MediaType.Images,
                         "",
@@ -742,12 +740,12 @@ class BatteryDurabilityResultActivity :
             if (result > 0) {
                 ToastHelper.showToast(
                     this@BatteryDurabilityResultActivity,
-                    Resources2.string.save_succeeded
+                    R.string.save_succeeded
                 )
             } else {
                 ToastHelper.showToast(
                     this@BatteryDurabilityResultActivity,
-                    Resources2.string.save_failed
+                    R.string.save_failed
                 )
             }
         }
@@ -771,37 +769,37 @@ class BatteryDurabilityResultActivity :
 
     /**
      * This sends the same summary fields that loadData shows, formatted with the same string
-     * resources. The screen field is brand and model joined by a space. The activity name is the
-     * tag and tagSuffix joined by "+". map is a fresh capture of the result content at the time of
-     * sending.
+     * resources. The model field is brand and model joined by a space. The memory version is the
+     * tag and tagSuffix joined by "+". bitmap is a fresh capture of the result content at the time
+     * of sending.
      */
     private fun showReport(activity: BatteryDurabilityResultActivity) {
         viewModel.reportLastResult(
             activity,
-            foldState = durabilities.first().foldingScreenState.toInt(),
+            foldingScreenState = durabilities.first().foldingScreenState.toInt(),
             brand = Build.BRAND,
-            screen = Build.BRAND + " " + Build.MODEL,
-            activityName = ActivityJumper.getTag(activity) + "+" + ActivityJumper().tagSuffix,
-            designCapacity = getString(
-                Resources2.string.design_capacity_format,
+            model = Build.BRAND + " " + Build.MODEL,
+            memoryVersion = ActivityJumper.getTag(activity) + "+" + ActivityJumper().tagSuffix,
+            capacity = getString(
+                R.string.design_capacity_format,
                 BatteryUtil.getInstance(activity).designCapacity
             ),
-            health = BatteryUtil.getHealthString(activity),
+            healthyStatus = BatteryUtil.getHealthString(activity),
             technology = BatteryUtil.getInstance(activity).technology,
-            temp = getString(
-                Resources2.string.temperature_format,
+            temperature = getString(
+                R.string.temperature_format,
                 (durabilities.maxByOrNull { it.temp } as BatteryDurability).temp
             ),
-            duration = BatteryViewModel.formatDuration(
+            testDuration = BatteryViewModel.formatDuration(
                 activity,
                 durabilities.last().duration
             ),
-            range = BatteryViewModel.formatRange(
+            batteryLevelRange = BatteryViewModel.formatRange(
                 activity,
                 durabilities.first().currentBatteryLevel,
                 durabilities.last().currentBatteryLevel
             ),
-            map = ViewBitmapCapture.capture(activity.getViewBinding().batteryDurabilityResultContent),
+            bitmap = ViewBitmapCapture.capture(activity.getViewBinding().batteryDurabilityResultContent),
         )
     }
 

@@ -14,18 +14,16 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import common.BaseFragment
 import app.util.BatteryUtil
-import common.ColorUtil
-import common.CommonDialog
+import app.util.ColorUtil
+import app.util.CommonDialog
 import common.FragmentBatteryDurabilityBinding
-import app.util.LineDataBuilder
 import app.util.Logger
-import common.ParcelUtil
-import app.util.Resources2
-import common.Resources3
+import app.util.IntentUtil
 import app.util.UserPrefs
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.module.home.R
 import com.module.home.service.BatteryDurabilityTestService
@@ -59,7 +57,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
      * for the marker sets.
      */
     private val maxDurability = BatteryDurability()
-    private val minDurability = BatteryDurability()
+    private val minDurability = BatteryDurability().apply { currentBatteryLevel = Int.MAX_VALUE }
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -100,7 +98,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
             lineDataSetLevel.clear()
 
             result.first().forEach {
-                lineDataSetLevel.u0(
+                lineDataSetLevel.addEntry(
                     Entry(
                         it.duration / 1000f, it.currentBatteryLevel.toFloat()
                     )
@@ -111,7 +109,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
             // so each marker set holds exactly one point.
             val entryStart = result.first().first()
             lineDataSetLevelMax.clear()
-            lineDataSetLevelMax.m1(
+            lineDataSetLevelMax.addEntryOrdered(
                 Entry(
                     entryStart.duration / 1000f, entryStart.currentBatteryLevel.toFloat()
                 )
@@ -119,7 +117,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
 
             val entryEnd = result.first().last()
             lineDataSetLevelMin.clear()
-            lineDataSetLevelMin.m1(
+            lineDataSetLevelMin.addEntryOrdered(
                 Entry(
                     entryEnd.duration / 1000f, entryEnd.currentBatteryLevel.toFloat()
                 )
@@ -127,10 +125,10 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
 
             // The x axis ends at the run's final duration in seconds, and the y axis ends at 100,
             // the top percentage.
-            binding?.chart?.xAxis?.f0((result.first().last().duration / 1000f))
-            binding?.chart?.axisLeft?.f0(100f)
-            binding?.chart?.lineData?.E()
-            binding?.chart?.S()
+            binding?.chart?.xAxis?.setAxisMaximum((result.first().last().duration / 1000f))
+            binding?.chart?.axisLeft?.setAxisMaximum(100f)
+            binding?.chart?.lineData?.notifyDataChanged()
+            binding?.chart?.notifyDataSetChanged()
             binding?.chart?.invalidate()
         }
     }
@@ -145,11 +143,11 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
 
         // The data sets are created here because initView styles them and updateChart fills them.
         // Touching a lateinit set before this line throws.
-        lineDataSetLevel = LineDataSet(null, getString(Resources3.string.w))
+        lineDataSetLevel = LineDataSet(null, getString(R.string.battery_level))
         lineDataSetLevel.clear()
-        lineDataSetLevelMax = LineDataSet(null, getString(Resources3.string.w))
+        lineDataSetLevelMax = LineDataSet(null, getString(R.string.battery_level))
         lineDataSetLevelMax.clear()
-        lineDataSetLevelMin = LineDataSet(null, getString(Resources3.string.w))
+        lineDataSetLevelMin = LineDataSet(null, getString(R.string.battery_level))
         lineDataSetLevelMin.clear()
     }
 
@@ -163,103 +161,103 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
         // The max and min sets are styled the same. Each draws a single point with its value
         // label, while the main curve draws no points.
         lineDataSetLevelMax.apply {
-            val color = ColorUtil.getThemeColor(requireContext(), Resources2.attr.C)
-            y1(color)
-            n2(color)
-            w2(false)
-            t2(4f)
-            C0(10f)
-            e2(color)
-            d2(50)
-            d1(true)
-            x2(true)
-            b(false)
-            Y1(false)
-            t0(false)
+            val color = ColorUtil.getThemeColor(requireContext(), R.attr.C)
+            setColor(color)
+            setCircleColor(color)
+            setDrawCircleHole(false)
+            setLineWidth(4f)
+            setValueTextSize(10f)
+            setFillColor(color)
+            setFillAlpha(50)
+            setDrawValues(true)
+            setDrawCircles(true)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(false)
             // 设置圆点 value显示 方法重写
-            K { v, _, _, _ ->
-                requireContext().getString(Resources2.string.o0, v.toInt())
+            setValueFormatter { v, _, _, _ ->
+                requireContext().getString(R.string.o0, v.toInt())
             }
-            R(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+            setValueTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
         }
 
         lineDataSetLevelMin.apply {
-            val color = ColorUtil.getThemeColor(requireContext(), Resources2.attr.C)
-            y1(color)
-            n2(color)
-            w2(false)
-            t2(4f)
-            C0(10f)
-            e2(color)
-            d2(50)
-            d1(true)
-            x2(true)
-            b(false)
-            Y1(false)
-            t0(false)
+            val color = ColorUtil.getThemeColor(requireContext(), R.attr.C)
+            setColor(color)
+            setCircleColor(color)
+            setDrawCircleHole(false)
+            setLineWidth(4f)
+            setValueTextSize(10f)
+            setFillColor(color)
+            setFillAlpha(50)
+            setDrawValues(true)
+            setDrawCircles(true)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(false)
             // 设置圆点 value显示 方法重写
-            K { v, _, _, _ ->
-                requireContext().getString(Resources2.string.o0, v.toInt())
+            setValueFormatter { v, _, _, _ ->
+                requireContext().getString(R.string.o0, v.toInt())
             }
-            R(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+            setValueTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
         }
 
         lineDataSetLevel.apply {
-            val color = ColorUtil.getThemeColor(requireContext(), Resources2.attr.C)
-            y1(color)
-            n2(color)
-            t2(1.5f)
-            z2(LineDataSet.Mode.HORIZONTAL_BEZIER)
-            e2(color)
-            d2(50)
-            g2(1f)
-            d1(false)
-            x2(false)
-            b(false)
-            Y1(false)
-            t0(true)
+            val color = ColorUtil.getThemeColor(requireContext(), R.attr.C)
+            setColor(color)
+            setCircleColor(color)
+            setLineWidth(1.5f)
+            setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            setFillColor(color)
+            setFillAlpha(50)
+            setCircleRadius(1f)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setHighlightEnabled(false)
+            setDrawHighlightIndicators(false)
+            setDrawFilled(true)
         }
 
         binding?.chart?.apply {
             setDrawGridBackground(false)
             setDrawBorders(false)
-            data = LineDataBuilder(lineDataSetLevel)
+            data = LineData(lineDataSetLevel)
             // 设置 数据 value显示
-            data.L { v, _, _, _ ->
+            data.setValueFormatter { v, _, _, _ ->
                 val format = DecimalFormat("#.##")
                 format.format(v)
             }
             // 3600 * 2 = 7200 is the entry count used as the limit for drawing value labels.
             setMaxVisibleValueCount(3600 * 2)
             setTouchEnabled(false)
-            setNoDataTextColor(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+            setNoDataTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
 
             legend.apply {
                 form = Legend.LegendForm.LINE
-                setTextColor(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+                setTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
                 orientation = Legend.LegendOrientation.HORIZONTAL
-                O(false)
+                setDrawInside(false)
                 isEnabled = false
             }
             description.isEnabled = false
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.p0(1f)
-            xAxis.i0(0f)
+            xAxis.setGranularity(1f)
+            xAxis.setAxisMinimum(0f)
             // 横轴显示为已用时长
-            xAxis.y0 { v, _ ->
+            xAxis.setValueFormatter { v, _ ->
                 DateUtils.formatElapsedTime(if (v < 0) 0 else v.toLong())
             }
-            xAxis.setTextColor(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+            xAxis.setTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
 
             axisLeft.isEnabled = true
-            axisLeft.i0(0f)
-            axisLeft.y0 { v, _ ->
-                context.getString(Resources2.string.o0, v.toInt())
+            axisLeft.setAxisMinimum(0f)
+            axisLeft.setValueFormatter { v, _ ->
+                context.getString(R.string.o0, v.toInt())
             }
             axisRight.isEnabled = false
-            axisLeft.setTextColor(ColorUtil.getThemeColor(requireContext(), Resources2.attr.W))
+            axisLeft.setTextColor(ColorUtil.getThemeColor(requireContext(), R.attr.W))
         }
     }
 
@@ -283,17 +281,17 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                         // for a logged-out user.
                         return
                     }
-                    dialog = CommonDialog.Builder(this).setStyle(R.style.a).setCancelable(false)
-                        .setLayout(R.layout.w)
-                        .addClick(R.id.H1) { v ->
+                    dialog = CommonDialog.Builder(this).setTheme(R.style.a).setCancelable(false)
+                        .setContentView(R.layout.w)
+                        .setOnClickListener(R.id.H1) { v ->
                             dialog?.dismiss()
                             // The permission result comes back through
                             // batteryTestStartPermissionFinished, observed in initData, which then
                             // starts or stops the test.
                             viewModel.batteryTestStartCheckPermission.postValue(true)
-                        }.addClick(R.id.P1) { v ->
+                        }.setOnClickListener(R.id.P1) { v ->
                             dialog?.dismiss()
-                        }.addClick(R.id.f4) { v ->
+                        }.setOnClickListener(R.id.f4) { v ->
                             dialog?.dismiss()
                             // Settings screens may have no handling activity on some devices, and
                             // startActivity then throws, so the failure is only logged.
@@ -302,7 +300,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                        }.addClick(R.id.g4) { v ->
+                        }.setOnClickListener(R.id.g4) { v ->
                             dialog?.dismiss()
                             try {
                                 this@BatteryDurabilityFragment.startActivity(Intent(Settings.ACTION_SETTINGS))
@@ -376,7 +374,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                 // registerBatteryReceiver, or updates never arrive.
                 when (action) {
                     "com.kkj.battery.test_update" -> {
-                        val result: BatteryDurability? = ParcelUtil.getParcelable(
+                        val result: BatteryDurability? = IntentUtil.getExtra(
                             this,
                             "KeyBatteryDurability",
                             BatteryDurability::class.java
@@ -384,7 +382,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                         // Each live update adds one point to the curve and may move the max or min
                         // marker, then the axes are rescaled to the latest duration.
                         result?.run {
-                            lineDataSetLevel.u0(
+                            lineDataSetLevel.addEntry(
                                 Entry(
                                     result.duration / 1000f, result.currentBatteryLevel.toFloat()
                                 )
@@ -396,7 +394,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                                 if (maxDurability.currentBatteryLevel < result.currentBatteryLevel) {
                                     maxDurability.currentBatteryLevel = result.currentBatteryLevel
                                     lineDataSetLevelMax.clear()
-                                    lineDataSetLevelMax.m1(
+                                    lineDataSetLevelMax.addEntryOrdered(
                                         Entry(
                                             result.duration / 1000f,
                                             result.currentBatteryLevel.toFloat()
@@ -407,7 +405,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                                 if (maxDurability.currentBatteryLevel < result.currentBatteryLevel) {
                                     maxDurability.currentBatteryLevel = result.currentBatteryLevel
                                     lineDataSetLevelMax.clear()
-                                    lineDataSetLevelMax.m1(
+                                    lineDataSetLevelMax.addEntryOrdered(
                                         Entry(
                                             result.duration / 1000f,
                                             result.currentBatteryLevel.toFloat()
@@ -418,7 +416,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                                 if (minDurability.currentBatteryLevel > result.currentBatteryLevel) {
                                     minDurability.currentBatteryLevel = result.currentBatteryLevel
                                     lineDataSetLevelMin.clear()
-                                    lineDataSetLevelMin.m1(
+                                    lineDataSetLevelMin.addEntryOrdered(
                                         Entry(
                                             result.duration / 1000f,
                                             result.currentBatteryLevel.toFloat()
@@ -427,10 +425,10 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                                 }
                             }
 
-                            binding?.chart?.xAxis?.f0((result.duration / 1000f))
-                            binding?.chart?.axisLeft?.f0(100f)
-                            binding?.chart?.lineData?.E()
-                            binding?.chart?.S()
+                            binding?.chart?.xAxis?.setAxisMaximum((result.duration / 1000f))
+                            binding?.chart?.axisLeft?.setAxisMaximum(100f)
+                            binding?.chart?.lineData?.notifyDataChanged()
+                            binding?.chart?.notifyDataSetChanged()
                             binding?.chart?.invalidate()
                         }
                     }
@@ -477,18 +475,18 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                 )
             Logger.d(logTag, "Battery update:: $percentage")
             binding?.waveLoadingView?.setProgressValue(percentage)
-            binding?.waveLoadingView?.setCenterTitle(getString(Resources2.string.o0, percentage))
+            binding?.waveLoadingView?.setCenterTitle(getString(R.string.o0, percentage))
 
             binding?.tvLevelDrop?.text = getString(
-                Resources2.string.F, -BatteryUtil.scaleCurrent(
+                R.string.current_unit_format, -BatteryUtil.scaleCurrent(
                     BatteryUtil.getInstance(this).currentNow,
                     BatteryUtil.convertVoltage(BatteryUtil.getInstance(requireContext()).voltage)
                 )
             )
             binding?.tvPower?.text =
-                getString(Resources2.string.L, -BatteryUtil.getInstance(this).power)
+                getString(R.string.power_unit_format, -BatteryUtil.getInstance(this).power)
             binding?.tvCapacity?.text =
-                getString(Resources2.string.X, BatteryUtil.getInstance(this).designCapacity)
+                getString(R.string.X, BatteryUtil.getInstance(this).designCapacity)
         }
     }
 }

@@ -124,7 +124,7 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
         }
         if (tabLayout != null) {
             // The style listener is added before the mediator creates the tabs.
-            tabLayout.h(new TabStyleListener());
+            tabLayout.addOnTabSelectedListener(new TabStyleListener());
         }
         SettingsBinding binding4 = getBinding();
         if (binding4 != null) {
@@ -135,7 +135,7 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
                 public final void onConfigureTab(TabLayout.Tab tab, int position) {
                     SettingsFragment.configureTab(SettingsFragment.this, tab, position);
                 }
-            }).a();
+            }).attach();
         }
         SettingsBinding binding5 = getBinding();
         if (binding5 != null) {

@@ -13,12 +13,12 @@ import util.Nullable2;
  * Changes the title TextView, id s3, inside each tab's custom view as selection moves. Tabs
  * without a custom view are left untouched.
  */
-public final class TabStyleListener implements TabLayout.f {
+public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     // Restores the regular title style
     @Override
-    public void c(@Nullable2 TabLayout.Tab tab) {
+    public void onTabUnselected(@Nullable2 TabLayout.Tab tab) {
         View customView;
-        if (tab != null && (customView = tab.g()) != null) {
+        if (tab != null && (customView = tab.getCustomView()) != null) {
             TextView textView = (TextView) customView.findViewById(R.id.s3);
             // Text sizes are in sp, the unit setTextSize(float) uses. Selected titles use 17 and
             // the others use 14.
@@ -29,9 +29,9 @@ public final class TabStyleListener implements TabLayout.f {
 
     // Enlarges and bolds the title
     @Override
-    public void b(@Nullable2 TabLayout.Tab tab) {
+    public void onTabSelected(@Nullable2 TabLayout.Tab tab) {
         View customView;
-        if (tab != null && (customView = tab.g()) != null) {
+        if (tab != null && (customView = tab.getCustomView()) != null) {
             TextView textView = (TextView) customView.findViewById(R.id.s3);
             textView.setTextSize(17.0f);
             textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -39,6 +39,6 @@ public final class TabStyleListener implements TabLayout.f {
     }
 
     @Override
-    public void a(@Nullable2 TabLayout.Tab tab) {
+    public void onTabReselected(@Nullable2 TabLayout.Tab tab) {
     }
 }
