@@ -10,7 +10,7 @@ import com.kkj.battery.R
  */
 class SettingsViewModel : ViewModel() {
     val tabList = arrayListOf(
-        SettingsTab(R.string.settings_tab_items) { FilterFragment.Companion.newInstance(null) },
+        SettingsTab(R.string.settings_tab_items) { FilterFragment() },
         SettingsTab(R.string.settings_tab_period) { TestPeriodFragment() }
     )
 }

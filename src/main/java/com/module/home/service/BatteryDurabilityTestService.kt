@@ -460,7 +460,7 @@ class BatteryDurabilityTestService : Service() {
         fun loadDurabilityHistory(context: Context): ArrayList<ArrayList<BatteryDurability>> {
             val list = ArrayList<ArrayList<BatteryDurability>>()
             KVHelper.getInstance(context).keyValueDao()
-                .queryByType(12)?.forEach { keyValue ->
+                .getByGroupId(12)?.forEach { keyValue ->
                     keyValue.valueByteArray?.let {
                         val oisIn = ObjectInputStream(ByteArrayInputStream(it))
                         (oisIn.readObject() as BatteryDurabilityResult).let {

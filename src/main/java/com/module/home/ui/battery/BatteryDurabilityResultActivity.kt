@@ -727,7 +727,7 @@ class BatteryDurabilityResultActivity :
                 // A null capture skips the write and yields 0L, which shows the failure toast. Any
                 // result above 0 counts as success.
                 bitmap?.let {
-                    MediaStoreUtil.saveBitmap(
+                    MediaStoreUtil.saveBitmapWithQuality(
                         this@BatteryDurabilityResultActivity,
                         MediaStoreUtil.MediaType.Images,
                         "",

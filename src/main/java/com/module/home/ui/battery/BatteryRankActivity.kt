@@ -35,10 +35,10 @@ class BatteryRankActivity : BaseActivity<BatteryRankBinding>(), View.OnClickList
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         mBatteryViewModel = ViewModelProvider(this).get(BatteryViewModel::class.java)
-        mBatteryViewModel.loadRankInfo(this)
+        mBatteryViewModel.getRankInfo(this)
         // LiveData delivers its latest value on observe, so a result that arrives before this line
         // is still shown.
-        mBatteryViewModel.rankInfo.observe(this) {
+        mBatteryViewModel.GetRankInfo.observe(this) {
             // Only code 1 fills the list; any other code leaves the previous list and update time
             // as they were.
             if (it.code == 1) {

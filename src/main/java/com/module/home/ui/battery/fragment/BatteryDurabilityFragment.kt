@@ -77,7 +77,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
             )
             binding?.tvSubtitle?.text = getString(R.string.U)
             binding?.tvLoseLevel?.text =
-                BatteryViewModel.formatLoseLevel(context, 0)
+                BatteryViewModel.formatLevel(context, 0)
             binding?.tvDuration?.text = BatteryViewModel.formatDuration(context, 0)
             binding?.ivArrow?.visibility = View.GONE
             binding?.layoutEmpty?.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
             )
             binding?.tvSubtitle?.text = getString(R.string.P)
             binding?.tvLoseLevel?.text =
-                BatteryViewModel.formatLoseLevel(context, durability.loseBatteryLevel)
+                BatteryViewModel.formatLevel(context, durability.loseBatteryLevel)
             binding?.tvDuration?.text = BatteryViewModel.formatDuration(context, durability.duration)
             binding?.ivArrow?.visibility = View.VISIBLE
             binding?.layoutEmpty?.visibility = View.GONE

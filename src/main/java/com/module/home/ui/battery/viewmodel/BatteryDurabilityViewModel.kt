@@ -53,7 +53,7 @@ class BatteryDurabilityViewModel : BaseViewModel() {
                 val imagePart = file.asRequestBody("image/*".toMediaType())
                 val multipartBody = MultipartBody.Part.createFormData("file1", file.name, imagePart)
 
-                val api = ApiClientOfCheckApi.instance.retrofitWithConverters.create(AppApi::class.java)
+                val api = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
                 // The !! throws inside the IO block if the stored value is null, before any upload
                 // is sent.
                 val romVersion = UserPreferences.getInstance(context).getString("romVersion", "")!!
