@@ -72,7 +72,7 @@ public class BatteryJobsTest {
 
     @Test
     public void mainScreenShowsLevelStateAndDeviceNameAndSwapsPanelsWithTheCharger() {
-        device.battery("level=55 plugged=ac").start(BatteryActivity.createIntent(app)).waitSeconds(2);
+        device.battery("level=55 plugged=ac").start(BatteryActivity.Companion.createIntent(app)).waitSeconds(2);
         BatteryActivity activity = (BatteryActivity) device.foreground();
         assertTrue(panel(activity) instanceof BatteryChargingFragment);
         View gauge = device.find("wave_loading_view");
@@ -89,7 +89,7 @@ public class BatteryJobsTest {
 
     @Test
     public void chargingRunShowsLiveValuesAndIsStoredWhenTheBatteryIsFull() {
-        device.battery("level=40 plugged=ac current=1500 voltage=4000 temp=32").start(BatteryActivity.createIntent(app));
+        device.battery("level=40 plugged=ac current=1500 voltage=4000 temp=32").start(BatteryActivity.Companion.createIntent(app));
         device.waitSeconds(3);
         assertNotNull(device.service(BatteryChargingService.class));
         device.check("tv_current", app.getString(R.string.m_ch_mA, 1.5f))
@@ -115,12 +115,12 @@ public class BatteryJobsTest {
         storeRun(40, 60, 20 * 60_000L);
         BatteryChargingViewModel.Companion.setLastResultReported(app, true);
 
-        device.battery("level=60 plugged=ac").start(BatteryChargingResultActivity.createIntent(app)).waitSeconds(2);
+        device.battery("level=60 plugged=ac").start(BatteryChargingResultActivity.Companion.createIntent(app)).waitSeconds(2);
         device.check("K", app.getString(R.string.I, 20L, 0L)).check("x", "40% → 60%");
         // the pending result went to the server once; a second visit sends nothing
         List<?> reports = ReflectionHelpers.getField(server, "reports");
         assertEquals(1, reports.size());
-        device.start(BatteryChargingResultActivity.createIntent(app)).waitSeconds(2);
+        device.start(BatteryChargingResultActivity.Companion.createIntent(app)).waitSeconds(2);
         assertEquals(1, reports.size());
 
         device.click("Y").waitSeconds(1);
