@@ -1,11 +1,13 @@
 package app.util;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
 
 /**
  * Adds access to line data and to a y-axis chosen by dependency.
  */
-public interface LineChartDataSet extends ChartDataProvider {
-    LineDataBuilder getLineData();
+public interface LineChartDataSet extends BarLineScatterCandleBubbleDataProvider {
+    LineData getLineData();
     YAxis getAxis(YAxis.AxisDependency axisDependency);
 }

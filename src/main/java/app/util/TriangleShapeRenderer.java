@@ -4,7 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-public class TriangleShapeRenderer implements ShapeRenderer {
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.renderer.scatter.IShapeRenderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class TriangleShapeRenderer implements IShapeRenderer {
 
     /**
      * Reused across draw calls to avoid allocating, and reset before and after each use.
@@ -12,19 +17,19 @@ public class TriangleShapeRenderer implements ShapeRenderer {
     public Path mTrianglePathBuffer = new Path();
 
     @Override
-    public void draw(Canvas c, ScatterDataSetInterface dataSet, ViewPortHandler viewPortHandler,
+    public void renderShape(Canvas c, IScatterDataSet dataSet, ViewPortHandler viewPortHandler,
                      float posX, float posY, Paint renderPaint) {
 
-        final float shapeSize = dataSet.getShapeSize();
+        final float shapeSize = dataSet.getScatterShapeSize();
         float shapeHalf = shapeSize / 2f;
         // The inset from the outer edge to the hole. For size 20 and a hole radius of 4 px, (20 -
         // 8) / 2 = 6.
         float shapeHollowSize =
                 (shapeSize -
-                        (ChartUtils.convertDpToPixel(dataSet.getShapeHoleRadius()) * 2f))
+                        (Utils.convertDpToPixel(dataSet.getScatterShapeHoleRadius()) * 2f))
                         / 2f;
 
-        int shapeHoleColor = dataSet.getShapeHoleColor();
+        int shapeHoleColor = dataSet.getScatterShapeHoleColor();
 
         renderPaint.setStyle(Paint.Style.FILL);
 
