@@ -38,7 +38,7 @@ class StartViewModel : ViewModel() {
     /**
      * 获取设备udid
      */
-    private val deviceID by lazy {
+    private val deviceID = run {
         MutableLiveData<DeviceID>()
     }
 
