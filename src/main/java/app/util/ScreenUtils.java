@@ -13,9 +13,6 @@ import android.view.WindowMetrics;
 
 import androidx.core.hardware.display.DisplayManagerCompat;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import java.math.BigDecimal;
 
 import kotlin.jvm.JvmStatic;

@@ -57,7 +57,7 @@ class BatteryDurabilityViewModel : BaseViewModel() {
                 // The !! throws inside the IO block if the stored value is null, before any upload
                 // is sent.
                 val romVersion = UserPreferences.getInstance(context).getString("romVersion", "")!!
-                val userName = UserPrefs.loadUser().getUser_Name().toString()
+                val userName = UserPrefs.loadUser().user_Name.toString()
                 val checkId = Analytics.getCheckId(context)
                 // Arguments are positional, so their order must match the parameter order of
                 // reportDurabilityResult.
