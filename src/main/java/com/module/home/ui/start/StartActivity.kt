@@ -35,7 +35,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
         this.viewModelPermission =
             ViewModelProvider(this).get(PermissionViewModel::class.java)
         userViewModel = ViewModelProvider(this).get(StartViewModel::class.java)
-        userViewModel.isPostStartLog.observe(this, ObserverWrapper(function = {
+        userViewModel.getIsPostStartLog().observe(this, ObserverWrapper(function = {
 
         }))
     }
@@ -153,7 +153,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
 
     fun openBatteryActivity() {
         BatteryDogsApplication.setLaunched(true)
-        startActivity(BatteryActivity.newIntent(this))
+        startActivity(BatteryActivity.createIntent(this))
         overridePendingTransition(R.anim.enter, R.anim.exit)
         finish()
     }
