@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.module.home.service.BatteryDurabilityTestService;
 import com.module.theme.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -36,11 +37,10 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util.EventReporter;
 import app.util.Logger;
-import app.util.TestConfig;
 import app.util.ToastHelper;
 import app.util.WebBenchBinding;
+import util.SharedValue;
 
 /**
  * Drives a fixed browsing run: it visits the list pages in turn, then opens news articles from the
@@ -359,9 +359,9 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
 
     @Override
     public boolean needTestingArgs() {
-        TestConfig testConfig = BaseActivity.TestArgs.INSTANCE.getConfig();
+        SharedValue testConfig = BaseActivity.SharedHolder.INSTANCE.getValue();
         int args = 1297060;
-        Integer value = testConfig == null ? null : testConfig.getArgs();
+        Integer value = testConfig == null ? null : testConfig.getCode();
         // True unless the config holds an args value equal to the constant, including when the
         // config or its args is null.
         return value == null || value != args;
@@ -401,10 +401,10 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
         Logger.log(TAG, "score: " + score);
         if (score > -1) mScore = score;
         if (score >= 0) {
-            EventReporter.report$default(EventReporter.INSTANCE, getApplicationContext(), "com.kkj.battery.test.web", 0, 0d, 8, null);
+            BatteryDurabilityTestService.Companion.sendTestResult(getApplicationContext(), 0, BatteryDurabilityTestService.TestItem.WEB, 0d);
         }
         if (score == -1f) {
-            EventReporter.report$default(EventReporter.INSTANCE, getApplicationContext(), "com.kkj.battery.test.web", 1, 0d, 8, null);
+            BatteryDurabilityTestService.Companion.sendTestResult(getApplicationContext(), 1, BatteryDurabilityTestService.TestItem.WEB, 0d);
         }
         finish();
         killProcess();

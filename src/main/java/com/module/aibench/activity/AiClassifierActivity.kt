@@ -14,7 +14,6 @@ import app.util.ImageInfoProvider
 import app.util.ImagePagerAdapter
 import app.util.Logger
 import com.kkj.battery.R
-import app.util.TestRecorder
 
 import com.module.aibench.modle.FramesDiscern
 import com.module.aibench.modle.InputData
@@ -22,6 +21,7 @@ import com.module.aibench.modle.TestResult
 import com.module.aibench.tflite.TFLiteBase
 import com.module.aibench.tflite.TFLiteBench
 import com.module.benchres.ImageInfo
+import com.module.home.service.BatteryDurabilityTestService
 import com.module.theme.base.BaseActivity
 
 import java.util.concurrent.TimeUnit
@@ -62,7 +62,7 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
     override fun initData(savedInstanceState: Bundle?) {
         imageInfoList = ImageInfoProvider.getImageInfoList()
         inputData = InputData(this)
-        TFLiteBench.getInstanceLazy().createClassifier(this, inputData)
+        TFLiteBench.instance.createClassifier(this, inputData)
     }
 
     override fun initView() {
@@ -74,7 +74,7 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
 
 
     override fun needTestingArgs(): Boolean {
-        val testArgs: Int? = BaseActivity.ArgsHolder.getTestingArgs()?.getTestMode()
+        val testArgs: Int? = BaseActivity.SharedHolder.value?.code
         // Returns false only when the testing mode is 1297060; no args or any other mode means
         // testing args are needed.
         return !(testArgs != null && testArgs == 1297060)
@@ -97,7 +97,7 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
         try {
             // A failed release is only logged, so the result is still recorded and the activity
             // still finishes.
-            TFLiteBench.getInstanceLazy().release()
+            TFLiteBench.instance.release()
         } catch (e: Throwable) {
             Logger.log(
                 this@AiClassifierActivity.className,
@@ -118,17 +118,19 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
         // A score of 0 or more records 0 and exactly -1 records 1; a score strictly between -1 and
         // 0 records nothing.
         if (score >= 0) {
-            TestRecorder.save(
+            BatteryDurabilityTestService.sendTestResult(
                 applicationContext,
-                "com.kkj.battery.test.ai",
-                0
+                0,
+                BatteryDurabilityTestService.TestItem.AI,
+                0.0
             )
         }
         if (score == -1f) {
-            TestRecorder.save(
+            BatteryDurabilityTestService.sendTestResult(
                 applicationContext,
-                "com.kkj.battery.test.ai",
-                1
+                1,
+                BatteryDurabilityTestService.TestItem.AI,
+                0.0
             )
         }
         finish()
@@ -157,7 +159,7 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
                 val input: ByteArray =
                     TFLiteBase.Companion.preprocessImage(inputData, inputStream!!)
                 inputStream.close()
-                TFLiteBench.getInstanceLazy()
+                TFLiteBench.instance
                     .runInference(newCounter, i.name!!, input, testResult)
                 try {
                     // A 300 ms pause after each image.
@@ -190,25 +192,25 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
 
     fun showFrameResult(index: Int, result: FramesDiscern?) {
         viewBinding.tvIndex.text = index.toString()
-        // A non-null objects list must hold at least three entries, or get(2) throws.
-        viewBinding.tvLabel1.text = result?.objects?.get(0)?.labelName
+        // A list with fewer than three entries (no classifier, a failed inference) shows blanks.
+        viewBinding.tvLabel1.text = result?.objects?.getOrNull(0)?.labelName
         // Probability is scaled to a percentage, e.g. 0.873 shows as 87.3.
         viewBinding.tvProbability1.text =
             getString(
                 R.string.probability_format,
-                (result?.objects?.get(0)?.probability ?: 0f) * 100
+                (result?.objects?.getOrNull(0)?.probability ?: 0f) * 100
             )
-        viewBinding.tvLabel2.text = result?.objects?.get(1)?.labelName
+        viewBinding.tvLabel2.text = result?.objects?.getOrNull(1)?.labelName
         viewBinding.tvProbability2.text =
             getString(
                 R.string.probability_format,
-                (result?.objects?.get(1)?.probability ?: 0f) * 100
+                (result?.objects?.getOrNull(1)?.probability ?: 0f) * 100
             )
-        viewBinding.tvLabel3.text = result?.objects?.get(2)?.labelName
+        viewBinding.tvLabel3.text = result?.objects?.getOrNull(2)?.labelName
         viewBinding.tvProbability3.text =
             getString(
                 R.string.probability_format,
-                (result?.objects?.get(2)?.probability ?: 0f) * 100
+                (result?.objects?.getOrNull(2)?.probability ?: 0f) * 100
             )
         viewBinding.tvRunTime.text =
             getString(

@@ -3,11 +3,10 @@ package com.module.aibench.modle;
 import android.content.Context;
 import android.os.Build;
 
-import kotlin.enums.a;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.DefaultConstructorMarker;
-import util.EnumEntries;
-import util.Intrinsics;
 import util.NonNull2;
 
 /**
@@ -38,9 +37,9 @@ public final class InputData {
                      int channel,
                      int numBytesPerChannel,
                      @NonNull2 String hardware) {
-        Intrinsics.p(context, "context");
-        Intrinsics.p(modelName, "modelName");
-        Intrinsics.p(hardware, "hardware");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(modelName, "modelName");
+        Intrinsics.checkNotNullParameter(hardware, "hardware");
         this.context = context;
         this.modelName = modelName;
         this.width = width;
@@ -49,7 +48,7 @@ public final class InputData {
         this.numBytesPerChannel = numBytesPerChannel;
         this.hardware = hardware;
         // A known model name overrides the given input dimensions.
-        if (Intrinsics.g(modelName, Model.MOBILE_NET.getModelName())) {
+        if (Intrinsics.areEqual(modelName, Model.MOBILE_NET.getModelName())) {
             width = Model.MOBILE_NET.getWidth();
             height = Model.MOBILE_NET.getHeight();
             channel = Model.MOBILE_NET.getChannel();
@@ -58,7 +57,7 @@ public final class InputData {
             this.height = height;
             this.channel = channel;
             this.numBytesPerChannel = numBytesPerChannel;
-        } else if (Intrinsics.g(modelName, Model.EFFICIENT_NET.getModelName())) {
+        } else if (Intrinsics.areEqual(modelName, Model.EFFICIENT_NET.getModelName())) {
             width = Model.EFFICIENT_NET.getWidth();
             height = Model.EFFICIENT_NET.getHeight();
             channel = Model.EFFICIENT_NET.getChannel();
@@ -67,7 +66,7 @@ public final class InputData {
             this.height = height;
             this.channel = channel;
             this.numBytesPerChannel = numBytesPerChannel;
-        } else if (Intrinsics.g(modelName, Model.MOBILE_NET_SSD.getModelName())) {
+        } else if (Intrinsics.areEqual(modelName, Model.MOBILE_NET_SSD.getModelName())) {
             width = Model.MOBILE_NET_SSD.getWidth();
             height = Model.MOBILE_NET_SSD.getHeight();
             channel = Model.MOBILE_NET_SSD.getChannel();
@@ -119,7 +118,7 @@ public final class InputData {
     }
 
     public final void setHardware(@NonNull2 String hardware) {
-        Intrinsics.p(hardware, "<set-?>");
+        Intrinsics.checkNotNullParameter(hardware, "<set-?>");
         this.hardware = hardware;
     }
 
@@ -136,60 +135,12 @@ public final class InputData {
     }
 
     /**
-     * Default-argument constructor: each set mask bit replaces one argument before delegating. Bit
-     * 2 gives the MobileNet name. Bits 4, 8 and 16 give its width, height and channel. Bit 32
-     * gives one byte per channel. Bit 64 gives Build.HARDWARE, or "default" when that is null. The
-     * context is never defaulted.
+     * Default-argument constructor (Kotlin's InputData(context)): the MobileNet name and shape, one
+     * byte per channel, and Build.HARDWARE, or "default" when that is null.
      */
-    public /*synthetic*/ InputData(Context context, String modelName, int width, int height, int channel, int numBytesPerChannel, String hardware, int mask, DefaultConstructorMarker marker) {
-        int finalChannel;
-        int resolvedBytesPerChannel;
-        int resolvedChannel;
-        int resolvedHeight;
-        int resolvedWidth;
-        // With bit 2 set the name is MobileNet's, so the main constructor overrides the dimensions
-        // anyway. A passed 100x100 still ends as 224x224x3 with 1 byte per channel.
-        if ((mask & 2) != 0) {
-            Model model = Model.MOBILE_NET;
-            modelName = model.getModelName();
-        }
-        if ((mask & 4) != 0) {
-            Model model = Model.MOBILE_NET;
-            resolvedWidth = model.getWidth();
-        } else {
-            resolvedWidth = width;
-        }
-        if ((mask & 8) != 0) {
-            Model model = Model.MOBILE_NET;
-            resolvedHeight = model.getHeight();
-        } else {
-            resolvedHeight = height;
-        }
-        if ((mask & 16) != 0) {
-            Model model = Model.MOBILE_NET;
-            resolvedChannel = model.getChannel();
-        } else {
-            resolvedChannel = channel;
-        }
-        if ((mask & 32) != 0) {
-            resolvedBytesPerChannel = 1;
-        } else {
-            resolvedBytesPerChannel = numBytesPerChannel;
-        }
-        if ((mask & 64) != 0) {
-            String defaultHardware = Build.HARDWARE == null ? "default" : Build.HARDWARE;
-            finalChannel = resolvedChannel;
-            height = resolvedHeight;
-            width = resolvedWidth;
-            numBytesPerChannel = resolvedBytesPerChannel;
-            hardware = defaultHardware;
-        } else {
-            finalChannel = resolvedChannel;
-            height = resolvedHeight;
-            width = resolvedWidth;
-            numBytesPerChannel = resolvedBytesPerChannel;
-        }
-        this(context, modelName, width, height, finalChannel, numBytesPerChannel, hardware);
+    public InputData(@NonNull2 Context context) {
+        this(context, Model.MOBILE_NET.getModelName(), Model.MOBILE_NET.getWidth(), Model.MOBILE_NET.getHeight(),
+                Model.MOBILE_NET.getChannel(), 1, Build.HARDWARE == null ? "default" : Build.HARDWARE);
     }
 
     /**
@@ -201,7 +152,7 @@ public final class InputData {
         EFFICIENT_NET("efficient_net", 299, 299, 3, 1),
         MOBILE_NET_SSD("mobilenetssd", 300, 300, 3, 1);
 
-        private static final EnumEntries<Model> $ENTRIES = a.c(values());
+        private static final EnumEntries<Model> $ENTRIES = EnumEntriesKt.enumEntries(values());
         @NonNull2
         private String modelName;
         private int width;
@@ -260,7 +211,7 @@ public final class InputData {
          * inputs count as this model.
          */
         public final void setModelName(@NonNull2 String modelName) {
-            Intrinsics.p(modelName, "<set-?>");
+            Intrinsics.checkNotNullParameter(modelName, "<set-?>");
             this.modelName = modelName;
         }
 

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.tensorflow.lite.Interpreter;
 
 import util.DefaultConstructorMarker;
-import util.Intrinsics;
-import util.ListUtils;
 import app.util.Logger;
 import util.NonNull2;
 import util.SourceDebugExtension;
@@ -42,10 +42,10 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public ClassifierQuantizedMobileNet(@NonNull2 Context pContext, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
-        Intrinsics.p(pContext, "pContext");
-        Intrinsics.p(model, "model");
-        Intrinsics.p(device, "device");
         super(pContext, device, numThreads);
+        Intrinsics.checkNotNullParameter(pContext, "pContext");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(device, "device");
         this.model = model;
         // The labels were loaded by the super constructor. The output row gets one byte per label,
         // or zero bytes if none were loaded.
@@ -72,17 +72,17 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
      */
     @Override
     public int recognizeImage(int frameIndex, @NonNull2 String imageName, @NonNull2 byte[] pixels, @NonNull2 FramesDiscern framesDiscern) {
-        Intrinsics.p(imageName, "imageName");
-        Intrinsics.p(pixels, "pixels");
-        Intrinsics.p(framesDiscern, "framesDiscern");
+        Intrinsics.checkNotNullParameter(imageName, "imageName");
+        Intrinsics.checkNotNullParameter(pixels, "pixels");
+        Intrinsics.checkNotNullParameter(framesDiscern, "framesDiscern");
 
         try {
             String tag = TAG;
-            Intrinsics.o(tag, "TAG");
+            Intrinsics.checkNotNullExpressionValue(tag, "TAG");
             Logger.debug(tag, "recognizeImage " + pixels.length);
             long startTime = System.nanoTime();
             Interpreter interpreter = this.getInterpreter();
-            Intrinsics.m(interpreter);
+            Intrinsics.checkNotNull(interpreter);
             interpreter.run(ByteBuffer.wrap(pixels), this.probabilities);
             framesDiscern.setRunTime(System.nanoTime() - startTime);
             List<String> labels = this.getLabels();
@@ -91,7 +91,7 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
                 for (int index = 0; index < size; index++) {
                     ArrayList<ObjectDiscern> objects = framesDiscern.getObjects();
                     if (objects != null) {
-                        ObjectDiscern objectDiscern = new ObjectDiscern(frameIndex, index, labels.size() > index ? labels.get(index) : "unknown", this.getProbability(index), null, 0, 0, null, 240, null);
+                        ObjectDiscern objectDiscern = new ObjectDiscern(frameIndex, index, labels.size() > index ? labels.get(index) : "unknown", this.getProbability(index), null, -1, -1, new ArrayList<>());
                         objects.add(objectDiscern);
                     }
                 }
@@ -105,9 +105,9 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
             List taken;
             if (allObjects != null) {
                 if (allObjects.size() > 1) {
-                    ListUtils.sortWith(allObjects, new MobileNetProbabilityComparator<>());
+                    CollectionsKt.sortWith(allObjects, new MobileNetProbabilityComparator<>());
                 }
-                taken = CollectionsKt___CollectionsKt.J5(allObjects, MAX_RESULTS);
+                taken = CollectionsKt.take(allObjects, MAX_RESULTS);
             } else {
                 taken = null;
             }
@@ -120,7 +120,7 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
             return 0;
         } catch (Exception e) {
             String tag = TAG;
-            Intrinsics.o(tag, "TAG");
+            Intrinsics.checkNotNullExpressionValue(tag, "TAG");
             Logger.error(tag, "recognizeImage ", e);
             return -1;
         }

@@ -4,7 +4,8 @@ import com.module.aibench.modle.ObjectDiscern;
 
 import java.util.Comparator;
 
-import util.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
+
 import util.SourceDebugExtension;
 
 /**
@@ -18,6 +19,6 @@ public final class MobileNetProbabilityComparator<T> implements Comparator {
      */
     @Override
     public final int compare(Object first, Object second) {
-        return ComparisonUtils.compareValues(((ObjectDiscern) second).getProbability(), ((ObjectDiscern) first).getProbability());
+        return ComparisonsKt.compareValues(((ObjectDiscern) second).getProbability(), ((ObjectDiscern) first).getProbability());
     }
 }

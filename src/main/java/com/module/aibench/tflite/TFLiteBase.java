@@ -20,14 +20,16 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.gpu.GpuDelegate;
 
 import app.util.AssetUtils;
 import util.BitmapUtils;
 import util.DefaultConstructorMarker;
-import util.EnumEntries;
-import util.Intrinsics;
 import app.util.Logger;
 import util.Nullable2;
 import util.NonNull2;
@@ -70,8 +72,8 @@ public abstract class TFLiteBase {
      * subclass constructor assigns any of its own fields.
      */
     public TFLiteBase(@NonNull2 Context pContext, @NonNull2 Device device, int numThreads) throws IOException {
-        Intrinsics.p(pContext, "pContext");
-        Intrinsics.p(device, "device");
+        Intrinsics.checkNotNullParameter(pContext, "pContext");
+        Intrinsics.checkNotNullParameter(device, "device");
         Interpreter.Options options = new Interpreter.Options();
         this.options = options;
         this.modelBuffer = this.loadModelFile(pContext);
@@ -83,10 +85,10 @@ public abstract class TFLiteBase {
                 options.addDelegate(gpuDelegate = new GpuDelegate());
                 break;
             case 1:
-                options.j(true);
+                options.setUseNNAPI(true);
                 break;
             case 0:
-                options.r(true);
+                options.setUseXNNPACK(true);
                 break;
             default:
                 break;
@@ -96,7 +98,7 @@ public abstract class TFLiteBase {
         // count must be set before that call.
         options.setNumThreads(numThreads);
         MappedByteBuffer modelBuffer = this.modelBuffer;
-        Intrinsics.m(modelBuffer);
+        Intrinsics.checkNotNull(modelBuffer);
         this.interpreter = new Interpreter(modelBuffer, options);
         this.labels = this.loadLabels(pContext);
         Logger.log("Created a Tensorflow Lite Image Classifier.");
@@ -150,7 +152,7 @@ public abstract class TFLiteBase {
 
         try {
             InputStream stream = AssetUtils.openAssetStream(context, this.getLabelsFileName(), "");
-            Intrinsics.m(stream);
+            Intrinsics.checkNotNull(stream);
             InputStreamReader br = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(br);
             String tLable = null;
@@ -217,9 +219,9 @@ public abstract class TFLiteBase {
          * 3*224*224*1 = 150528 bytes.
          */
         @NonNull2
-        public final byte[] preprocessImage(@NonNull2 InputData inputData, @NonNull2 InputStream inputStream) {
-            Intrinsics.p(inputData, "inputData");
-            Intrinsics.p(inputStream, "inputStream");
+        public static byte[] preprocessImage(@NonNull2 InputData inputData, @NonNull2 InputStream inputStream) {
+            Intrinsics.checkNotNullParameter(inputData, "inputData");
+            Intrinsics.checkNotNullParameter(inputStream, "inputStream");
             BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
             Bitmap dataBitmap = bitmapUtils.transferSrcRawToBitmap(inputStream,
                     inputData.getWidth(),
@@ -247,7 +249,7 @@ public abstract class TFLiteBase {
             }
 
             byte[] bytes = buffer.array();
-            Intrinsics.o(bytes, "array(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "array(...)");
             return bytes;
         }
 
@@ -256,18 +258,18 @@ public abstract class TFLiteBase {
          * any unrecognized name.
          */
         @Nullable2
-        public final TFLiteBase create(@NonNull2 Context pContext, @NonNull2 InputData inputData, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
-            Intrinsics.p(pContext, "pContext");
-            Intrinsics.p(inputData, "inputData");
-            Intrinsics.p(model, "model");
-            Intrinsics.p(device, "device");
+        public static TFLiteBase create(@NonNull2 Context pContext, @NonNull2 InputData inputData, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
+            Intrinsics.checkNotNullParameter(pContext, "pContext");
+            Intrinsics.checkNotNullParameter(inputData, "inputData");
+            Intrinsics.checkNotNullParameter(model, "model");
+            Intrinsics.checkNotNullParameter(device, "device");
             String modelName = inputData.getModelName();
-            if (Intrinsics.g(modelName, InputData.Model.MOBILE_NET.getModelName())) {
+            if (Intrinsics.areEqual(modelName, InputData.Model.MOBILE_NET.getModelName())) {
                 return new ClassifierQuantizedMobileNet(pContext, model, device, numThreads);
             } else {
-                return Intrinsics.g(modelName, InputData.Model.EFFICIENT_NET.getModelName()) ?
+                return Intrinsics.areEqual(modelName, InputData.Model.EFFICIENT_NET.getModelName()) ?
                         new ClassifierQuantizedEfficientNet(pContext, model, device, numThreads)
-                        : (Intrinsics.g(modelName, InputData.Model.MOBILE_NET_SSD.getModelName()) ? null : null);
+                        : (Intrinsics.areEqual(modelName, InputData.Model.MOBILE_NET_SSD.getModelName()) ? null : null);
             }
         }
     }
@@ -277,7 +279,7 @@ public abstract class TFLiteBase {
         NNAPI,
         GPU;
 
-        private static final EnumEntries<Device> $ENTRIES = kotlin.enums.a.c(values());
+        private static final EnumEntries<Device> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
         @NonNull2
         public static EnumEntries<Device> getEntries() {
@@ -289,7 +291,7 @@ public abstract class TFLiteBase {
         FLOAT,
         QUANTIZED;
 
-        private static final EnumEntries<Model> $ENTRIES = kotlin.enums.a.c(values());
+        private static final EnumEntries<Model> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
         @NonNull2
         public static EnumEntries<Model> getEntries() {

@@ -29,7 +29,7 @@ class TFLiteBench {
     fun createClassifier(pContext: Context, inputData: InputData): Int {
         var model: TFLiteBase.Model
         val device: TFLiteBase.Device
-        val modelName = inputData.getModelName2()
+        val modelName = inputData.modelName
         val hardware = inputData.getHardware()
 
         if (modelName == InputData.Model.MOBILE_NET.modelName ||
@@ -96,7 +96,7 @@ class TFLiteBench {
                 TAG,
                 "Creating classifier. model= $model, device = $device, numThreads = 4"
             )
-            classifier = TFLiteBase.create(
+            classifier = TFLiteBase.Companion.create(
                 pContext, inputData, model, device,
                 4
             )

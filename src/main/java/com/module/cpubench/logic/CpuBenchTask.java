@@ -50,9 +50,9 @@ public final class CpuBenchTask implements Runnable {
     }
 
     public final void runBenchmark() {
-        // onStart fires only while MultiThreadBench.companion reports that the run has not
+        // onStart fires only while MultiThreadBench reports that the run has not
         // started.
-        if (!MultiThreadBench.companion.isStarted()) {
+        if (!MultiThreadBench.isStarted()) {
             callback.onStart();
         }
         // Counts only the time measured around burnCpu and idle, so wall-clock time runs longer

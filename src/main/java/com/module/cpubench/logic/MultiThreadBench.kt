@@ -1,9 +1,10 @@
 package com.module.cpubench.logic
 
-import util.BenchCallback
+import app.util.BenchListener
 import app.util.Logger
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 class MultiThreadBench {
     companion object {
@@ -13,8 +14,7 @@ class MultiThreadBench {
         @Volatile
         private var started = false
 
-        @Volatile
-        private var finishedCount = 0
+        private val finishedCount = AtomicInteger()
 
         // ***************************单例模式***************************
         @JvmStatic
@@ -22,20 +22,23 @@ class MultiThreadBench {
             mode = LazyThreadSafetyMode.SYNCHRONIZED
         ) { MultiThreadBench() }
         // ***************************单例模式***************************
+
+        @JvmStatic
+        fun isStarted(): Boolean = started
     }
 
     private var executor: ExecutorService? = null
     private val workers = ArrayList<CpuBenchTask>()
-    private var callback: BenchCallback? = null
+    private var callback: BenchListener? = null
 
     /**
      * Resets state, creates a fresh 15-thread pool and 15 tasks, but runs nothing until
      * startWorkers. Returns -1 if building any task throws.
      */
-    fun runBenchmark(pBenchCallback: BenchCallback): Int {
+    fun runBenchmark(pBenchCallback: BenchListener): Int {
         callback=pBenchCallback
         var result = 0
-        finishedCount = 0
+        finishedCount.set(0)
         started = false
 
         workers.clear()
@@ -44,9 +47,9 @@ class MultiThreadBench {
         listener = object : WorkerListener {
             override fun onWorkerFinished() {
                 // The counter lives in the companion and is shared by all instances. onFinish
-                // fires when the fifteenth worker reports.
-                finishedCount++
-                if (finishedCount == WORKER_COUNT) {
+                // fires when the fifteenth worker reports; the workers finish on their own threads,
+                // so the count is atomic.
+                if (finishedCount.incrementAndGet() == WORKER_COUNT) {
                     callback?.onFinish()
                 }
             }
@@ -74,7 +77,7 @@ class MultiThreadBench {
         // Exceptions are swallowed, so the release log line is always written. shutdownNow
         // interrupts running tasks.
         try {
-            finishedCount = 0
+            finishedCount.set(0)
             started = false
 
             listener = null

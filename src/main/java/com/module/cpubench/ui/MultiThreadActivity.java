@@ -21,11 +21,12 @@ import app.util.MultiThreadBinding;
 import app.util.NonNull2;
 import app.util.Nullable2;
 import app.util.R;
-import app.util.ResultReporter;
-import app.util.TestArgs;
 
 import com.module.cpubench.logic.MultiThreadBench;
+import com.module.home.service.BatteryDurabilityTestService;
 import com.module.theme.base.BaseActivity;
+
+import util.SharedValue;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    public static final void startBench() {
-      MultiThreadBench.companion.getInstanceLazy().startWorkers();
+      MultiThreadBench.getInstance().startWorkers();
    }
 
    private final void testFinish(float score, int code) {
@@ -111,17 +112,15 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
          // A real score (>= 0) reports status 0 and the -1 sentinel reports 1. Values strictly
          // between -1 and 0 report nothing.
          if (score >= 0.0F) {
-            ResultReporter reporter = ResultReporter.INSTANCE;
             Context appContext = this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
-            ResultReporter.report(reporter, appContext, "com.kkj.battery.test.cpu", 0, 0.0, 8, (Object)null);
+            BatteryDurabilityTestService.Companion.sendTestResult(appContext, 0, BatteryDurabilityTestService.TestItem.CPU, 0.0);
          }
 
          if (score == -1.0F) {
-            ResultReporter reporter = ResultReporter.INSTANCE;
             Context appContext = this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
-            ResultReporter.report(reporter, appContext, "com.kkj.battery.test.cpu", 1, 0.0, 8, (Object)null);
+            BatteryDurabilityTestService.Companion.sendTestResult(appContext, 1, BatteryDurabilityTestService.TestItem.CPU, 0.0);
          }
 
          // Finishes the activity and then kills the whole process.
@@ -160,7 +159,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
             activity.runOnUiThread(() -> {
                MultiThreadActivity.getBinding(activity).statusText.setText((CharSequence)activity.getString(R.string.multi_thread_done));
                // Releases the benchmark on the UI thread after the done text is shown.
-               MultiThreadBench.companion.getInstanceLazy().release();
+               MultiThreadBench.getInstance().release();
             });
             // The result (score 1.0, code 1) is recorded 5 s after completion. testFinish ignores
             // it if the run has already ended.
@@ -171,7 +170,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
             }, 5000L);
          }
       };
-      MultiThreadBench.companion.getInstanceLazy().runBenchmark(listener);
+      MultiThreadBench.getInstance().runBenchmark(listener);
    }
 
    @Override
@@ -199,7 +198,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    public boolean needTestingArgs() {
       // Returns false only when the shared args carry code 1297060. Missing args or a missing code
       // keep the requirement.
-      TestArgs args = BaseActivity.SharedHolder.INSTANCE.getValue();
+      SharedValue args = BaseActivity.SharedHolder.INSTANCE.getValue();
       boolean matches = false;
       if (args != null) {
          Integer code = args.getCode();

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.module.customwidget.R2;
+import com.kkj.battery.R;
 
 /**
  * ratio is width divided by height.
@@ -32,8 +32,8 @@ public final class ImageViewAspectRatio extends AppCompatImageView {
     public ImageViewAspectRatio(@NonNull Context pContext, @Nullable AttributeSet pAttrSet, int pDefStyleAttr) {
         super(pContext, pAttrSet, pDefStyleAttr);
 
-        TypedArray typeArr = pContext.obtainStyledAttributes(pAttrSet, R2.Styleable.ImageViewAspectRatio);
-        ratio = typeArr.getFloat(R2.Styleable.ImageViewAspectRatio_ratio, DEFAULT_RATIO);
+        TypedArray typeArr = pContext.obtainStyledAttributes(pAttrSet, R.styleable.ImageViewAspectRatio);
+        ratio = typeArr.getFloat(R.styleable.ImageViewAspectRatio_ratio, DEFAULT_RATIO);
         typeArr.recycle();
 
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.module.benchres.ImageInfo;
 import com.module.customwidget.adapter.SmoothScrollGridLayoutManager;
 import com.module.customwidget.adapter.SmoothScrollLinearLayoutManager;
+import com.module.home.service.BatteryDurabilityTestService;
 import com.module.theme.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -20,17 +21,16 @@ import app.util.ActivityDelayBenchBinding;
 import app.util.DefaultConstructorMarker;
 import app.util.GridImageAdapter;
 import app.util.HorizontalImageAdapter;
-import app.util.ImageRepository;
-import app.util.IntIterator;
-import app.util.IntRange;
+import app.util.ImageInfoProvider;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
 import app.util.NonNull2;
 import app.util.Nullable2;
-import app.util.Reporter;
 import app.util.ScreenUtils;
 import app.util.SourceDebugExtension;
-import app.util.TestArgs;
+import util.SharedValue;
 
 @SourceDebugExtension({"SMAP\nDelayBenchActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DelayBenchActivity.kt\ncom/module/delaybench/activity/DelayBenchActivity\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,236:1\n1855#2,2:237\n*S KotlinDebug\n*F\n+ 1 DelayBenchActivity.kt\ncom/module/delaybench/activity/DelayBenchActivity\n*L\n59#1:237,2\n*E\n"})
 public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBinding> {
@@ -70,8 +70,9 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     public final void setupHorizontalList() {
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.clearOnScrollListeners();
-        this.imageInfoList = ImageRepository.INSTANCE.loadImages();
-        bigScrollCount = imageInfoList.size() / 5;
+        this.imageInfoList = ImageInfoProvider.INSTANCE.getImageInfoList();
+        // At least one step, so fewer than five images neither divide by zero below nor stall.
+        bigScrollCount = Math.max(1, imageInfoList.size() / 5);
         midPosition = bigScrollCount / 2;
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.removeAllViews();
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, 0, false));
@@ -275,11 +276,11 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     public void initData(@Nullable2 Bundle savedInstanceState) {
         // Repeats the loaded set so the grid has several copies of the same images to scroll
         // through.
-        this.imageInfoList = ImageRepository.INSTANCE.loadImages();
+        this.imageInfoList = ImageInfoProvider.INSTANCE.getImageInfoList();
         IntIterator iterator = new IntRange(0, 5).iterator();
         while (iterator.hasNext()) {
             iterator.nextInt();
-            this.imageInfoList.addAll(ImageRepository.INSTANCE.loadImages());
+            this.imageInfoList.addAll(ImageInfoProvider.INSTANCE.getImageInfoList());
         }
     }
 
@@ -336,8 +337,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     @Override
     public boolean needTestingArgs() {
-        TestArgs testArgs = BaseActivity.SharedHolder.INSTANCE.getValue();
-        Integer value = testArgs != null ? testArgs.getValue() : null;
+        SharedValue testArgs = BaseActivity.SharedHolder.INSTANCE.getValue();
+        Integer value = testArgs != null ? testArgs.getCode() : null;
         // Returns false only when the shared test value is exactly 1297060. A missing value
         // returns true.
         return !(value != null && value.intValue() == 1297060);
@@ -358,15 +359,14 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             // between -1 and 0 is stored but reports nothing.
             if (newScore >= ((float) 0)) {
                 Context applicationContext = getApplicationContext();
-                // mask 8: the last report argument takes its default value
-                Reporter.report$default(Reporter.INSTANCE, applicationContext, "com.kkj.battery.test.image", 0, 0.0d, 8, null);
+                BatteryDurabilityTestService.Companion.sendTestResult(applicationContext, 0, BatteryDurabilityTestService.TestItem.IMAGE, 0.0d);
             }
             if (!(newScore == -1.0f)) {
                 notAborted = true;
             }
             if (!notAborted) {
                 Context applicationContext = getApplicationContext();
-                Reporter.report$default(Reporter.INSTANCE, applicationContext, "com.kkj.battery.test.image", 1, 0.0d, 8, null);
+                BatteryDurabilityTestService.Companion.sendTestResult(applicationContext, 1, BatteryDurabilityTestService.TestItem.IMAGE, 0.0d);
             }
             finish();
         }

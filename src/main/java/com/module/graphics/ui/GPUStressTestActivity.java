@@ -9,12 +9,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.module.graphics.widget.GPUStressTestView;
+import com.module.home.service.BatteryDurabilityTestService;
 import com.module.theme.base.BaseActivity;
+
+import util.SharedValue;
 
 import app.util.GpuStressTestBinding;
 import app.util.Logger;
-import app.util.ReportHelper;
-import app.util.TestSettings;
 
 public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBinding> {
 
@@ -74,10 +75,10 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
     // Testing args are not needed when the shared settings carry the code 1297060.
     @Override
     public boolean needTestingArgs() {
-        TestSettings settings = BaseActivity.SharedHolder.instance.getValue();
+        SharedValue settings = BaseActivity.SharedHolder.INSTANCE.getValue();
         boolean matches = false;
         if (settings != null) {
-            Integer testCode = settings.getTestCode();
+            Integer testCode = settings.getCode();
             // A null settings object or a null code counts as no match, so in that case testing
             // args are needed.
             if (testCode != null && testCode.intValue() == 1297060) {
@@ -145,7 +146,7 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
         try {
             // This drops every pending callback and message on the view's shared handler. Any
             // failure is only logged and does not stop testFinish.
-            GPUStressTestView.Companion.getHandler().removeCallbacksAndMessages(null);
+            GPUStressTestView.Companion.getCurrHandler().removeCallbacksAndMessages(null);
         } catch (Throwable e) {
             Logger.d(this.getClassName(), "release" + "::" + e);
         }
@@ -168,26 +169,20 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
             // A score of zero or more reports with status 0, and exactly -1 reports with status 1.
             // A score between -1 and 0, such as -0.5, reports nothing.
             if (score >= 0.0F) {
-                ReportHelper.reportDefault(
-                        ReportHelper.INSTANCE,
+                BatteryDurabilityTestService.Companion.sendTestResult(
                         getApplicationContext(),
-                        "com.kkj.battery.test.gpu",
                         0,
-                        0.0D,
-                        8,
-                        null
+                        BatteryDurabilityTestService.TestItem.GPU,
+                        0.0D
                 );
             }
 
             if (score == -1.0F) {
-                ReportHelper.reportDefault(
-                        ReportHelper.INSTANCE,
+                BatteryDurabilityTestService.Companion.sendTestResult(
                         getApplicationContext(),
-                        "com.kkj.battery.test.gpu",
                         1,
-                        0.0D,
-                        8,
-                        null
+                        BatteryDurabilityTestService.TestItem.GPU,
+                        0.0D
                 );
             }
             // The activity is finished before killProcess runs, on both the success path and the

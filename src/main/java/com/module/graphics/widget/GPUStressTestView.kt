@@ -78,12 +78,12 @@ class GPUStressTestView(
 
     init {
         try {
-            OpenGlJni.registerGLView(this)
+            OpenGlJni.INSTANCE.registerGLView(this)
             val manager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
             val defaultDisplay = manager?.defaultDisplay
             // Falls back to 60 fps when no WindowManager or display is available.
             val refreshRate = defaultDisplay?.refreshRate ?: 60f
-            OpenGlJni.initAssets(assets, glesVersion, durationMs, refreshRate)
+            OpenGlJni.INSTANCE.initAssets(assets, glesVersion, durationMs, refreshRate)
 
             // GLSurfaceView requires the client version to be set before setRenderer.
             setEGLContextClientVersion(glesVersion)
@@ -91,9 +91,9 @@ class GPUStressTestView(
             setRenderer(StressRenderer())
         } catch (t: Throwable) {
             Logger.error(TAG, "init ", t)
-            // -1f marks a failed start. It runs during construction, so only a listener already
-            // stored in the companion receives it.
-            gpuStressTestResult?.onFinish(-1f)
+            // -1f marks a failed start. It is posted like the native side's result, so it reaches
+            // the listener the activity sets right after construction.
+            testFinish(-1f)
         }
     }
 
@@ -105,11 +105,11 @@ class GPUStressTestView(
          * Runs on the GL thread for the first size and on every later resize.
          */
         override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
-            OpenGlJni.reinitGL(width, height)
+            OpenGlJni.INSTANCE.reinitGL(width, height)
         }
 
         override fun onDrawFrame(gl: GL10) {
-            OpenGlJni.drawFrame()
+            OpenGlJni.INSTANCE.drawFrame()
         }
     }
 }

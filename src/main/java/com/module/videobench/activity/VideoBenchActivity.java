@@ -10,16 +10,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.module.home.service.BatteryDurabilityTestService;
 import com.module.theme.base.BaseActivity;
 import com.module.videobench.widget.VideoTextureView;
 
 import java.io.FileDescriptor;
 
+import util.SharedValue;
+
 import common.ActivityVideoBenchBinding;
 import com.kkj.battery.R;
 import common.StatusBarUtils;
-import common.TestResultReporter;
-import common.TestSettings;
 import app.util.Logger;
 
 /**
@@ -72,7 +73,8 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
         int scaledPosition = 100 * (videoView != null ? videoView.getCurrentPosition() : 0);
         ActivityVideoBenchBinding viewBinding2 = videoBenchActivity.getViewBinding();
         VideoTextureView videoView2 = viewBinding2 != null ? viewBinding2.videoView : null;
-        int duration = videoView2 != null ? videoView2.getDuration() : 1;
+        // A released player reports duration 0; frames queued before the release still arrive.
+        int duration = videoView2 != null && videoView2.getDuration() > 0 ? videoView2.getDuration() : 1;
         textView.setText(videoBenchActivity.getString(progressFormat, Integer.valueOf(scaledPosition / duration)));
     }
 
@@ -135,7 +137,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
     public boolean needTestingArgs() {
         // Returns false only when the stored settings carry code 1297060. Missing settings or a
         // missing code give true.
-        TestSettings value = BaseActivity.SharedHolder.INSTANCE.getValue();
+        SharedValue value = BaseActivity.SharedHolder.INSTANCE.getValue();
         Integer code = value != null ? value.getCode() : null;
         return (code == null || code.intValue() != 1297060);
     }
@@ -154,7 +156,10 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return false;
+        // Handled here: returning false would make the player call onCompletion, and a broken
+        // playback would report success.
+        runOnUiThread(() -> testFinish(-1.0f, -3));
+        return true;
     }
 
     @Override // android.media.MediaPlayer.OnInfoListener
@@ -229,14 +234,12 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
         // Score 1.0 reports status 0 and score -1.0 reports status 1. Scores between -1 and 0, or
         // below -1, send no report.
         if (score >= 0.0f) {
-            TestResultReporter testResultReporter = TestResultReporter.instance;
             Context applicationContext = getApplicationContext();
-            TestResultReporter.report$default(testResultReporter, applicationContext, "com.kkj.battery.test.video", 0, 0.0, 8, null);
+            BatteryDurabilityTestService.Companion.sendTestResult(applicationContext, 0, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
         }
         if (score == -1.0f) {
-            TestResultReporter testResultReporter2 = TestResultReporter.instance;
             Context applicationContext2 = getApplicationContext();
-            TestResultReporter.report$default(testResultReporter2, applicationContext2, "com.kkj.battery.test.video", 1, 0.0, 8, null);
+            BatteryDurabilityTestService.Companion.sendTestResult(applicationContext2, 1, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
         }
         finish();
         killProcess();

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.util.Logger;
 import app.util.ScreenUtils;
-import common.Styleables;
+import com.kkj.battery.R;
 
 /**
  * TextureView that owns one MediaPlayer, renders it on its own surface texture and counts frames
@@ -493,11 +493,11 @@ public final class VideoTextureView extends TextureView implements TextureView.S
 
     public VideoTextureView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleables.VideoTexture.ATTRS);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.VideoTextureView);
         // Missing attributes default to the screen-ratio scale mode (-1) and ratio 1.0. The
         // TypedArray is recycled right after reading.
-        this.scaleMode = obtainStyledAttributes.getInt(Styleables.VideoTexture.SCALE_MODE, -1);
-        this.aspectRatio = obtainStyledAttributes.getFloat(Styleables.VideoTexture.ASPECT_RATIO, DEFAULT_ASPECT_RATIO);
+        this.scaleMode = obtainStyledAttributes.getInt(R.styleable.VideoTextureView_scaleMode, -1);
+        this.aspectRatio = obtainStyledAttributes.getFloat(R.styleable.VideoTextureView_aspectRatio, DEFAULT_ASPECT_RATIO);
         obtainStyledAttributes.recycle();
     }
 
