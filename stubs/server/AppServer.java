@@ -74,7 +74,7 @@ public final class AppServer {
         int id; String name, phone, nick, uuid, salt, pwdHash, platform;
         byte[] avatar; String avatarType;
     }
-    record Code(String code, long expires) {}
+    record Code(String code, String purpose, long expires) {}
     record Part(String filename, String type, byte[] bytes) {}
     record Report(int id, long time, Map<String, String> fields, Part image, double hours) {}
     record Feedback(int id, long time, Map<String, String> fields, List<Part> files) {}
@@ -216,8 +216,10 @@ public final class AppServer {
     private Reply sendCode(Req r, String purpose) {
         String tel = r.get("tel");
         if (!tel.matches("1\\d{10}")) return json(0, "请输入正确的手机号", List.of());
+        if (purpose.equals("reg") && byPhone(tel) != null) return json(0, "该手机号已注册", List.of());
+        if (purpose.equals("getpassword") && byPhone(tel) == null) return json(0, "该手机号未注册", List.of());
         String code = String.format("%06d", random.nextInt(1_000_000));
-        codes.put(tel, new Code(code, System.currentTimeMillis() + 10 * 60_000));
+        codes.put(tel, new Code(code, purpose, System.currentTimeMillis() + 10 * 60_000));
         System.out.println("SMS to " + tel + " (" + purpose + "): 验证码 " + code);
         return json(1, "验证码已发送", List.of());
     }
@@ -235,7 +237,7 @@ public final class AppServer {
         if (op.equals("reg") && byPhone(tel) != null) return json(0, "该手机号已注册", List.of());
         if (op.equals("findpassword") && byPhone(tel) == null) return json(0, "该手机号未注册", List.of());
         if (!op.equals("reg") && !op.equals("findpassword")) return json(0, "未知操作", List.of());
-        if (!codeOk(tel, r.get("yzm"))) return json(0, "验证码错误或已过期", List.of());
+        if (!codeOk(tel, r.get("yzm"), op.equals("reg") ? "reg" : "getpassword")) return json(0, "验证码错误或已过期", List.of());
         return json(1, "验证成功", List.of());
     }
 
@@ -243,7 +245,7 @@ public final class AppServer {
     private Reply register(Req r) {
         String tel = r.get("tel"), name = r.get("username");
         if (byPhone(tel) != null) return json(0, "该手机号已注册", List.of());
-        if (!codeOk(tel, r.get("yzm"))) return json(0, "验证码错误或已过期", List.of());
+        if (!codeOk(tel, r.get("yzm"), "reg")) return json(0, "验证码错误或已过期", List.of());
         if (name.isEmpty() || r.get("password").isEmpty()) return json(0, "用户名和密码不能为空", List.of());
         if (users.values().stream().anyMatch(x -> x.name.equals(name))) return json(0, "用户名已被使用", List.of());
         String bind = r.get("uid").isEmpty() ? null : r.get("typeid") + ":" + r.get("uid");
@@ -264,7 +266,7 @@ public final class AppServer {
     private Reply savePassword(Req r) {
         User u = byPhone(r.get("tel"));
         if (u == null) return json(0, "该手机号未注册", List.of());
-        if (!codeOk(u.phone, r.get("yzm"))) return json(0, "验证码错误或已过期", List.of());
+        if (!codeOk(u.phone, r.get("yzm"), "getpassword")) return json(0, "验证码错误或已过期", List.of());
         if (r.get("password").isEmpty()) return json(0, "密码不能为空", List.of());
         if (!r.get("password").equals(r.get("repassword"))) return json(0, "两次输入的密码不一致", List.of());
         u.pwdHash = hash(u.salt, r.get("password"));
@@ -284,7 +286,7 @@ public final class AppServer {
         User u = session(r);
         if (u == null) return json(-1, "登录超时", List.of());
         if (!u.phone.equals(r.get("tel"))) return json(0, "手机号与当前账号不符", List.of());
-        if (!codeOk(u.phone, r.get("yzm"))) return json(0, "验证码错误或已过期", List.of());
+        if (!codeOk(u.phone, r.get("yzm"), "delaccount")) return json(0, "验证码错误或已过期", List.of());
         users.remove(u.id);
         codes.remove(u.phone);
         tokens.values().removeIf(id -> id == u.id);
@@ -527,9 +529,10 @@ public final class AppServer {
         return id != null && id == parseInt(r.get("uid")) ? users.get(id) : null;
     }
 
-    private boolean codeOk(String tel, String yzm) {
+    /** The last code sent to tel, for the same purpose (a password-reset code does not register). */
+    private boolean codeOk(String tel, String yzm, String purpose) {
         Code c = codes.get(tel);
-        return c != null && !yzm.isEmpty() && c.code().equals(yzm) && c.expires() > System.currentTimeMillis();
+        return c != null && !yzm.isEmpty() && c.code().equals(yzm) && c.purpose().equals(purpose) && c.expires() > System.currentTimeMillis();
     }
 
     /** UserInfo.data with a new session token. */

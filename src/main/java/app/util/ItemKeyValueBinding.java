@@ -28,19 +28,19 @@ public final class ItemKeyValueBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final Button button;
+  public final Button btnNext;
 
   @NonNull
-  public final CheckBox checkBox;
+  public final CheckBox cbAgree;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout llCheck;
 
   @NonNull
   public final ConstraintLayout constraintLayout;
 
   @NonNull
-  public final EditText editText;
+  public final EditText etPhone;
 
   @NonNull
   public final TextView titleText;
@@ -52,7 +52,7 @@ public final class ItemKeyValueBinding implements ViewBinding {
   public final RelativeLayout relativeLayout;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView tvAgreement;
 
   public ItemKeyValueBinding(@NonNull LinearLayout root, @NonNull Button button,
       @NonNull CheckBox checkBox, @NonNull LinearLayout linearLayout,
@@ -60,15 +60,15 @@ public final class ItemKeyValueBinding implements ViewBinding {
       @NonNull TextView titleText, @NonNull ImageView imageView,
       @NonNull RelativeLayout relativeLayout, @NonNull TextView footerText) {
     this.root = root;
-    this.button = button;
-    this.checkBox = checkBox;
-    this.linearLayout = linearLayout;
+    this.btnNext = button;
+    this.cbAgree = checkBox;
+    this.llCheck = linearLayout;
     this.constraintLayout = constraintLayout;
-    this.editText = editText;
+    this.etPhone = editText;
     this.titleText = titleText;
     this.imageView = imageView;
     this.relativeLayout = relativeLayout;
-    this.footerText = footerText;
+    this.tvAgreement = footerText;
   }
 
   @Override

@@ -33,19 +33,19 @@ public final class LayoutTestResultBinding implements ViewBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout optionsLayout;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView iconStart;
 
   @NonNull
   public final ConstraintLayout constraintLayout;
 
   @NonNull
-  public final EditText firstInput;
+  public final EditText inputField;
 
   @NonNull
-  public final EditText secondInput;
+  public final EditText secondInputField;
 
   @NonNull
   public final ImageView secondImage;
@@ -60,22 +60,22 @@ public final class LayoutTestResultBinding implements ViewBinding {
   public final TextView secondText;
 
   @NonNull
-  public final RelativeLayout relativeLayout;
+  public final RelativeLayout backContainer;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView valueText;
 
   @NonNull
-  public final TextView fourthText;
+  public final TextView labelText;
 
   @NonNull
-  public final TextView fifthText;
+  public final TextView userLoginLicence;
 
   @NonNull
-  public final ImageView fourthImage;
+  public final ImageView infoIcon;
 
   @NonNull
-  public final ImageView fifthImage;
+  public final ImageView statusIcon;
 
   public LayoutTestResultBinding(@NonNull LinearLayout rootView, @NonNull Button button,
       @NonNull CheckBox checkBox, @NonNull LinearLayout linearLayout, @NonNull ImageView firstImage,
@@ -86,21 +86,21 @@ public final class LayoutTestResultBinding implements ViewBinding {
     this.rootView = rootView;
     this.button = button;
     this.checkBox = checkBox;
-    this.linearLayout = linearLayout;
-    this.firstImage = firstImage;
+    this.optionsLayout = linearLayout;
+    this.iconStart = firstImage;
     this.constraintLayout = constraintLayout;
-    this.firstInput = firstInput;
-    this.secondInput = secondInput;
+    this.inputField = firstInput;
+    this.secondInputField = secondInput;
     this.secondImage = secondImage;
     this.firstText = firstText;
     this.thirdImage = thirdImage;
     this.secondText = secondText;
-    this.relativeLayout = relativeLayout;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
-    this.fifthText = fifthText;
-    this.fourthImage = fourthImage;
-    this.fifthImage = fifthImage;
+    this.backContainer = relativeLayout;
+    this.valueText = thirdText;
+    this.labelText = fourthText;
+    this.userLoginLicence = fifthText;
+    this.infoIcon = fourthImage;
+    this.statusIcon = fifthImage;
   }
 
   @Override

@@ -25,7 +25,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.ArrayList;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import app.util.ActivityFeedBackBinding;
 import app.util.DefaultConstructorMarker;
@@ -196,15 +196,15 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
             return;
         }
 
-        // Checked in order: title, content, contact. The first field whose C5 result is empty
+        // Checked in order: title, content, contact. The first field whose trimmed text is empty
         // shows its message and stops the submit.
-        if (StringsKt__StringsKt.C5(getViewBinding().titleInput.getText().toString()).toString().equals("")) {
+        if (StringsKt.trim((CharSequence) getViewBinding().titleInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.B));
             return;
-        } else if (StringsKt__StringsKt.C5(getViewBinding().contentInput.getText().toString()).toString().equals("")) {
+        } else if (StringsKt.trim((CharSequence) getViewBinding().contentInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.A));
             return;
-        } else if (StringsKt__StringsKt.C5(getViewBinding().contactInput.getText().toString()).toString().equals("")) {
+        } else if (StringsKt.trim((CharSequence) getViewBinding().contactInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.C));
             return;
         }
@@ -250,7 +250,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
                 count = Integer.valueOf(selectedImages.size());
             }
             Intrinsics.checkNotNull(count);
-            // The raw field text is sent here, not the C5 result used for the checks.
+            // The raw field text is sent here, not the trimmed text used for the checks.
             userViewModel.postFeedBack(this, title, content, contact, count, new File(photoPath1), new File(photoPath2), new File(photoPath3));
 
             // Closes as soon as the post is started, without waiting for its outcome.

@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
-import app.util.ActivityBindPhoneBinding
+import app.util.ItemKeyValueBinding
 import com.module.theme.base.BaseActivity
 import app.util.TextLinkHelper
 import app.util.ToastHelper
@@ -18,12 +18,12 @@ import app.util.ToastHelper
  * Collects the phone number to bind. The uid, typeid, openid and unionid extras are only read back
  * to be handed on to TResigisterYzmActivity.
  */
-class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
+class BindPhoneActivity : BaseActivity<ItemKeyValueBinding>() {
 
     lateinit var userViewModel: UserViewModel
 
-    override fun initBinding(): ActivityBindPhoneBinding {
-        return ActivityBindPhoneBinding.inflate(layoutInflater)
+    override fun initBinding(): ItemKeyValueBinding {
+        return ItemKeyValueBinding.inflate(layoutInflater)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -85,12 +85,12 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 ToastHelper.show(this, "用手机号不能为空")
                 return@setOnClickListener
             }
-            // The result is not returned here; it arrives through isQuitSuc below.
-            userViewModel.getPwYzm(this, viewBinding.etPhone.getText().toString())
+            // The result is not returned here; it arrives through isGetRgYzm below.
+            userViewModel.getRgYzm(this, viewBinding.etPhone.getText().toString())
         }
 
-        userViewModel.isQuitSuc.observe(this) {
-            // The !! throws if isQuitSuc ever holds null, and each true value starts the code
+        userViewModel.isGetRgYzm.observe(this) {
+            // The !! throws if isGetRgYzm ever holds null, and each true value starts the code
             // screen again.
             if (it!!) {
                 startActivity(
@@ -110,7 +110,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     companion object {
         @JvmStatic
-        fun createIntent(
+        fun newIntent(
             pContext: Context,
             uid: String,
             typeid: String,

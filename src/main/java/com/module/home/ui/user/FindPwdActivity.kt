@@ -150,7 +150,7 @@ class FindPwdActivity : BaseActivity<ItemKeyValueBinding>() {
 
     companion object {
         @JvmStatic
-        fun createIntent(pContext: Context): Intent {
+        fun newIntent(pContext: Context): Intent {
             val intent = Intent(pContext, FindPwdActivity::class.java)
             return intent
         }

@@ -69,7 +69,7 @@ class FindPwdYzmActivity : BaseActivity<ActivityFindPwdYzmBinding>() {
                     viewBinding.tvCountdown.text = "重新发送"
                     viewBinding.tvCountdown.setTextColor(ContextCompat.getColor(this, R.color.resend_text))
                     viewBinding.tvCountdown.setOnClickListener { view ->
-                        userViewModel.getPwYzm(this, phoneNumber)
+                        userViewModel.resendPwYzm(this, phoneNumber)
                     }
                 }
             }

@@ -10,8 +10,8 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.module.theme.base.BaseActivity
-import app.util.BatteryLayoutBinding
-import app.util.LicenceHelper
+import app.util.LayoutTestResultBinding
+import app.util.TextLinkHelper
 import app.util.ToastHelper
 import app.util.UserPrefs
 import com.mob.MobSDK
@@ -30,7 +30,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener {
+class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListener {
     private lateinit var viewModel: UserViewModel
 
     private var shareApi: UMShareAPI? = null
@@ -82,26 +82,6 @@ class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener
             // rather than as an empty value.
             viewModel.getTUserInfo(this@LoginActivity,name.toString(),uid.toString(),unionId.toString(),openId.toString(),accessToken.toString(),
                 loginType.toString(),userInfoMap.toString())
-
-            // A result of 1 opens the user screen and 2 opens phone binding with the social ids.
-            // Any other value is ignored.
-            viewModel.getLogRgMsg().observe(this@LoginActivity) {
-                when(it){
-                   1->{
-                       startActivity(UserActivity.newIntent(this@LoginActivity))
-                   }
-                   2->{
-                       startActivity(BindPhoneActivity.newIntent(this@LoginActivity,uid.toString(),
-                           loginType.toString(),
-                           openId.toString(),
-                           unionId.toString()
-                      ))
-                   }
-                    else->{}
-                }
-            }
-
-
         }
 
         override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
@@ -255,8 +235,8 @@ class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener
     private var preVerifyReady = true
     private val debugMode = true
     var logTag = "setArticleInfo"
-    override fun initBinding(): BatteryLayoutBinding {
-        return BatteryLayoutBinding.inflate(layoutInflater)
+    override fun initBinding(): LayoutTestResultBinding {
+        return LayoutTestResultBinding.inflate(layoutInflater)
     }
 
     //预取号
@@ -357,7 +337,7 @@ class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener
             onBackClicked(it)
         }
 
-        LicenceHelper.bindLicence(
+        TextLinkHelper.linkify(
             this,viewBinding.userLoginLicence
         )
         viewBinding.optionsLayout.setOnClickListener(this)
@@ -392,8 +372,23 @@ class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener
         })
 
 
+        // A result of 2 opens phone binding with the social ids (1 has already opened the user
+        // screen). Any other value is ignored.
+        viewModel.logRgMsg.observe(this@LoginActivity) {
+            when(it){
+               2->{
+                   startActivity(BindPhoneActivity.newIntent(this@LoginActivity,uid.toString(),
+                       loginType.toString(),
+                       openId.toString(),
+                       unionId.toString()
+                  ))
+               }
+                else->{}
+            }
+        }
+
         // Only result 2 is handled here. It sends the user to registration.
-        viewModel.getLogMobMsg().observe(this) {
+        viewModel.logMobMsg.observe(this) {
             when(it){
                 2->{
                     startActivity(ResigisterActivity.newIntent(this))
@@ -460,7 +455,7 @@ class LoginActivity : BaseActivity<BatteryLayoutBinding>(), View.OnClickListener
 
     companion object {
         @JvmStatic
-        fun newIntent(pContext: Context): Intent {
+        fun createIntent(pContext: Context): Intent {
             return Intent(pContext, LoginActivity::class.java)
         }
     }

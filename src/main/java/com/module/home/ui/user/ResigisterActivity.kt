@@ -12,7 +12,7 @@ import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.theme.base.BaseActivity
 import app.util.ResigisterBinding
-import app.util.TextHelper
+import app.util.TextLinkHelper
 import app.util.ToastHelper
 
 /**
@@ -47,7 +47,7 @@ class ResigisterActivity : BaseActivity<ResigisterBinding>() {
             onBackClick( it)
         }
 
-        TextHelper.setLicenceLink(this, viewBinding.userLoginLicence)
+        TextLinkHelper.linkify(this, viewBinding.userLoginLicence)
 
         // 勾选协议
         viewBinding.agreementView.setOnClickListener {

@@ -13,12 +13,12 @@ import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.home.ui.user.SetUserInfoActivity
 import java.util.concurrent.TimeUnit
 import com.module.theme.base.BaseActivity
-import app.util.M1
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.ResigisterYzmBinding
 import app.util.ToastHelper
-import app.util.VG
-import app.util.WR
-import app.util.Wg
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Registration step two: shows where the code was sent, runs a resend countdown and verifies the
@@ -132,11 +132,11 @@ class ResigisterYzmActivity: BaseActivity<ResigisterYzmBinding>() {
 
 
     fun startCountdown() {
-        countdownDisposable = VG.b3(0, 1, TimeUnit.SECONDS)
-            .X5(60)
-            .G5(WR.d())
-            .Y3(M1.c())
-            .B5 {
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(60)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Shows 60 minus the emitted value: 0 shows 60, 58 shows 2; at 59 the text is
                 // replaced, so 1 is never shown.
                 viewBinding.countdownText.text = "${60 - it.toInt()}秒后结束"
@@ -158,6 +158,6 @@ class ResigisterYzmActivity: BaseActivity<ResigisterYzmBinding>() {
         countdownDisposable?.dispose()
     }
 
-    var countdownDisposable: Wg? = null
+    var countdownDisposable: Disposable? = null
     var phoneNumber = ""
 }

@@ -64,7 +64,7 @@ class SetNewPwdLoginActivity : BaseActivity<SetNewPwdLoginBinding>() {
         userViewModel.isSetNewPwd.observe(this){
             if(it){
                 // Finishing after opening login keeps this form off the back stack.
-                LoginActivity.start(this)
+                startActivity(LoginActivity.createIntent(this))
                 finish()
             }
         }

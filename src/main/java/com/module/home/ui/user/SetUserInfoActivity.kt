@@ -13,10 +13,11 @@ import com.module.home.ui.user.viewmodel.UserViewModel
 import com.yalantis.ucrop.UCrop
 import common.ActivitySetUserInfoBinding
 import com.module.theme.base.BaseActivity
+import app.util.TextHelper
 import app.util.ToastHelper
 import common.UserInfoHelper
 import java.io.File
-import app.util.bq
+import com.bumptech.glide.Glide
 
 class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
 
@@ -88,7 +89,7 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
         viewBinding.ivBack.setOnClickListener { onBackClick(it) }
         viewBinding.ivAvatar.setOnClickListener { onAvatarClick(it) }
         
-        UserInfoHelper.limitInput(viewBinding.etPassword, viewBinding.btnSubmit, 6)
+        TextHelper.bindInputWithButton(viewBinding.etPassword, viewBinding.btnSubmit, 6)
         
         viewBinding.btnSubmit.setOnClickListener { onSubmitClick(it) }
 
@@ -111,7 +112,8 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
     }
     
     /**
-     * Checks run in order and stop at the first empty field, so each tap shows at most one toast.
+     * Checks run in order and stop at the first empty field or a confirmation that differs, so
+     * each tap shows at most one toast.
      * Nickname and avatar are not checked and may be empty or null.
      */
     private fun onSubmitClick(view: View) {
@@ -125,6 +127,10 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
         }
         if (TextUtils.isEmpty(viewBinding.etConfirmPassword.text.toString())) {
             ToastHelper.showToast(this, "请再次确认密码")
+            return
+        }
+        if (viewBinding.etPassword.text.toString() != viewBinding.etConfirmPassword.text.toString()) {
+            ToastHelper.showToast(this, "两次密码不一致，请重新输入")
             return
         }
         
@@ -183,8 +189,8 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
             // 设置头像文件
             avatarFile = File(resultUri?.path.toString())
             // 显示头像
-            bq.n(this).s(resultUri?.path.toString())
-                .v1(viewBinding.ivAvatar)
+            Glide.with(this).load(resultUri?.path.toString())
+                .into(viewBinding.ivAvatar)
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // 裁剪错误，获取错误信息
             UCrop.getError(data!!)

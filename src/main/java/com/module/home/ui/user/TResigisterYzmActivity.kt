@@ -14,11 +14,11 @@ import common.ActivityTresigisterYzmBinding
 import com.module.theme.base.BaseActivity
 import app.util.ToastHelper
 import java.util.concurrent.TimeUnit
-import app.util.M1
-import app.util.VG
-import app.util.WR
-import app.util.Wg
-import app.util.YP
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import androidx.core.content.ContextCompat
 
 class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
 
@@ -27,7 +27,7 @@ class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
      * Held so a running countdown can be stopped before a new one starts and when the activity is
      * destroyed.
      */
-    private var countdownDisposable: Wg? = null
+    private var countdownDisposable: Disposable? = null
     var phoneNumber = ""
 
     companion object {
@@ -157,16 +157,16 @@ class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
         // With time starting at 0, 0 shows "60秒" and 58 shows "2秒". At 59 the label becomes the
         // resend action, so "1秒" is never seen, and resending works only after that listener is
         // set.
-        countdownDisposable = VG.b3(0, 1, TimeUnit.SECONDS)
-            .X5(60)
-            .G5(WR.d())
-            .Y3(M1.c())
-            .B5 { time ->
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(60)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { time ->
                 viewBinding.tvCountdown.text = "${60 - time}秒后结束"
-                viewBinding.tvCountdown.setTextColor(YP.a(this, R.color.countdown_text))
+                viewBinding.tvCountdown.setTextColor(ContextCompat.getColor(this, R.color.countdown_text))
                 if (time.toInt() == 59) {
                     viewBinding.tvCountdown.text = "重新发送"
-                    viewBinding.tvCountdown.setTextColor(YP.a(this, R.color.resend_text))
+                    viewBinding.tvCountdown.setTextColor(ContextCompat.getColor(this, R.color.resend_text))
                     viewBinding.tvCountdown.setOnClickListener {
                         userViewModel.getRgYzm(this, phoneNumber)
                     }

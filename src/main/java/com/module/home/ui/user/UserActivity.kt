@@ -238,7 +238,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
 
             R.id.e2 -> {
                 if (UserPrefs.isLoggedIn()) {
-                    FeedBackActivity.start(this@UserActivity)
+                    FeedBackActivity.start2(this@UserActivity)
                 } else {
                     startActivity(LoginActivity.createIntent(this@UserActivity))
                 }
@@ -256,7 +256,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
             }
 
             R.id.v2 -> {
-                WebBrowserActivity.openWithShare(
+                WebBrowserActivity.open(
                     this,
                     "https://passport.vendor.example/" + getString(R.string.G),
                     getString(R.string.s0)
@@ -264,7 +264,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
             }
 
             R.id.u2 -> {
-                WebBrowserActivity.openWithShare(
+                WebBrowserActivity.open(
                     this,
                     "https://passport.vendor.example/" + getString(R.string.F),
                     getString(R.string.K)
@@ -332,7 +332,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 viewBinding.tvBatteryCapacity.text =
-                    getString(R.string.X, BatteryUtil.calculator.getBatteryInfo(this@UserActivity).capacity.toLong())
+                    getString(R.string.X, BatteryUtil.getInstance(this@UserActivity).designCapacity)
                 handler.postDelayed(this, 1000)
             }
         }, 1000)

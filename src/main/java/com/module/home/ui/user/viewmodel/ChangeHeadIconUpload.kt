@@ -30,7 +30,7 @@ internal suspend fun changeHeadIconUpload(
     // Only the first part is sent with the request
     val data = apiStores.userOperation(
         userinfo.user_id.toString(),
-        (System.currentTimeMillis() / 1000).toString(),
+        map["timestamp"].toString(),
         userinfo.user_token.toString(),
         radom,
         SignUtils.createSign(map),

@@ -20,7 +20,7 @@ internal suspend fun requestMobVerifyUserInfo(
         1 -> {
             // The user is saved before UserActivity starts and this activity finishes.
             UserPrefs.saveUser(context, temp.data)
-            UserActivity.start(context)
+            context.startActivity(UserActivity.createIntent(context))
             context.finish()
             ToastHelper.show(context, temp.msg)
             viewModel.logMobMsg.postValue(1)

@@ -17,7 +17,7 @@ internal suspend fun requestTUserInfo(
     // On code 1 the user is saved, UserActivity opened and this activity finished.
     if (temp != null && temp.code == 1) {
         UserPrefs.saveUser(context, temp.data)
-        UserActivity.start(context)
+        context.startActivity(UserActivity.createIntent(context))
         context.finish()
         ToastHelper.show(context, temp.msg)
         viewModel.logRgMsg.postValue(1)
