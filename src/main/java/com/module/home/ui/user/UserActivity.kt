@@ -258,15 +258,15 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
             R.id.v2 -> {
                 WebBrowserActivity.open(
                     this,
-                    "https://passport.vendor.example/" + getString(R.string.G),
-                    getString(R.string.s0)
+                    "https://passport.vendor.example/" + getString(R.string.privacy_policy_path),
+                    getString(R.string.privacy_policy_title)
                 )
             }
 
             R.id.u2 -> {
                 WebBrowserActivity.open(
                     this,
-                    "https://passport.vendor.example/" + getString(R.string.F),
+                    "https://passport.vendor.example/" + getString(R.string.user_agreement_path),
                     getString(R.string.K)
                 )
             }
