@@ -274,6 +274,7 @@ class BatteryChargingService : BaseService() {
      */
     private fun runChargingTest() {
         stopRequested = false
+        chargeFull = false
         history.clear()
         // A timestamped key gives each run its own row.
         currentKey = "${KEY_CHARGING_HISTORY}_${System.currentTimeMillis()}"
