@@ -16,6 +16,8 @@ import com.module.home.ui.battery.BatteryActivity;
 import com.module.home.ui.home.viewmodel.MainViewModel;
 import com.module.theme.base.BaseActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Battery screen showing charge percent, design capacity and the durability test result; it stays
  * registered as a battery listener from loadData until onDestroy.
@@ -79,7 +81,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
             mainViewModel = null;
         }
 
-        MainViewModel.bindView(mainViewModel, getViewBinding().containerView, false, 2, null);
+        mainViewModel.loadDeviceName(getViewBinding().containerView, true);
 
         BatteryUtil.BatteryCalculator calculator = BatteryUtil.calculator;
 
@@ -119,8 +121,8 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     public void onClick(@Nullable2 View v) {
         // A null view maps to a null ID, so the comparison is skipped instead of unboxing null.
         Integer viewId = v != null ? v.getId() : null;
-        if (viewId != null && viewId == R.id.N3) {
-            BatteryDurabilityTestService.Companion.start(this);
+        if (viewId != null && viewId == R.id.testStart) {
+            BatteryDurabilityTestService.Companion.startTest(this);
         }
     }
 
@@ -162,14 +164,14 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     public void onResume() {
         super.onResume();
 
-        boolean networkAvl = Registry2.isNetworkAvailable(this);
+        boolean networkAvl = NetInfoHelper.isNetworkSupported(this);
 
         Tracker.INSTANCE.track(this, 6, networkAvl);
 
         // Refreshes all displayed values on each resume, with no saved state.
         loadData(null);
         if (UserPrefs.isLoggedIn()) {
-            BaseActivity.SharedHolder.instance.setValue(AppConstants.DEFAULT_VALUE);
+            BaseActivity.SharedHolder.INSTANCE.setValue(AppConstants.DEFAULT_VALUE);
         }
     }
 

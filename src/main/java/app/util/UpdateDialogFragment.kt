@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import app.R
+import com.kkj.battery.R
 import com.module.commonutil.update_app.UpdateAppBean
 import com.module.commonutil.update_app.view.NumberProgressBar
 
@@ -222,7 +222,7 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
         } else {
-            intent.setDataAndType(Uri.fromFile(File(Environment.DIRECTORY_DOWNLOADS, apkFileName!!)), "application/vnd.android.package-archive")
+            intent.setDataAndType(Uri.fromFile(File(apkFilePath!!)), "application/vnd.android.package-archive")
         }
         requireContext().startActivity(intent)
     }
@@ -230,7 +230,8 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.a) {
-            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // The app's own download folder needs the storage permission only before Android 10.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     Toast.makeText(activity, storagePermissionMessage, Toast.LENGTH_LONG).show()

@@ -15,7 +15,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStream
-import yyy.FileUtil
+import app.util.FileUtil
 
 /**
  * 使用Mediastore 共享区域工具类
@@ -154,7 +154,7 @@ object MediaStoreUtil {
                     dirFile.mkdirs()
                 }
                 val fileName = "$path${File.separator}$displayName"
-                FileUtil.writeFile(fileName, byteArray, false)
+                FileUtil.writeBytes(fileName, byteArray, false)
                 // DATA registers the absolute path of the file already written. Images.Media.DATA
                 // is the shared "_data" column, so it serves every type.
                 contentValues.put(MediaStore.Images.Media.DATA, fileName)

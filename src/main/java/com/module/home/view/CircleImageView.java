@@ -22,13 +22,14 @@ import com.module.home.R;
 import java.util.Arrays;
 import java.util.Objects;
 
+import kotlin.jvm.internal.StringCompanionObject;
+
 import util.ConstructorMarker;
 import util.GenerateOverloads;
 import util.NonNull2;
 import util.NullChecks;
 import util.Nullable2;
 import util.SourceDebugInfo;
-import util.StringCompanion;
 
 @SourceDebugInfo("SMAP\nCircleImageView.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CircleImageView.kt\ncom/module/home/view/CircleImageView\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,211:1\n1#2:212\n*E\n")
 public final class CircleImageView extends AppCompatImageView {
@@ -289,7 +290,7 @@ public final class CircleImageView extends AppCompatImageView {
     public void setScaleType(@NonNull2 ImageView.ScaleType scaleType) {
         NullChecks.checkParameter(scaleType, "scaleType");
         if (scaleType != DEFAULT_SCALE_TYPE) {
-            StringCompanion stringCompanion = StringCompanion.INSTANCE;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format("ScaleType %s not supported.", Arrays.copyOf(new Object[]{scaleType}, 1));
             NullChecks.checkExpression(format, "format(...)");
             throw new IllegalArgumentException(format.toString());
@@ -320,8 +321,8 @@ public final class CircleImageView extends AppCompatImageView {
         super.setScaleType(DEFAULT_SCALE_TYPE);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.a, defStyleAttr, 0);
         NullChecks.checkExpression(obtainStyledAttributes, "obtainStyledAttributes(...)");
-        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.c, 0);
-        this.borderColor = obtainStyledAttributes.getColor(R.styleable.b, 0);
+        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, 0);
+        this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, 0);
         obtainStyledAttributes.recycle();
         this.ready = true;
         // Replays a shader update requested during super(), now that the rects exist and the XML

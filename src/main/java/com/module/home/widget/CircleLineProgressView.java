@@ -52,9 +52,9 @@ public final class CircleLineProgressView extends View {
         paint.setDither(true);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.d);
-        aspectRatio = typedArray.getFloat(R.styleable.f, aspectRatio);
-        progressColor = typedArray.getColor(R.styleable.e, (int) progressColor);
-        lineColor = typedArray.getColor(R.styleable.g, (int) lineColor);
+        aspectRatio = typedArray.getFloat(R.styleable.d_aspectRatio, aspectRatio);
+        progressColor = typedArray.getColor(R.styleable.d_progressColor, (int) progressColor);
+        lineColor = typedArray.getColor(R.styleable.d_lineColor, (int) lineColor);
         typedArray.recycle();
 
         // These three lengths start in dp and are converted to pixels once here. Stroke widths

@@ -9,15 +9,15 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.kkj.battery.R
 import com.module.commonutil.hardware.BatteryUtil
-import com.module.home.service.TestService
+import com.module.home.service.BatteryDurabilityTestService
 import com.module.home.ui.home.viewmodel.MainViewModel
-import yyy.ActivityMainBinding
+import com.module.home.ui.setting.SettingsActivity
+import app.util.BatteryActivityBinding
+import app.util.NetInfoHelper
 import com.module.theme.base.BaseActivity
-import yyy.PageParams
-import yyy.SettingsDialogFragment
-import yyy.Tracker
+import app.util.Tracker
 
-class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
+class MainActivity : BaseActivity<BatteryActivityBinding>(), View.OnClickListener,
     BatteryUtil.OnBatteryChangedListener {
 
     companion object {
@@ -28,17 +28,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
 
     lateinit var viewModel: MainViewModel
 
-    override fun onBatteryChanged(intent: Intent?) {
+    override fun onBatteryChanged(intent: Intent) {
         val percent = BatteryUtil.calculatePercent(
             BatteryUtil.getInstance(this).level,
             BatteryUtil.getInstance(this).scale
         )
-        viewBinding?.progressView?.setProgress(percent)
+        viewBinding?.batteryProgress?.setProgress(percent.toFloat())
         viewBinding?.percentText?.text = getString(R.string.unit_percent_with_int, percent)
     }
 
-    override fun initBinding(): ActivityMainBinding {
-        return ActivityMainBinding.inflate(layoutInflater)
+    override fun initBinding(): BatteryActivityBinding {
+        return BatteryActivityBinding.inflate(layoutInflater)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -48,28 +48,28 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
     }
 
     override fun initView() {
-        viewBinding?.startButton?.setOnClickListener(this)
+        viewBinding?.testButton?.setOnClickListener(this)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
         super.loadData(savedInstanceState)
         // The chart view is nullable here, since the binding may be absent.
-        viewModel.bindView(viewBinding?.chartView)
+        viewModel.loadDeviceName(viewBinding?.containerView)
         // The result section is only shown once a test result exists
-        if (viewModel.hasTestResult(this)) {
-            viewBinding?.startButton?.text = getString(R.string.restart_test)
+        if (viewModel.hasBatteryLevel(this)) {
+            viewBinding?.testButton?.text = getString(R.string.restart_test)
             viewBinding?.resultLayout?.visibility = View.VISIBLE
-            viewBinding?.resultText?.text = viewModel.getResultText(this)
-            viewBinding?.resultDetailText?.text = viewModel.getResultDetail(this)
+            viewBinding?.batteryLevelText?.text = viewModel.formatBatteryLevel(this)
+            viewBinding?.elapsedTimeText?.text = viewModel.formatElapsedTime(this)
         } else {
-            viewBinding?.startButton?.text = getString(R.string.start_test)
+            viewBinding?.testButton?.text = getString(R.string.start_test)
             viewBinding?.resultLayout?.visibility = View.GONE
         }
         val percent = BatteryUtil.calculatePercent(
             BatteryUtil.getInstance(this).level,
             BatteryUtil.getInstance(this).scale
         )
-        viewBinding?.progressView?.setProgress(percent)
+        viewBinding?.batteryProgress?.setProgress(percent.toFloat())
         viewBinding?.percentText?.text = getString(R.string.unit_percent_with_int, percent)
         viewBinding?.capacityText?.text =
             getString(R.string.unit_mAh__with_int, BatteryUtil.getInstance(this).capacity)
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.testStart -> {
-                TestService.startTest(this)
+                BatteryDurabilityTestService.startTest(this)
             }
         }
     }
@@ -92,8 +92,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         return when (menuItem.itemId) {
             R.id.action_main_settings -> {
-                SettingsDialogFragment.newInstance()
-                    .show(supportFragmentManager, SettingsDialogFragment.TAG)
+                startActivity(SettingsActivity.createIntent(this))
                 // True marks the selection as handled so it is not passed on.
                 true
             }
@@ -112,11 +111,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
         super.onResume()
         // Registered on each resume so onBatteryChanged keeps the progress view and percent text
         // current.
-        BatteryUtil.getInstance(this).setListener(this)
+        BatteryUtil.getInstance(this).setBatteryChangedListener(this)
         Tracker.track(
             this,
             6,
-            PageParams.create(this)
+            NetInfoHelper.isNetworkSupported(this)
         )
         // Reloads on every resume so the result section and battery readings pick up changes made
         // while the activity was hidden.

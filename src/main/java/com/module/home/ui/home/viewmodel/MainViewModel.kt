@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.module.home.R
 import com.module.home.service.BatteryDurabilityTestService
-import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.network.api.ApiClientOfCheckApi
 import com.module.network.entity.devices.DeviceInfo
 import app.util.AppApi
@@ -19,21 +18,21 @@ import kotlinx.coroutines.launch
 
 class MainViewModel : ViewModel() {
     companion object {
-        val TAG: String = UserViewModel::class.java.simpleName
+        val TAG: String = MainViewModel::class.java.simpleName
     }
 
     /**
      * False for a null context and for a stored level of zero or below.
      */
     fun hasBatteryLevel(context: Context?): Boolean {
-        return context != null && BatteryDurabilityTestService.getBatteryLevel(context!!) > 0
+        return context != null && BatteryDurabilityTestService.getBatteryLevelDrop(context!!) > 0
     }
 
     fun formatElapsedTime(context: Context?): String {
         if (context != null) {
             // 3725000 ms gives 3725 s, which splits into 1 h, 2 min, 5 s. The hour field is shown
             // only once at least 3600 s have passed.
-            val elapsedSeconds = BatteryDurabilityTestService.getElapsedMillis(context!!) / 1000
+            val elapsedSeconds = BatteryDurabilityTestService.getTestDuration(context!!) / 1000
             val seconds = elapsedSeconds % 60
             val minutes = elapsedSeconds / 60 % 60
             val hours = elapsedSeconds / 3600
@@ -54,7 +53,7 @@ class MainViewModel : ViewModel() {
         // A null context skips the lookup and yields "0%".
         return context?.getString(
             R.string.battery_percent,
-            BatteryDurabilityTestService.getBatteryLevel(context!!)
+            BatteryDurabilityTestService.getBatteryLevelDrop(context!!)
         )
             ?: "0%"
     }
