@@ -1,33 +1,39 @@
 package app.util;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Turns a source into a completion-only stream: items are dropped, while the subscription and
  * terminal events pass through.
  */
-public final class ObservableWrapper<T> extends oc {
+public final class ObservableWrapper<T> extends Completable {
 
-	public final lI<T> source;
+	public final ObservableSource<T> source;
 
-	public ObservableWrapper(lI<T> source) {
+	public ObservableWrapper(ObservableSource<T> source) {
 		this.source = source;
 	}
 
 	@Override
-	public void I0(Qc observer) {
+	public void subscribeActual(CompletableObserver observer) {
 		// Each subscriber gets its own wrapper around the same source.
 		source.subscribe(new ObserverWrapper<>(observer));
 	}
 
 	// 忽略 onNext，只转发结束、错误和订阅事件
-	public static final class ObserverWrapper<T> implements yI<T> {
-		public final Qc o;
+	public static final class ObserverWrapper<T> implements Observer<T> {
+		public final CompletableObserver o;
 
-		public ObserverWrapper(Qc o) {
+		public ObserverWrapper(CompletableObserver o) {
 			this.o = o;
 		}
 
 		@Override
-		public void onSubscribe(Wg d) {
+		public void onSubscribe(Disposable d) {
 			o.onSubscribe(d);
 		}
 

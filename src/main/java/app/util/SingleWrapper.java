@@ -1,20 +1,25 @@
 package app.util;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Re-exposes a SingleProducer as an AsyncSingle, wrapping each subscriber so its disposal goes
  * through the wrapper.
  */
-public final class SingleWrapper<T> extends AsyncSingle<T> {
-    public final SingleProducer<? extends T> source;
+public final class SingleWrapper<T> extends Single<T> {
+    public final SingleSource<? extends T> source;
 
-    public SingleWrapper(SingleProducer<? extends T> source) {
+    public SingleWrapper(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
-    public void subscribeActual(SingleConsumer<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         source.subscribe(new ForwardingSingleObserver<>(observer));
     }
 
@@ -22,11 +27,11 @@ public final class SingleWrapper<T> extends AsyncSingle<T> {
      * Passes success and error through unchanged. Dispose and isDisposed go to upstream, which is
      * null until onSubscribe, so calling them earlier throws.
      */
-    public static final class ForwardingSingleObserver<T> implements SingleConsumer<T>, DisposableHandle {
-        public final SingleConsumer<? super T> downstream;
-        public DisposableHandle upstream;
+    public static final class ForwardingSingleObserver<T> implements SingleObserver<T>, Disposable {
+        public final SingleObserver<? super T> downstream;
+        public Disposable upstream;
 
-        public ForwardingSingleObserver(SingleConsumer<? super T> downstream) {
+        public ForwardingSingleObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -41,7 +46,7 @@ public final class SingleWrapper<T> extends AsyncSingle<T> {
         }
 
         @Override
-        public void onSubscribe(DisposableHandle d) {
+        public void onSubscribe(Disposable d) {
             // Only the first handle is accepted. A later one is refused, and downstream is not
             // told again.
             if (DisposableHelper.validate(upstream, d)) {
