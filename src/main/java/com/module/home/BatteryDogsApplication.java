@@ -100,7 +100,7 @@ public final class BatteryDogsApplication extends BaseApplication {
     public void onTerminate() {
         Logger.d(tag, "Terminate");
         ProcessLifecycle.getInstance(this).removeObserver(foregroundObserver);
-        BatteryUtil.calculator.createFor(this).unregister();
+        BatteryUtil.calculator.getInstance(this).unregister();
         super.onTerminate();
     }
 
@@ -112,7 +112,7 @@ public final class BatteryDogsApplication extends BaseApplication {
 
     public final void initModules(boolean showPolicy) {
         BaseApiClient.Companion.checkPermission(this);
-        BatteryUtil.calculator.createFor(this);
+        BatteryUtil.calculator.getInstance(this);
         NotificationUtil.createNotificationChannels(this);
         NotificationUtil.detectInBackground(this);
         // AppInitializer runs last and is the only step that receives showPolicy.
