@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.util.AppApi
 import app.util.StringUtils
 import app.util.SystemInfo
@@ -55,7 +56,9 @@ class StartViewModel : ViewModel() {
      * 获取设备udid
      */
     fun fetchUdid(context: Context) {
-        viewModelScope.launch {
+        // In the process's scope: the splash screen that asks finishes at most 2 s after it started,
+        // and the reply must still be stored.
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
             val udidJson = withContext(Dispatchers.IO) {
                 var retrofit: AppApi? = null;
                 var udid: DeviceID? = null;
@@ -99,7 +102,7 @@ class StartViewModel : ViewModel() {
         ) {
             fetchUdid(context)
         } else {
-            viewModelScope.launch {
+            ProcessLifecycleOwner.get().lifecycleScope.launch {
                 val json = withContext(Dispatchers.IO) {
                     var retrofit: AppApi? = null;
                     var result: NormalEmptyInfo? = null;
