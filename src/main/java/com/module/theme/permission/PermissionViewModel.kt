@@ -59,8 +59,8 @@ class PermissionViewModel : BaseViewModel() {
 
             when (pendingPermissions[0]) {
                 Manifest.permission.POST_NOTIFICATIONS -> {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        if (!PermissionHelper.isGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+                    // Below API 33 notifications need no runtime grant: the step ends as granted.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.isGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                             PermissionHelper.requestPermissions(activity, NOTIFICATION_REQUEST_CODE, Manifest.permission.POST_NOTIFICATIONS)
 
                             val tipView = activity.layoutInflater.inflate(R.layout.permission_tip, null, false)
@@ -112,7 +112,6 @@ class PermissionViewModel : BaseViewModel() {
                                 checkPermission(activity, viewRoot, featureType)
                             }
                         }
-                    }
                 }
 
                 Manifest.permission.READ_EXTERNAL_STORAGE,
