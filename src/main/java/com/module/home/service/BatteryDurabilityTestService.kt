@@ -15,12 +15,18 @@ import app.util.ScreenModeHelper
 import app.util.ServiceStarter
 import app.util.UserPreferences
 import com.kkj.battery.R
+import com.module.aibench.activity.AiClassifierActivity
 import com.module.commonutil.notification.NotificationUtil
+import com.module.cpubench.ui.MultiThreadActivity
 import com.module.database.KVHelper
 import com.module.database.entity.KeyValue
+import com.module.delaybench.activity.DelayBenchActivity
+import com.module.graphics.ui.GPUStressTestActivity
 import com.module.home.service.entity.BatteryDurability
 import com.module.home.service.entity.BatteryDurabilityResult
 import com.module.network.entity.devices.DeviceInfo
+import com.module.videobench.activity.VideoBenchActivity
+import com.module.webbench.WebBenchActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -275,8 +281,13 @@ class BatteryDurabilityTestService : Service() {
         }
 
         val intent: Intent = when (testId) {
-            // The bench screens not yet in the build are skipped like disabled items.
-            else -> return true
+            TestItem.CPU -> MultiThreadActivity.getStartIntent(this)
+            TestItem.GPU -> GPUStressTestActivity.getStartIntent(this)
+            TestItem.AI -> AiClassifierActivity.createIntent(this)
+            TestItem.IMAGE -> DelayBenchActivity.Companion().`createIntent$DelayBench_release`(this)
+            TestItem.VIDEO -> VideoBenchActivity.Companion().createIntent(this)
+            TestItem.WEB -> WebBenchActivity.Companion().createIntent(this)
+            else -> MultiThreadActivity.getStartIntent(this)
         }
         currentItem = testId
         // NEW_TASK is required to start an activity from a Service context.
