@@ -24,6 +24,7 @@ import com.module.delaybench.activity.DelayBenchActivity
 import com.module.graphics.ui.GPUStressTestActivity
 import com.module.home.service.entity.BatteryDurability
 import com.module.home.service.entity.BatteryDurabilityResult
+import com.module.home.ui.home.MainActivity
 import com.module.network.entity.devices.DeviceInfo
 import com.module.videobench.activity.VideoBenchActivity
 import com.module.webbench.WebBenchActivity
@@ -83,7 +84,7 @@ class BatteryDurabilityTestService : Service() {
      */
     private fun startForegroundNotification() {
         try {
-            val intent = Intent().setClassName(this, "com.module.home.ui.home.MainActivity")
+            val intent = Intent(this, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Android 12+ refuses a PendingIntent without a mutability flag.
             val pendingIntent = PendingIntent.getActivity(
