@@ -190,8 +190,11 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
         // Same percent calculation as loadData, but only the progress bar and percent text refresh
         // here; the capacity text keeps its last value.
         int percent = calculator.calcPercent(calculator.getInstance(this).level, calculator.getInstance(this).scale);
-        getViewBinding().batteryProgress.setProgress(percent);
-        getViewBinding().percentText.setText(getString(R.string.o0, percent));
+        // The calculator calls back on its work thread; the views are set on the main thread.
+        runOnUiThread(() -> {
+            getViewBinding().batteryProgress.setProgress(percent);
+            getViewBinding().percentText.setText(getString(R.string.o0, percent));
+        });
 
     }
 }
