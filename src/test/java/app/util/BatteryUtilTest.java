@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import host.Device;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,25 +33,37 @@ public class BatteryUtilTest {
 
     @After
     public void tearDown() {
+        util.unregister(); // as the app does when it ends
         device.close();
+    }
+
+    /** Sets the battery and waits until BatteryUtil has taken its state (listeners hear of it after). */
+    private void battery(String spec) {
+        List<String> handled = new ArrayList<>();
+        util.addListener("test", intent -> handled.add(intent.getAction()));
+        device.battery(spec);
+        for (int i = 0; i < 100 && !handled.contains(Intent.ACTION_BATTERY_CHANGED); i++) {
+            device.waitSeconds(0.1);
+        }
+        util.removeListener("test");
     }
 
     @Test
     public void batteryBroadcastGivesPercentCurrentPowerTemperatureAndChargingState() {
-        device.battery("level=57 scale=60 plugged=ac current=1500 voltage=4000 temp=31.5");
+        battery("level=57 scale=60 plugged=ac current=1500 voltage=4000 temp=31.5");
         assertEquals(95, util.percent);
         assertTrue(util.charging);
         assertEquals(1.5f, BatteryUtil.scaleCurrent(util.currentNow, BatteryUtil.convertVoltage(util.voltage)), 1e-4f);
         assertEquals(6.0f, util.power, 1e-3f);
         assertEquals(31.5f, util.temperatureCelsius, 1e-3f);
 
-        device.battery("plugged=none");
+        battery("plugged=none");
         assertFalse(util.charging);
     }
 
     @Test
     public void estimatedFullChargeIsBroughtToTheDesignCapacity() {
-        device.battery("level=50 plugged=ac");
+        battery("level=50 plugged=ac");
         long design = util.designCapacity;
         assertTrue(design > 0);
         // a figure in the wrong unit (µAh) is divided down by tens to within the design capacity
