@@ -16,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import stubs.server.AppServer
 
 /** The app's request layer (AppApi through BaseApiClient) against the server stand-in, reached through battery.server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the request layer needs none of the app's start-up
 class AppServerRequestTest {
     private lateinit var server: AppServer
     private val app: Application = RuntimeEnvironment.getApplication()
