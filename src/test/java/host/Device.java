@@ -166,6 +166,10 @@ public class Device implements AutoCloseable {
     private boolean batterySent;
     private boolean closing;
 
+    {
+        onTick(new BenchParts(this::foreground)); // GL frames, media and web pages (the bench screens)
+    }
+
     /** Prints to this stream (System.out by default). */
     public Device out(PrintStream out) {
         this.out = out;

@@ -206,7 +206,7 @@ public class WaterDropView extends View {
         extent.getPosTan(extent.getLength(), position, tan);
         canvas.save();
         //曲线所在位置切线的斜率
-        float degree = (float) (Math.atan2(tan[1], tan[0]));
+        float degree = (float) Math.toDegrees(Math.atan2(tan[1], tan[0]));
         //以某点为中心点旋转
         canvas.rotate(degree, position[0], position[1]);
         Path path2 = createDropPath(position[0], position[1], 15);
