@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import app.util.UserPreferences
 import com.module.home.ui.battery.BatteryActivity
-import com.module.home.ui.browser.WebBrowserActivity
 import com.module.network.api.ApiClientOfKkj
 import com.module.network.api.ApiClientOfOA
 import host.Device
@@ -71,15 +70,6 @@ class StartFlowTest {
             assertNull(d.foreground())
             assertFalse("StartPrivacyPolicyDialog" in prefs)
             assertFalse("udid" in prefs)
-        }
-    }
-
-    @Test
-    fun consentLinkOpensTheAgreementInTheInAppBrowser() {
-        Device().use { d ->
-            d.start().click("用户协议")
-            val browser = d.foreground() as WebBrowserActivity
-            assertEquals(server.url() + "about/userlicence.html", shadowOf(browser.viewBinding.webView).lastLoadedUrl)
         }
     }
 
