@@ -3,6 +3,7 @@ package com.module.network.api
 import android.Manifest
 import android.app.Application
 import app.util.AppApi
+import app.util.BatteryUtil
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.HttpException
 import stubs.server.AppServer
 
@@ -35,6 +37,8 @@ class AppServerRequestTest {
         ApiClientOfCheckApi.getInstance().retrofit = null
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         BaseApiClient.Companion().checkPermission(app)
+        // the battery singleton outlives Robolectric's per-test application: bind it to this one's
+        ReflectionHelpers.setStaticField(BatteryUtil::class.java, "instance", null)
     }
 
     @After

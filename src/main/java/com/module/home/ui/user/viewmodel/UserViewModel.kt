@@ -29,7 +29,7 @@ import kotlin.coroutines.resume
  */
 class UserViewModel : BaseViewModel() {
     private val apiStores: AppApi =
-        ApiClientOfPassport.instance.retrofitWithConverters.create(AppApi::class.java)
+        ApiClientOfPassport.getInstance().retrofitWithConverters.create(AppApi::class.java)
 
     val isQuitSuc: MutableLiveData<Boolean> by lazy(IsQuitSucLiveData)
     val isGetRgYzm: MutableLiveData<Boolean> by lazy(IsGetRgYzmLiveData)
