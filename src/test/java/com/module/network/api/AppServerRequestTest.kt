@@ -3,7 +3,6 @@ package com.module.network.api
 import android.Manifest
 import android.app.Application
 import app.util.AppApi
-import app.util.BatteryUtil
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -17,12 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import stubs.server.AppServer
 
 /** The app's request layer (AppApi through BaseApiClient) against the server stand-in, reached through battery.server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the request layer needs none of the app's start-up
 class AppServerRequestTest {
     private lateinit var server: AppServer
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -37,8 +37,6 @@ class AppServerRequestTest {
         ApiClientOfCheckApi.getInstance().retrofit = null
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         BaseApiClient.Companion().checkPermission(app)
-        // the battery singleton outlives Robolectric's per-test application: bind it to this one's
-        ReflectionHelpers.setStaticField(BatteryUtil::class.java, "instance", null)
     }
 
     @After
