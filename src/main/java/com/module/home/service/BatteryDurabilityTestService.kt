@@ -357,11 +357,13 @@ class BatteryDurabilityTestService : Service() {
     }
 
     /**
-     * Stores the run as one BatteryDurabilityResult row (group 12) of the key-value table.
+     * Stores the run, closed by the reading at its end, as one BatteryDurabilityResult row
+     * (group 12) of the key-value table; a run is stored once.
      */
     private fun saveHistory() {
         synchronized(history) {
             if (history.isEmpty()) return
+            recordSample()
             try {
                 val baos = ByteArrayOutputStream()
                 ObjectOutputStream(baos).use { it.writeObject(BatteryDurabilityResult(ArrayList(history))) }
@@ -369,6 +371,7 @@ class BatteryDurabilityTestService : Service() {
             } catch (e: Exception) {
                 Logger.exception(TAG, "saveHistory", e)
             }
+            history.clear()
         }
     }
 
@@ -462,7 +465,7 @@ class BatteryDurabilityTestService : Service() {
         const val KEY_DURABILITY_HISTORY = "KeyDurabilityHistory"
 
         /**
-         * Samples of the current run, cleared at the start of each run.
+         * Samples of the current run, cleared at its start and once it is stored.
          */
         val history = ArrayList<BatteryDurability>()
 
