@@ -1,0 +1,169 @@
+package com.module.home.ui.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.kkj.battery.R;
+import com.module.cpubench.ui.MultiThreadActivity;
+import com.module.home.service.BatteryDurabilityTestService;
+import com.module.home.ui.battery.viewmodel.BatteryDurabilityViewModel;
+import com.module.home.ui.setting.SettingsActivity;
+import com.module.network.api.ApiClientOfCheckApi;
+import com.module.network.api.ApiClientOfKkj;
+import com.module.network.api.BaseApiClient;
+import com.module.network.entity.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.util.Analytics;
+import app.util.BatteryUtil;
+import app.util.UserPrefs;
+import host.Device;
+import stubs.server.AppServer;
+
+/** The durability test, its result, the rank and the test settings, run as the user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DurabilityJobsTest {
+    private AppServer server;
+    private Device device;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("battery.server", server.url());
+        // these singletons outlive Robolectric's per-test application: bind them to this test's one
+        ReflectionHelpers.setStaticField(BatteryUtil.class, "instance", null);
+        ApiClientOfCheckApi.getInstance().setRetrofit(null);
+        ApiClientOfKkj.getInstance().setRetrofit(null);
+        device = new Device();
+        app = device.app();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        BaseApiClient.Companion.checkPermission(app);
+        // signed in: the panel's test, result and rank ask for an account
+        UserInfo.User user = new UserInfo.User();
+        user.setUser_id(7);
+        user.setUser_Name("tester");
+        user.setUser_token("t0k3n");
+        UserPrefs.saveUser(app, user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BatteryDurabilityTestService.Companion.stopTest(app);
+        device.waitSeconds(1);
+        device.close();
+        server.stop();
+        System.clearProperty("battery.server");
+    }
+
+    @Test
+    public void testStartedFromThePanelShowsLiveSamplesAndStops() {
+        noItems(R.id.v3);
+        device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(3);
+        assertTrue(BatteryDurabilityTestService.Companion.isRunning());
+        LineChart chart = (LineChart) device.find("chart");
+        assertTrue(chart.getLineData().getEntryCount() >= 2);
+
+        device.click("r1").click("H1");
+        waitForTheEnd(5);
+        assertNull(device.service(BatteryDurabilityTestService.class));
+        device.check("tv_title", app.getString(R.string.q0));
+        assertEquals(View.VISIBLE, device.find("q1").getVisibility());
+    }
+
+    @Test
+    public void runReachingItsPeriodIsStoredShownSavedAndUploaded() {
+        Robolectric.setupContentProvider(BatteryJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        noItems(R.id.y3);
+        device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(2);
+        device.battery("level=20");
+        waitForTheEnd(10);
+        device.check("tv_title", app.getString(R.string.q0));
+
+        device.click("q1").waitSeconds(2);
+        device.check("range_value", "80% → 20%");
+        List<?> reports = ReflectionHelpers.getField(server, "reports");
+        assertEquals(1, reports.size());
+        assertFalse(BatteryDurabilityViewModel.Companion.isLastResultReported(app));
+
+        device.click("save_button").waitSeconds(1);
+        List<ContentValues> rows = BatteryJobsTest.MediaStoreProvider.rows;
+        assertTrue(rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
+                .startsWith("battery_discharge_test_result_"));
+    }
+
+    @Test
+    public void rankListShowsTheUploadedRuns() {
+        noItems(R.id.y3);
+        device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(2);
+        device.battery("level=20");
+        waitForTheEnd(10);
+        device.click("q1").waitSeconds(2).back();
+
+        device.click("l1").waitSeconds(2);
+        device.check("title_text", app.getString(R.string.M));
+        RecyclerView list = (RecyclerView) device.find("rank_list");
+        assertEquals(1, list.getAdapter().getItemCount());
+        device.check("rank_product", android.os.Build.MODEL);
+    }
+
+    @Test
+    public void itemsAndPeriodChosenInSettingsSetWhatTheNextTestRunsAndHowLong() {
+        device.battery("level=80").start(SettingsActivity.createIntent(app));
+        for (String item : new String[] {"GPU 测试", "AI 测试", "图片浏览测试", "视频播放测试", "网页浏览测试（需联网）"}) {
+            device.click(item);
+        }
+        device.click("测试时长").click("一个测试周期").back();
+
+        device.start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(2);
+        assertTrue(device.foreground() instanceof MultiThreadActivity);
+        waitForTheEnd(60); // the CPU bench's run, then the one cycle is over
+        assertTrue(device.foreground() instanceof BatteryActivity);
+        device.check("tv_title", app.getString(R.string.q0));
+    }
+
+    /** Lets time pass until the test has ended, failing after this many seconds. */
+    private void waitForTheEnd(int seconds) {
+        for (int i = 0; i < seconds * 2 && BatteryDurabilityTestService.Companion.isRunning(); i++) {
+            device.waitSeconds(0.5);
+        }
+        assertFalse(BatteryDurabilityTestService.Companion.isRunning());
+        device.waitSeconds(1); // the end broadcast reaches the panel
+    }
+
+    /** No bench items and this period (set as the settings screen stores them). */
+    private void noItems(int period) {
+        for (int item = 1; item <= 6; item++) {
+            Analytics.tracker.setOptionEnabled(app, item, false);
+        }
+        Analytics.setTestPeriodId(app, period);
+    }
+}
