@@ -58,6 +58,7 @@ public class DurabilityLoopTest {
         BatteryDurabilityTestService.Companion.stopTest(app);
         deliverServiceIntents();
         waitFor(() -> !BatteryDurabilityTestService.Companion.isRunning());
+        BatteryUtil.getInstance(app).unregister(); // as the app does when it ends
     }
 
     @Test
