@@ -37,5 +37,6 @@ fi
 
 # Robolectric prints a line for every broadcast on stderr: left out here
 "${JAVA_HOME:+$JAVA_HOME/bin/}java" -Djava.security.manager=allow -Drobolectric.usePreinstrumentedJars=false \
+  --add-opens java.base/java.io=ALL-UNNAMED -Djava.library.path=target/native \
   -Dmaven.repo.local="$REPO" "${SERVER[@]}" -cp "$CP" host.HostRun ${STEPS:+"$STEPS"} \
   2> >(grep -v 'Matching wrappers: ' >&2)

@@ -16,7 +16,7 @@ import app.util.ProcessLifecycle;
  * Holds process-wide static state that is shared through the accessor: foreground flag, debug
  * mode, app context and the time the app went to the background.
  */
-public final class BatteryDogsApplication extends BaseApplication {
+public class BatteryDogsApplication extends BaseApplication {
     /**
      * Wall-clock milliseconds at the last move to the background, or 0 when no time is recorded.
      */

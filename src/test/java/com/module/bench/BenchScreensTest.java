@@ -62,6 +62,8 @@ import stubs.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// one sandbox with the app's other native-graphics tests: the GL stand-in loads into one class loader only
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BenchScreensTest {
     private static final String STATUS = "com.kkj.battery..test.run.status";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -155,7 +157,6 @@ public class BenchScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aiClassifiesEachImageShowsItsTopThreeAndReports() throws Exception {
         ActivityController<AiClassifierActivity> c = start(AiClassifierActivity.class, AiClassifierActivity.Companion.createIntent(app));
         ActivityAiClassifierBinding b = c.get().getViewBinding();
@@ -171,7 +172,6 @@ public class BenchScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aiRanksTheThreeMostProbableLabelsAndAddsUpTheTimes() throws Exception {
         InputData input = new InputData(app);
         TFLiteBase classifier = TFLiteBase.Companion.create(app, input, TFLiteBase.Model.QUANTIZED, TFLiteBase.Device.CPU, 4);

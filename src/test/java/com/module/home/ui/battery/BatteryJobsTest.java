@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -28,7 +26,6 @@ import com.module.home.ui.battery.fragment.BatteryChargingFragment;
 import com.module.home.ui.battery.fragment.BatteryDurabilityFragment;
 import com.module.home.ui.battery.viewmodel.BatteryChargingViewModel;
 import com.module.network.api.ApiClientOfCheckApi;
-import com.module.network.api.BaseApiClient;
 import host.Device;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,9 +61,6 @@ public class BatteryJobsTest {
         ApiClientOfCheckApi.getInstance().setRetrofit(null);
         device = new Device();
         app = device.app();
-        // an install-time permission, granted before the app starts on a device
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        BaseApiClient.Companion.checkPermission(app);
     }
 
     @After

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.provider.MediaStore;
@@ -23,7 +21,6 @@ import com.module.home.ui.battery.viewmodel.BatteryDurabilityViewModel;
 import com.module.home.ui.setting.SettingsActivity;
 import com.module.network.api.ApiClientOfCheckApi;
 import com.module.network.api.ApiClientOfKkj;
-import com.module.network.api.BaseApiClient;
 import com.module.network.entity.user.UserInfo;
 
 import org.junit.After;
@@ -35,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.Analytics;
@@ -61,8 +59,6 @@ public class DurabilityJobsTest {
         ApiClientOfKkj.getInstance().setRetrofit(null);
         device = new Device();
         app = device.app();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        BaseApiClient.Companion.checkPermission(app);
         // signed in: the panel's test, result and rank ask for an account
         UserInfo.User user = new UserInfo.User();
         user.setUser_id(7);
@@ -146,6 +142,27 @@ public class DurabilityJobsTest {
         device.click("r1").click("H1").waitSeconds(2);
         assertTrue(device.foreground() instanceof MultiThreadActivity);
         waitForTheEnd(60); // the CPU bench's run, then the one cycle is over
+        assertTrue(device.foreground() instanceof BatteryActivity);
+        device.check("tv_title", app.getString(R.string.q0));
+    }
+
+    @Test
+    public void aCycleFromTheStartRunsTheSixBenchesEachToItsReport() {
+        Analytics.setTestPeriodId(app, R.id.w3); // one cycle, all items as installed
+        List<String> screens = new ArrayList<>();
+        device.onTick(ms -> {
+            String screen = device.foreground() == null ? "" : device.foreground().getClass().getSimpleName();
+            if (screens.isEmpty() || !screens.get(screens.size() - 1).equals(screen)) {
+                screens.add(screen);
+            }
+        });
+        device.battery("level=80").start().click("privacy_agree").grant().waitSeconds(3);
+        device.click("r1").click("H1");
+        waitForTheEnd(900); // each bench moves on only once it has reported
+        List<String> benches = new ArrayList<>(screens.subList(screens.indexOf("GPUStressTestActivity"), screens.size()));
+        benches.removeIf("BatteryActivity"::equals); // the main screen shows between two benches
+        assertEquals(List.of("GPUStressTestActivity", "MultiThreadActivity", "AiClassifierActivity", "DelayBenchActivity",
+                "VideoBenchActivity", "WebBenchActivity"), benches);
         assertTrue(device.foreground() instanceof BatteryActivity);
         device.check("tv_title", app.getString(R.string.q0));
     }

@@ -1,9 +1,9 @@
 package com.module.home.ui.start
 
-import android.Manifest
 import android.app.Application
 import app.util.UserPreferences
 import com.module.home.ui.battery.BatteryActivity
+import com.module.home.ui.browser.WebBrowserActivity
 import com.module.network.api.ApiClientOfKkj
 import com.module.network.api.ApiClientOfOA
 import host.Device
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -39,7 +38,6 @@ class StartFlowTest {
         System.setProperty("battery.server", server.url())
         ApiClientOfKkj.getInstance().retrofit = null
         ApiClientOfOA.getInstance().retrofit = null
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET) // granted at install on a device
     }
 
     @After
@@ -70,6 +68,15 @@ class StartFlowTest {
             assertNull(d.foreground())
             assertFalse("StartPrivacyPolicyDialog" in prefs)
             assertFalse("udid" in prefs)
+        }
+    }
+
+    @Test
+    fun consentLinkOpensTheAgreementInTheInAppBrowser() {
+        Device().use { d ->
+            d.start().click("用户协议")
+            val browser = d.foreground() as WebBrowserActivity
+            assertEquals(server.url() + "about/userlicence.html", browser.viewBinding.webView.url)
         }
     }
 

@@ -1,13 +1,11 @@
 package com.module.home.ui.user
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import app.util.UserPrefs
 import com.google.gson.Gson
 import com.module.network.api.ApiClientOfCheckApi
 import com.module.network.api.ApiClientOfPassport
-import com.module.network.api.BaseApiClient
 import com.module.network.entity.user.UserInfo
 import host.Device
 import okhttp3.FormBody
@@ -16,7 +14,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import java.io.ByteArrayOutputStream
@@ -41,18 +38,12 @@ object AccountKit {
     }
     private val http = OkHttpClient()
 
-    /**
-     * The device, quiet, with the app started at this screen. INTERNET is granted at install on a
-     * device, before the app's start checks it; here the grant comes after, so the check runs again.
-     */
+    /** The device, quiet, with the app started at this screen. */
     fun device(screen: Class<out Activity>): Device {
         // the clients are built on first use: drop ones built for another server
         System.setProperty("battery.server", server.url())
         ApiClientOfPassport.getInstance().retrofit = null
         ApiClientOfCheckApi.getInstance().retrofit = null
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
-        BaseApiClient.Companion().checkPermission(app)
         return Device().out(PrintStream(OutputStream.nullOutputStream()))
             .start(Intent(RuntimeEnvironment.getApplication(), screen))
     }
