@@ -22,6 +22,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -168,6 +169,7 @@ public class Device implements AutoCloseable {
 
     {
         onTick(new BenchParts(this::foreground)); // GL frames, media and web pages (the bench screens)
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY); // saved pictures
     }
 
     /** Prints to this stream (System.out by default). */

@@ -3,16 +3,21 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import app.util.BatteryUtil;
 import com.module.home.BatteryDogsApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as a device installs it: its install-time permission (INTERNET) is granted before its
- * onCreate runs, as on a device. robolectric.properties names this class as the application.
+ * onCreate runs, as on a device; and, as in a new process, no battery reader is left from an
+ * earlier test's app in this JVM. robolectric.properties names this class as the application.
  */
 public class InstalledApp extends BatteryDogsApplication {
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET);
+        ReflectionHelpers.setStaticField(BatteryUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(BatteryUtil.class, "isHandling", false);
         super.onCreate();
     }
 }

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import androidx.fragment.app.Fragment;
-import app.util.BatteryUtil;
 import com.kkj.battery.R;
 import com.module.database.KVHelper;
 import com.module.database.entity.KeyValue;
@@ -27,10 +21,9 @@ import com.module.home.ui.battery.fragment.BatteryDurabilityFragment;
 import com.module.home.ui.battery.viewmodel.BatteryChargingViewModel;
 import com.module.network.api.ApiClientOfCheckApi;
 import host.Device;
+import host.MediaStoreProvider;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +50,6 @@ public class BatteryJobsTest {
         server = AppServer.start(0);
         System.setProperty("battery.server", server.url());
         // these singletons outlive Robolectric's per-test application: bind them to this test's one
-        ReflectionHelpers.setStaticField(BatteryUtil.class, "instance", null);
         ApiClientOfCheckApi.getInstance().setRetrofit(null);
         device = new Device();
         app = device.app();
@@ -111,7 +103,6 @@ public class BatteryJobsTest {
 
     @Test
     public void resultScreenShowsTheNewestRunSavesItsPictureAndUploadsItOnce() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         storeRun(40, 60, 20 * 60_000L);
         BatteryChargingViewModel.Companion.setLastResultReported(app, true);
 
@@ -156,53 +147,5 @@ public class BatteryJobsTest {
         new ObjectOutputStream(bytes).writeObject(new BatteryChargingResult(run));
         KVHelper.Companion.getInstance(app).keyValueDao()
                 .insert(new KeyValue("KeyChargingHistory_" + System.currentTimeMillis(), bytes.toByteArray(), 11));
-    }
-
-    /** The device's media store: rows and their files (Robolectric has none). */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        static File file(android.content.Context context, long id) {
-            return new File(context.getCacheDir(), "media-" + id);
-        }
-
-        @Override
-        public boolean onCreate() {
-            rows.clear();
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(getContext(), ContentUris.parseId(uri)),
-                    ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            rows.get((int) ContentUris.parseId(uri) - 1).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.Analytics;
-import app.util.BatteryUtil;
 import app.util.UserPrefs;
 import host.Device;
+import host.MediaStoreProvider;
 import stubs.server.AppServer;
 
 /** The durability test, its result, the rank and the test settings, run as the user reaches them. */
@@ -54,7 +54,6 @@ public class DurabilityJobsTest {
         server = AppServer.start(0);
         System.setProperty("battery.server", server.url());
         // these singletons outlive Robolectric's per-test application: bind them to this test's one
-        ReflectionHelpers.setStaticField(BatteryUtil.class, "instance", null);
         ApiClientOfCheckApi.getInstance().setRetrofit(null);
         ApiClientOfKkj.getInstance().setRetrofit(null);
         device = new Device();
@@ -94,7 +93,6 @@ public class DurabilityJobsTest {
 
     @Test
     public void runReachingItsPeriodIsStoredShownSavedAndUploaded() {
-        Robolectric.setupContentProvider(BatteryJobsTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         noItems(R.id.y3);
         device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
         device.click("r1").click("H1").waitSeconds(2);
@@ -109,7 +107,7 @@ public class DurabilityJobsTest {
         assertFalse(BatteryDurabilityViewModel.Companion.isLastResultReported(app));
 
         device.click("save_button").waitSeconds(1);
-        List<ContentValues> rows = BatteryJobsTest.MediaStoreProvider.rows;
+        List<ContentValues> rows = MediaStoreProvider.rows;
         assertTrue(rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
                 .startsWith("battery_discharge_test_result_"));
     }
