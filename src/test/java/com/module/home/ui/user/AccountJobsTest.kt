@@ -56,7 +56,8 @@ class AccountJobsTest {
             d.click("k4").pastOneTap()
         }
         AccountKit.loggedInUser("13900000021", "viewer")
-        device(UserActivity::class.java).use { d ->
+        device().use { d ->
+            d.click("avatar_image").on(UserActivity::class.java)
             d.check("tvUserName", "viewer").check("Z2", "退出登录").waitSeconds(1.5)
             d.until { Device.textOf(d.find("tvDeviceName")).isNotEmpty() }.check("tvBatteryCapacity", "mAh")
         }
