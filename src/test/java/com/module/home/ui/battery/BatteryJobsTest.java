@@ -19,7 +19,6 @@ import com.module.home.service.entity.BatteryChargingResult;
 import com.module.home.ui.battery.fragment.BatteryChargingFragment;
 import com.module.home.ui.battery.fragment.BatteryDurabilityFragment;
 import com.module.home.ui.battery.viewmodel.BatteryChargingViewModel;
-import com.module.network.api.ApiClientOfCheckApi;
 import host.Device;
 import host.MediaStoreProvider;
 import java.io.ByteArrayOutputStream;
@@ -49,8 +48,6 @@ public class BatteryJobsTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         System.setProperty("battery.server", server.url());
-        // these singletons outlive Robolectric's per-test application: bind them to this test's one
-        ApiClientOfCheckApi.getInstance().setRetrofit(null);
         device = new Device();
         app = device.app();
     }

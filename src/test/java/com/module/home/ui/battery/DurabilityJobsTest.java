@@ -19,8 +19,6 @@ import com.module.cpubench.ui.MultiThreadActivity;
 import com.module.home.service.BatteryDurabilityTestService;
 import com.module.home.ui.battery.viewmodel.BatteryDurabilityViewModel;
 import com.module.home.ui.setting.SettingsActivity;
-import com.module.network.api.ApiClientOfCheckApi;
-import com.module.network.api.ApiClientOfKkj;
 import com.module.network.entity.user.UserInfo;
 
 import org.junit.After;
@@ -53,9 +51,6 @@ public class DurabilityJobsTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         System.setProperty("battery.server", server.url());
-        // these singletons outlive Robolectric's per-test application: bind them to this test's one
-        ApiClientOfCheckApi.getInstance().setRetrofit(null);
-        ApiClientOfKkj.getInstance().setRetrofit(null);
         device = new Device();
         app = device.app();
         // signed in: the panel's test, result and rank ask for an account

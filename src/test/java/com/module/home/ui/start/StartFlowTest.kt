@@ -4,8 +4,6 @@ import android.app.Application
 import app.util.UserPreferences
 import com.module.home.ui.battery.BatteryActivity
 import com.module.home.ui.browser.WebBrowserActivity
-import com.module.network.api.ApiClientOfKkj
-import com.module.network.api.ApiClientOfOA
 import host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +34,6 @@ class StartFlowTest {
         System.setOut(PrintStream(TeeStream(stdout, serverLog), true))
         server = AppServer.start(0)
         System.setProperty("battery.server", server.url())
-        ApiClientOfKkj.getInstance().retrofit = null
-        ApiClientOfOA.getInstance().retrofit = null
     }
 
     @After

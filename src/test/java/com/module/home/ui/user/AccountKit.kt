@@ -4,10 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import app.util.UserPrefs
 import com.google.gson.Gson
-import com.module.network.api.ApiClientOfCheckApi
-import com.module.network.api.ApiClientOfKkj
-import com.module.network.api.ApiClientOfOA
-import com.module.network.api.ApiClientOfPassport
 import com.module.network.entity.user.UserInfo
 import host.Device
 import okhttp3.FormBody
@@ -42,12 +38,7 @@ object AccountKit {
 
     /** The device, quiet, with the app started at this screen; none: from the launcher, consent agreed, permissions granted. */
     fun device(screen: Class<out Activity>? = null): Device {
-        // the clients are built on first use: drop ones built for another server
         System.setProperty("battery.server", server.url())
-        ApiClientOfPassport.getInstance().retrofit = null
-        ApiClientOfCheckApi.getInstance().retrofit = null
-        ApiClientOfKkj.getInstance().retrofit = null
-        ApiClientOfOA.getInstance().retrofit = null
         val device = Device().out(PrintStream(OutputStream.nullOutputStream()))
         return if (screen == null) device.start().click("privacy_agree").grant().waitSeconds(3.0)
         else device.start(Intent(RuntimeEnvironment.getApplication(), screen))
