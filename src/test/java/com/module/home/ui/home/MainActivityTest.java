@@ -1,5 +1,6 @@
 package com.module.home.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.kkj.battery.R;
 import com.module.commonutil.hardware.BatteryUtil;
 import com.module.home.service.BatteryDurabilityTestService;
 import com.module.home.ui.setting.SettingsActivity;
+import com.module.home.widget.CircleLineProgressView;
 import host.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ public class MainActivityTest {
                     .check("capacity_text", BatteryUtil.Companion.getInstance(app).getCapacity() + " mAh")
                     .check("battery_level_text", "15%")
                     .check("elapsed_time_text", "01:02:05");
+            assertEquals(57f, ((CircleLineProgressView) device.find("battery_progress")).progress, 0f);
 
             device.click(app.getString(R.string.main_settings));
             assertTrue(device.foreground() instanceof SettingsActivity);
