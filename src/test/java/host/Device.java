@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -301,6 +304,23 @@ public class Device implements AutoCloseable {
             root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         }
         return afterAction();
+    }
+
+    /** Taps the posted notification whose title or text holds this text: its content intent is sent. */
+    public Device notification(String text) {
+        answerDefault();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\n" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (n.contentIntent != null && shown.contains(text)) {
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+                return afterAction();
+            }
+        }
+        throw new AssertionError("no notification showing '" + text + "'");
     }
 
     /** Allows the permissions of the request on screen. */
@@ -707,6 +727,7 @@ public class Device implements AutoCloseable {
                 type(q[0], q.length > 1 ? q[1] : "");
             }
             case "back" -> back();
+            case "notification" -> notification(arg);
             case "grant" -> grant();
             case "deny" -> deny();
             case "battery" -> battery(arg);
@@ -782,6 +803,7 @@ public class Device implements AutoCloseable {
         boolean changed = exits();
         changed |= services();
         changed |= activities();
+        changed |= exits(); // a screen stopped by a launch may have exited: while it is still on the stack
         for (Screen s : new ArrayList<>(stack)) {
             if (s.activity != null && s.activity.isFinishing() && stack.contains(s)) {
                 finishScreen(s, true, null, null);

@@ -518,19 +518,22 @@ class BatteryDurabilityTestService : Service() {
             sendTestResult(context, runStatus, testID, testScore)
 
         /**
-         * Finish time minus start time, in ms. The result is 0 when neither is stored.
+         * Finish time minus start time, in ms; while a run goes on, now stands for its finish.
+         * The result is 0 when neither is stored.
          */
         fun getTestDuration(context: Context): Long {
-            return UserPreferences.getInstance(context).getLong("${TAG}_TestFinishTime", 0L) -
+            return (if (running) System.currentTimeMillis() else UserPreferences.getInstance(context).getLong("${TAG}_TestFinishTime", 0L)) -
                     UserPreferences.getInstance(context).getLong("${TAG}_TestStartTime", 0L)
         }
 
         /**
-         * Start percent minus finish percent: a start of 80 and a finish of 65 gives 15.
+         * Start percent minus finish percent: a start of 80 and a finish of 65 gives 15. While a
+         * run goes on, the current percent stands for its finish.
          */
         fun getBatteryLevelDrop(context: Context): Int {
             return UserPreferences.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
-                    UserPreferences.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
+                    if (running) BatteryUtil.calcPercent(BatteryUtil.getInstance(context).level, BatteryUtil.getInstance(context).scale)
+                    else UserPreferences.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
         }
 
         fun getStartTime(context: Context): Long {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The durability test's home (the notification opens it): battery, last result, start, settings. */
+/** The durability test's home (the notification opens it): battery, last or running result, start, settings. */
 @RunWith(RobolectricTestRunner.class)
 // the test it starts opens the GL bench: in one sandbox with the other native-graphics tests
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +52,12 @@ public class MainActivityTest {
 
             device.back().click(app.getString(R.string.restart_test));
             assertNotNull(device.service(BatteryDurabilityTestService.class));
+
+            // opened from the running test's notification: this run's figures (57 % down to 50 %)
+            device.battery("level=50").waitSeconds(2).notification(app.getString(R.string.testing));
+            assertTrue(device.screenText(), device.foreground() instanceof MainActivity);
+            device.check("battery_level_text", "7%");
+            assertTrue(Device.textOf(device.find("elapsed_time_text")).matches("00:0[1-9]"));
             BatteryDurabilityTestService.Companion.stopTest(app);
             device.waitSeconds(1); // the stop reaches the service before the next test
         }
