@@ -125,7 +125,7 @@ public class LineChart extends View {
         float dp = getResources().getDisplayMetrics().density;
         float textSize = 10f * dp;
         paint.setTextSize(textSize);
-        if (data == null || data.getEntryCount() == 0) {
+        if (data == null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(noDataTextColor);
             paint.setTextAlign(Paint.Align.CENTER);
