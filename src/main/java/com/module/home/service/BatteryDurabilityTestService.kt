@@ -532,7 +532,7 @@ class BatteryDurabilityTestService : Service() {
          */
         fun getBatteryLevelDrop(context: Context): Int {
             return UserPreferences.getInstance(context).getInt("${TAG}_TestStartBatteryLevel", 0) -
-                    if (running) BatteryUtil.calcPercent(BatteryUtil.getInstance(context).level, BatteryUtil.getInstance(context).scale)
+                    if (running) BatteryUtil.getInstance(context).percent
                     else UserPreferences.getInstance(context).getInt("${TAG}_TestFinishBatteryLevel", 0)
         }
 
