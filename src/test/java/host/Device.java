@@ -153,6 +153,8 @@ public class Device implements AutoCloseable {
     private final List<LongConsumer> tickers = new ArrayList<>();
     private final Map<String, Consumer<String>> extraSteps = new HashMap<>();
     private volatile StackTraceElement[] exitTrace;
+    private volatile Throwable crash; // uncaught on any thread: Android ends the app
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     private SecurityManager previousGuard;
     private ExitGuard guard;
     private int startId;
@@ -173,6 +175,7 @@ public class Device implements AutoCloseable {
     {
         onTick(new BenchParts(this::foreground)); // GL frames, media and web pages (the bench screens)
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY); // saved pictures
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
     }
 
     /** Prints to this stream (System.out by default). */
@@ -793,6 +796,9 @@ public class Device implements AutoCloseable {
     private void settle() {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             if (!deviceWork()) {
                 return;
             }
@@ -1155,6 +1161,7 @@ public class Device implements AutoCloseable {
             }
             services.clear();
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
             if (guard != null && System.getSecurityManager() == guard) {
                 System.setSecurityManager(previousGuard);
             }

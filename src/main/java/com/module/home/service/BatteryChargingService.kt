@@ -88,12 +88,6 @@ class BatteryChargingService : BaseService() {
         private var chargeFull = false
 
         /**
-         * 停止充电测试线程
-         */
-        @Volatile
-        private var stopRequested = false
-
-        /**
          * 启动充电测试服务
          */
         fun startTest(context: Context?) {
@@ -233,8 +227,8 @@ class BatteryChargingService : BaseService() {
             "stopService::$startId"
         )
         if (serviceRunning) {
-            // Sets a flag only. The thread leaves its loop at the next check, after up to one
-            // second of sleep.
+            // Sets a flag only. The thread ends at its next check, after up to one second of
+            // sleep.
             chargingTestThread?.requestStop()
             chargingTestThread = null
             if (foregroundNotification != null) {
@@ -272,17 +266,17 @@ class BatteryChargingService : BaseService() {
     /**
      * 开始测试
      */
-    private fun runChargingTest() {
-        stopRequested = false
+    private fun runChargingTest(thread: ChargingTestThread) {
         chargeFull = false
         history.clear()
         // A timestamped key gives each run its own row.
         currentKey = "${KEY_CHARGING_HISTORY}_${System.currentTimeMillis()}"
         // Takes one sample about every second until the battery reports full or a stop is
-        // requested. isFull is read before sampling, so the full reading is also recorded.
+        // requested. isFull is read before sampling, so the full reading is also recorded. A
+        // stopped run ends here: the stop has already torn the service down.
         while (!chargeFull) {
-            if (stopRequested) {
-                break
+            if (thread.stopRequested) {
+                return
             }
             chargeFull = BatteryUtil.calculator.getInstance(this).isFull()
             recordSample()
@@ -422,12 +416,19 @@ class BatteryChargingService : BaseService() {
      * 充电测试线程
      */
     private inner class ChargingTestThread : Thread() {
+        /**
+         * 停止充电测试线程: each run has its own flag, so a run started right after a stop does not
+         * clear the stop of the one before.
+         */
+        @Volatile
+        var stopRequested = false
+
         fun requestStop() {
             stopRequested = true
         }
         override fun run() {
             serviceRunning = true
-            runChargingTest()
+            runChargingTest(this)
         }
     }
 

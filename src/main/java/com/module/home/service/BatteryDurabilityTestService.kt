@@ -44,12 +44,14 @@ import java.util.concurrent.TimeUnit
 class BatteryDurabilityTestService : Service() {
 
     private var taskThread: BenchThread? = null
+    @Volatile
     private var activityRunning = false
     private var notification: Notification? = null
     /**
      * Last status reported by a benchmark. 1 means interrupted; any other value counts as
      * completed.
      */
+    @Volatile
     private var runStatus = 0
     /**
      * Full passes over the items in this run; the one and two test cycle periods count them.

@@ -96,6 +96,13 @@ public class BatteryJobsTest {
         // the panel offers the stored run, whose upload is now pending
         assertEquals(View.VISIBLE, device.find("l0").getVisibility());
         assertTrue(BatteryChargingViewModel.Companion.isLastResultReported(app));
+
+        // a new run after the full one, then one started right after its stop: one sample a second
+        device.battery("level=90 plugged=none").battery("plugged=ac").waitSeconds(3);
+        assertNotNull(device.service(BatteryChargingService.class));
+        device.battery("plugged=none").battery("plugged=ac").waitSeconds(5);
+        int samples = BatteryChargingService.Companion.getHistory().size();
+        assertTrue("samples in 5 s: " + samples, samples >= 4 && samples <= 7);
     }
 
     @Test
@@ -119,6 +126,17 @@ public class BatteryJobsTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read()); // a JPEG
         }
+    }
+
+    @Test
+    public void offlineTheResultStaysToUpload() throws Exception {
+        storeRun(40, 60, 20 * 60_000L);
+        BatteryChargingViewModel.Companion.setLastResultReported(app, true);
+        server.stop();
+
+        device.battery("level=60 plugged=ac").start(BatteryChargingResultActivity.Companion.createIntent(app)).waitSeconds(2);
+        device.check("x", "40% → 60%");
+        assertTrue(BatteryChargingViewModel.Companion.isLastResultReported(app));
     }
 
     private static Fragment panel(BatteryActivity activity) {

@@ -11,9 +11,12 @@ import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.kkj.battery.R;
 import com.module.cpubench.ui.MultiThreadActivity;
 import com.module.home.service.BatteryDurabilityTestService;
@@ -84,6 +87,14 @@ public class DurabilityJobsTest {
         assertNull(device.service(BatteryDurabilityTestService.class));
         device.check("tv_title", app.getString(R.string.q0));
         assertEquals(View.VISIBLE, device.find("q1").getVisibility());
+
+        // the next test's highest- and lowest-level markers start from its own samples
+        device.battery("level=70").click("r1").click("H1").waitSeconds(3);
+        Fragment panel = ((BatteryActivity) device.foreground()).getSupportFragmentManager().findFragmentById(R.id.b1);
+        List<Entry> highest = ((LineDataSet) ReflectionHelpers.getField(panel, "lineDataSetLevelMax")).getEntries();
+        List<Entry> lowest = ((LineDataSet) ReflectionHelpers.getField(panel, "lineDataSetLevelMin")).getEntries();
+        assertEquals(70f, highest.get(0).getY(), 0f);
+        assertEquals(70f, lowest.get(0).getY(), 0f);
     }
 
     @Test
@@ -105,6 +116,23 @@ public class DurabilityJobsTest {
         List<ContentValues> rows = MediaStoreProvider.rows;
         assertTrue(rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
                 .startsWith("battery_discharge_test_result_"));
+    }
+
+    @Test
+    public void offlineTheRunStaysToUploadAndTheRankStaysEmpty() throws Exception {
+        noItems(R.id.y3);
+        device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(2);
+        device.battery("level=20");
+        waitForTheEnd(10);
+        server.stop();
+
+        device.click("q1").waitSeconds(2);
+        device.check("range_value", "80% → 20%");
+        assertTrue(BatteryDurabilityViewModel.Companion.isLastResultReported(app));
+        device.back().click("l1").waitSeconds(2);
+        device.check("title_text", app.getString(R.string.M));
+        assertNull(((RecyclerView) device.find("rank_list")).getAdapter());
     }
 
     @Test

@@ -343,6 +343,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
         // These observers are bound to the fragment, not to its view, so they would outlive the
         // view and pile up each time it is recreated.
         viewModel.batteryChange.removeObservers(this)
+        viewModel.deviceName.removeObservers(this)
         super.onDestroyView()
     }
 

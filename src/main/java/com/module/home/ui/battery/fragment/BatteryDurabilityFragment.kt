@@ -341,7 +341,8 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
             updateBatteryInfo()
         }
         // One signal toggles the test. A running test is stopped. Otherwise a new test starts, the
-        // old curve is cleared, and the empty layout is hidden before live points arrive.
+        // old curve, its markers and their levels are cleared, and the empty layout is hidden
+        // before live points arrive.
         viewModel.batteryTestStartPermissionFinished.observe(this@BatteryDurabilityFragment) {
             if (BatteryDurabilityTestService.isRunning()) {
                 BatteryDurabilityTestService.stopTest(context)
@@ -349,6 +350,10 @@ class BatteryDurabilityFragment : BaseFragment<FragmentBatteryDurabilityBinding>
                 BatteryDurabilityTestService.startTest(context)
                 viewModel.batteryTestStart.postValue(true)
                 lineDataSetLevel.clear()
+                lineDataSetLevelMax.clear()
+                lineDataSetLevelMin.clear()
+                maxDurability.currentBatteryLevel = 0
+                minDurability.currentBatteryLevel = Int.MAX_VALUE
                 binding?.layoutEmpty?.visibility = View.GONE
             }
         }

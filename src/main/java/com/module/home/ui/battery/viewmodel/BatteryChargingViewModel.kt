@@ -43,16 +43,20 @@ class BatteryChargingViewModel : BaseViewModel() {
                 val multipartBody = MultipartBody.Part.createFormData("file1", file.name, imagePart)
 
                 val api = ApiClientOfCheckApi.getInstance().retrofitWithConverters.create(AppApi::class.java)
-                val result = api.reportChargingResult(
-                    "charging",
-                    testDuration,
-                    batteryLevelRange,
-                    estimatedCapacity,
-                    multipartBody
-                )
+                val result = try {
+                    api.reportChargingResult(
+                        "charging",
+                        testDuration,
+                        batteryLevelRange,
+                        estimatedCapacity,
+                        multipartBody
+                    )
+                } catch (e: Exception) {
+                    null
+                }
 
-                // Only code 1 counts as accepted; a null result or any other code keeps the flag
-                // true, so the next call uploads again.
+                // Only code 1 counts as accepted; a failed request, a null result or any other
+                // code keeps the flag true, so the next call uploads again.
                 if (result?.code == 1) {
                     setLastResultReported(context, false)
                     file.delete()

@@ -61,27 +61,31 @@ class BatteryDurabilityViewModel : BaseViewModel() {
                 val checkId = Analytics.getCheckId(context)
                 // Arguments are positional, so their order must match the parameter order of
                 // reportDurabilityResult.
-                val result = api.reportDurabilityResult(
-                    "durability",
-                    "2.1.5",
-                    romVersion,
-                    foldingScreenState,
-                    userName,
-                    memoryVersion,
-                    brand,
-                    model,
-                    capacity,
-                    healthyStatus,
-                    technology,
-                    testDuration,
-                    batteryLevelRange,
-                    temperature,
-                    checkId,
-                    multipartBody
-                )
+                val result = try {
+                    api.reportDurabilityResult(
+                        "durability",
+                        "2.1.5",
+                        romVersion,
+                        foldingScreenState,
+                        userName,
+                        memoryVersion,
+                        brand,
+                        model,
+                        capacity,
+                        healthyStatus,
+                        technology,
+                        testDuration,
+                        batteryLevelRange,
+                        temperature,
+                        checkId,
+                        multipartBody
+                    )
+                } catch (e: Exception) {
+                    null
+                }
 
-                // Only code 1 counts as accepted; a null result or other code keeps the flag true
-                // and the saved image, so a later call retries with a new file.
+                // Only code 1 counts as accepted; a failed request, a null result or other code
+                // keeps the flag true and the saved image, so a later call retries with a new file.
                 if (result?.code == 1) {
                     setLastResultReported(context, false)
                     file.delete()

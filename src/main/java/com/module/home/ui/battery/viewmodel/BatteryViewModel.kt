@@ -71,7 +71,12 @@ class BatteryViewModel : BaseViewModel() {
         try {
             val apiStores = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
             viewModelScope.launch {
-                val deviceInfo = apiStores.getRankInfo()
+                // A failed request (no network, a server error) posts nothing.
+                val deviceInfo = try {
+                    apiStores.getRankInfo()
+                } catch (e: Exception) {
+                    return@launch
+                }
                 // A code of 1 means success. Any other response still gets posted after the toast,
                 // so observers must check the code themselves.
                 if (deviceInfo != null && deviceInfo.code == 1){
