@@ -16,7 +16,6 @@ import android.util.Log;
 import com.mob.MobSDK;
 import com.mob.secverify.common.exception.VerifyException;
 import com.mob.secverify.datatype.VerifyResult;
-import com.mob.secverify.ui.component.CommonProgressDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -64,7 +63,6 @@ public final class SecVerify {
             pageEventCallback.initCallback(page);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            CommonProgressDialog.dismissProgressDialog();
             VerifyResult result;
             try {
                 result = login(MobSDK.getContext());

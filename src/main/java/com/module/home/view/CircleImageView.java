@@ -97,12 +97,13 @@ public final class CircleImageView extends AppCompatImageView {
         this.shaderMatrix = new Matrix();
         this.imagePaint = new Paint();
         this.borderPaint = new Paint();
+        this.ready = true;
     }
 
     /**
      * A BitmapDrawable yields its own bitmap. A ColorDrawable becomes a 1x1 bitmap that the shader
      * scales up to fill the circle. Other drawables are rendered at their intrinsic size. Null
-     * input, or running out of memory, gives null.
+     * input, a drawable without an intrinsic size, or running out of memory, gives null.
      */
     public final Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = null;
@@ -125,8 +126,8 @@ public final class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             bitmap = created;
-        } catch (OutOfMemoryError e) {
-            // Out of memory: no bitmap is returned
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
+            // Out of memory, or no intrinsic size (-1): no bitmap is returned
         }
         return bitmap;
     }

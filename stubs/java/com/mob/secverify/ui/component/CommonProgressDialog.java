@@ -1,5 +1,5 @@
 // Stand-in for MobTech SecVerify's CommonProgressDialog (the Mob SDK is not served here): the
-// "please wait" dialog the app shows before the one-tap login; SecVerify closes it.
+// "please wait" dialog the app shows before the one-tap login and closes from its callbacks.
 package com.mob.secverify.ui.component;
 
 import android.app.Activity;

@@ -176,7 +176,8 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
             imagePickerAdapter.setItems(selectedImages);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Intrinsics.checkNotNull(data);
-            UCrop.getError(data);
+            Throwable error = UCrop.getError(data);
+            ToastHelper.INSTANCE.show(this, error != null ? error.getMessage() : null);
         }
     }
 

@@ -419,6 +419,7 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                     Context context2 = view.getContext();
                     Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     Companion.openWithDefaults(companion2, context2, str, "", true, null, null, null, 112, null);
+                    return true;
                 }
                 
                 return super.shouldOverrideUrlLoading(view, str);
@@ -644,9 +645,15 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
             if (dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
             }
+            // A camera that answers with an empty intent saved its picture to cameraImageUri.
+            if (results == null && cameraImageUri != null) {
+                results = new Uri[]{cameraImageUri};
+            }
         }
 
-        if (results != null && this.filePathCallbackArray != null) {
+        // The page's chooser always gets an answer (null: nothing chosen), or WebView opens no
+        // other.
+        if (this.filePathCallbackArray != null) {
             this.filePathCallbackArray.onReceiveValue(results);
         }
         

@@ -55,6 +55,8 @@ class FindPwdYzmActivity : BaseActivity<ActivityFindPwdYzmBinding>() {
      * to 1. The tick with value 59 switches to the resend state about 59 s after the start.
      */
     private fun startCountdown() {
+        // No resend while the countdown runs.
+        viewBinding.tvCountdown.setOnClickListener(null)
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(60) // 设置倒计时时长为60秒
             .subscribeOn(Schedulers.io()) // 在IO线程中执行

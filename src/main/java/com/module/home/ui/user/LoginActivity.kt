@@ -130,6 +130,7 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
     }
 
     private fun onVerifyFailure(throwable: VerifyException) {
+        CommonProgressDialog.dismissProgressDialog()
         Log.e("opToken", "optoken=" + throwable.message)
     }
 
@@ -161,6 +162,8 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
     }
 
     private fun onPageOpened() {
+        // The login page covers the screen now: the progress dialog shown before verify goes.
+        CommonProgressDialog.dismissProgressDialog()
         Log.i(logTag, System.currentTimeMillis().toString() + " pageOpened")
         Log.e(
             logTag,

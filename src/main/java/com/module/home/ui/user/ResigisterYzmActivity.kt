@@ -132,6 +132,8 @@ class ResigisterYzmActivity: BaseActivity<ResigisterYzmBinding>() {
 
 
     fun startCountdown() {
+        // No resend while the countdown runs.
+        viewBinding.countdownText.setOnClickListener(null)
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(60)
             .subscribeOn(Schedulers.io())

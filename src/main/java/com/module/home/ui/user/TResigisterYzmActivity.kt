@@ -156,7 +156,8 @@ class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
     fun startCountdown() {
         // With time starting at 0, 0 shows "60秒" and 58 shows "2秒". At 59 the label becomes the
         // resend action, so "1秒" is never seen, and resending works only after that listener is
-        // set.
+        // set; it is taken off again while a countdown runs.
+        viewBinding.tvCountdown.setOnClickListener(null)
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(60)
             .subscribeOn(Schedulers.io())

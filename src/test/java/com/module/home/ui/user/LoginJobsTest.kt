@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Register, one-tap login, password login and QQ login with a bound phone, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,7 @@ class LoginJobsTest {
         sim(tel)
         device(LoginActivity::class.java).use { d ->
             d.toast("该手机号尚未注册用户，去注册吧").on(ResigisterActivity::class.java)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing) // the one-tap's progress dialog
             d.type("b2", tel).click("A1").toast("请阅读和勾选用户协议")
             d.click("J1").click("A1").on(ResigisterYzmActivity::class.java)
             d.check("tvSendHint", "已经发送验证码到$tel")

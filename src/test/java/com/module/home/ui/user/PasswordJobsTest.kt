@@ -8,6 +8,7 @@ import com.module.home.ui.user.AccountKit.pastOneTap
 import com.module.home.ui.user.AccountKit.smsCode
 import com.module.home.ui.user.AccountKit.toast
 import com.module.home.ui.user.AccountKit.until
+import host.Device
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -19,9 +20,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** Reset a forgotten password; the SMS code's countdown and its resend. */
+/** Reset a forgotten password; the SMS code screens' countdown and their resend. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordJobsTest {
     /** The countdown's clock: a minute passes at once. */
@@ -79,4 +81,21 @@ class PasswordJobsTest {
             d.on(FindPwdYzmActivity::class.java)
         }
     }
+
+    @Test
+    fun boundPhoneCodeScreenResendsOnlyOnceItsCountdownHasEnded() {
+        val tel = "13900000013"
+        val app = RuntimeEnvironment.getApplication()
+        System.setProperty("battery.server", AccountKit.server.url())
+        Device().start(TResigisterYzmActivity.createIntent(app, tel, "qq-uid", "QQ", "qq-open", "qq-union")).use { d ->
+            val countdown = d.on(TResigisterYzmActivity::class.java).findViewById<TextView>(R.id.tvCountdown)
+            clock.advanceTimeBy(59, TimeUnit.SECONDS)
+            d.click("tvCountdown").until { clock.triggerActions(); countdown.text.toString() == "60秒后结束" }
+            val sent = smsCount(tel)
+            d.click("tvCountdown").waitSeconds(1.0)
+            assertEquals(sent, smsCount(tel))
+        }
+    }
+
+    private fun smsCount(tel: String) = Regex("SMS to $tel ").findAll(AccountKit.serverLog()).count()
 }
