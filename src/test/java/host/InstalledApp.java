@@ -23,7 +23,6 @@ public class InstalledApp extends BatteryDogsApplication {
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET);
         ReflectionHelpers.setStaticField(BatteryUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(BatteryUtil.class, "isHandling", false);
         ApiClientOfCheckApi.getInstance().setRetrofit(null);
         ApiClientOfKkj.getInstance().setRetrofit(null);
         ApiClientOfOA.getInstance().setRetrofit(null);

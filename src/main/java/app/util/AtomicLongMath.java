@@ -51,10 +51,10 @@ final public class AtomicLongMath {
     public static long saturatedMultiply(long a, long b) {
         // If both operands are below 2^31, the product stays under 2^62 and fits. Otherwise the
         // division checks it: 2^32 * 2^32 wraps to 0, and 0 / 2^32 != 2^32, so the result is
-        // Long.MAX_VALUE.
+        // Long.MAX_VALUE. A first operand of 0 gives 0 and is not divided by.
         long product = a * b;
         // only operands wider than 31 bits can overflow
-        if ((a | b) >>> 31 != 0L && product / a != b) {
+        if ((a | b) >>> 31 != 0L && a != 0L && product / a != b) {
             return Long.MAX_VALUE;
         }
         return product;

@@ -21,10 +21,6 @@ class BatteryUtil(context: Context?) {
         @JvmStatic
         private var instance: BatteryUtil? = null
 
-        @Volatile
-        @JvmStatic
-        private var isHandling = false
-
         @JvmStatic
         private val tag = BatteryUtil::class.java.simpleName
 
@@ -240,9 +236,10 @@ class BatteryUtil(context: Context?) {
                         batteryUtil.designCapacity = when {
                             batteryUtil.designCapacity > 0 -> batteryUtil.designCapacity
                             else -> {
-                                // With no design capacity yet, the charge counter is tried.
-                                // Int.MAX_VALUE, Int.MIN_VALUE and 0 are treated as invalid and
-                                // fall back to the factory value.
+                                // With no design capacity yet, the charge counter (the charge left,
+                                // in µAh) is tried and brought by the percent to the full charge
+                                // in mAh. Int.MAX_VALUE, Int.MIN_VALUE, Long.MIN_VALUE (no counter)
+                                // and 0 are treated as invalid and fall back to the factory value.
                                 batteryUtil.designCapacity = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
                                 when {
                                     batteryUtil.designCapacity == Int.MAX_VALUE.toLong() -> {
@@ -250,12 +247,12 @@ class BatteryUtil(context: Context?) {
                                         batteryUtil.designCapacity = 0
                                         batteryUtil.getFactoryCapacity()
                                     }
-                                    batteryUtil.designCapacity == Int.MIN_VALUE.toLong() -> {
+                                    batteryUtil.designCapacity == Int.MIN_VALUE.toLong() || batteryUtil.designCapacity == Long.MIN_VALUE -> {
                                         batteryUtil.designCapacity = 0
                                         batteryUtil.getFactoryCapacity()
                                     }
                                     batteryUtil.designCapacity == 0L -> batteryUtil.getFactoryCapacity()
-                                    else -> batteryUtil.designCapacity
+                                    else -> batteryUtil.designCapacity / 10 / batteryUtil.percent.coerceAtLeast(1)
                                 }
                             }
                         }
@@ -281,9 +278,6 @@ class BatteryUtil(context: Context?) {
                 // Listeners run later on the main thread, after this state update and outside the
                 // worker.
                 Handler(Looper.getMainLooper()).post { notifyListeners(batteryUtil, intent) }
-                // Cleared inside the lock, so the next intent is accepted only after this one's
-                // state is written.
-                isHandling = false
             }
             // Ends the async broadcast only after handling. It is null for the sticky intent
             // dispatched from register.
@@ -392,9 +386,7 @@ class BatteryUtil(context: Context?) {
     }
 
     fun dispatchIntent(context: Context, intent: Intent, result: BroadcastReceiver.PendingResult?) {
-        // While one intent is handled, further intents are dropped, not queued.
-        if (isHandling) return // returning if already working
-        isHandling = true
+        // Intents queue on the worker thread and are handled one at a time, in arrival order.
         val batteryUtil = this
         WorkThread.post2 {
             handleIntent(batteryUtil, result, intent, context)

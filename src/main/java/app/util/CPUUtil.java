@@ -84,16 +84,16 @@ public final class CPUUtil {
 
   /**
    * Counts the number of CPU cores by scanning the CPU directory for entries matching the pattern
-   * cpu[0-9].
+   * cpu[0-9]+.
    *
    * @return the number of CPU cores detected, or 1 if detection fails.
    */
   public static int countCores() {
     int count = 1; // Default to 1 core if detection fails
     try {
-      // The whole name must match a single digit, so "cpufreq", "cpuidle" and "cpu10" are not
-      // counted.
-      final File[] files = new File(CPU_DIR_PATH).listFiles((file) -> Pattern.matches("cpu[0-9]", file.getName()));
+      // The whole name must be "cpu" and its number, so "cpu10" is counted and "cpufreq" and
+      // "cpuidle" are not.
+      final File[] files = new File(CPU_DIR_PATH).listFiles((file) -> Pattern.matches("cpu[0-9]+", file.getName()));
       // A null listing gives 1, but a readable directory with no matches gives 0.
       count = files != null ? files.length : 1;
     } catch (Exception ignored) {
@@ -198,11 +198,12 @@ public final class CPUUtil {
   public static long getMinFrequency(@NonNull Context pContext) {
     final UserPreferences lPrefs = UserPreferences.holder.get(pContext);
 
-    // The in-memory minimum only ever falls. A stored value replaces it only when it is strictly
-    // smaller.
+    // The in-memory minimum only ever falls. A stored value replaces it when it is strictly
+    // smaller, or when the in-memory one is still 0 (not yet set, as updateFrequencyExtremes
+    // counts it).
     long lMinFreq = lPrefs.getLong(
         CPUUtil.MIN_FREQUENCY_KEY, CPUUtil.minFrequency);
-    if (lMinFreq < CPUUtil.minFrequency) {
+    if (lMinFreq < CPUUtil.minFrequency || CPUUtil.minFrequency == 0) {
       CPUUtil.minFrequency = lMinFreq;
     } else {
       lMinFreq = CPUUtil.minFrequency;
@@ -345,8 +346,9 @@ public final class CPUUtil {
       for (String line : lines) {
         instance = CPUUtil.INSTANCE;
         // The labels are tried in this order and the first match wins. Matching ignores case, so
-        // the order decides which field a line lands in.
-        result = instance.extractValue(CPUUtil.PROCESSOR_LABEL, line);
+        // the order decides which field a line lands in; "Processor" alone must match its case,
+        // so that the per-core "processor" index lines reach processorIds.
+        result = line.startsWith(CPUUtil.PROCESSOR_LABEL) ? instance.extractValue(CPUUtil.PROCESSOR_LABEL, line) : null;
         if (result != null) {
           CPUUtil.summary.processorName = result.trim();
         } else {

@@ -224,7 +224,7 @@ public final class KeyValueDaoImpl implements KeyValueDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "DELETE FROM kv WHERE `time` > ?";
+        final String _query = "DELETE FROM kv WHERE `time` < ?";
         return _query;
       }
     };

@@ -99,10 +99,10 @@ object NetInfoHelper {
                         val addrs = intf.inetAddresses
                         while (ipAddr.isEmpty() && addrs.hasMoreElements()) {
                             val addr = addrs.nextElement() as InetAddress
-                            // Only the first address of each interface is inspected. If it is
-                            // loopback or not IPv4, the whole interface is skipped.
+                            // Loopback and non-IPv4 addresses are skipped; the interface's first
+                            // IPv4 address is taken.
                             if (addr.isLoopbackAddress || addr !is Inet4Address) {
-                                break
+                                continue
                             }
                             ipAddr = addr.hostAddress
                         }
@@ -137,10 +137,9 @@ object NetInfoHelper {
                     val addrs = intf.inetAddresses
                     while (addrs.hasMoreElements() && ipAddr.isEmpty()) {
                         val addr = addrs.nextElement() as InetAddress
-                        // As in getLocalIpv4, the first address of an interface decides whether
-                        // that interface is used at all.
+                        // As in getLocalIpv4, loopback and non-IPv6 addresses are skipped.
                         if (addr.isLoopbackAddress || addr !is Inet6Address) {
-                            break
+                            continue
                         }
                         ipAddr = addr.hostAddress
                     }
@@ -244,7 +243,9 @@ object NetInfoHelper {
             macAddress = ""
             while (enumNetworkInterfaces.hasMoreElements()) {
                 try {
-                    macAddress = enumNetworkInterfaces.nextElement().hardwareAddress.toString()
+                    // Formatted as getMacFromIp does, e.g. "0A:FB:..."; an interface without one
+                    // (loopback) gives "".
+                    macAddress = enumNetworkInterfaces.nextElement().hardwareAddress?.joinToString(":") { "%02X".format(it) } ?: ""
                     if (macAddress.isNotEmpty()) {
                         break
                     }

@@ -123,19 +123,19 @@ class NetInfoReceiver : BroadcastReceiver() {
                     subType.contains("TD-SCDMA", true) -> {
                         // A null strength becomes the single token "null", so the size check fails
                         // and dbm stays -101. Otherwise the 15th space-separated token is read as
-                        // dBm. This parse has no try/catch, so a non-numeric token throws
-                        // NumberFormatException out of this method.
+                        // dBm; a non-numeric token leaves dbm at -101.
                         val signal = strength.toString().split(" ".toRegex())
                             .dropLastWhile { it.isEmpty() }.toTypedArray()
 
                         if (signal.isNotEmpty() && signal.size > 14) {
-                            dbm = signal[14].toInt()
+                            dbm = signal[14].toIntOrNull() ?: dbm
                         }
                     }
 
                     subType.contains("WCDMA", true) -> {
+                        // WCDMA reports its signal in the GSM field, in ASU as 2G does.
                         if (strength != null) {
-                            dbm = strength.cdmaDbm
+                            dbm = strength.gsmSignalStrength * 2 - 113
                         }
                     }
 
@@ -266,11 +266,13 @@ class NetInfoReceiver : BroadcastReceiver() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             networkCallback = NetworkCallbackImpl(context, onNetChanged)
+            connectivityManager?.registerDefaultNetworkCallback(networkCallback!!)
         } else {
             networkCallback = NetworkCallbackImpl(context, onNetChanged)
-            NetworkRequest.Builder()
+            connectivityManager?.registerNetworkCallback(NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) // 蜂窝
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)  // wifi
+                .build(), networkCallback!!)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             telephonyCallback = ContextListenerHolder(context, onNetChanged)

@@ -49,9 +49,10 @@ public final class PrivacyPolicyDialogHelper {
         Object[] args = {"用户协议", "隐私政策"};
         String text = String.format(string, Arrays.copyOf(args, args.length));
 
-        // Both labels must occur in the text. Otherwise indexOf gives -1 and setSpan throws.
+        // Both labels must occur in the text. Otherwise indexOf gives -1 and setSpan throws. The
+        // policy's link is its last mention, the one at the end; 《隐私政策》 comes before it.
         int agreementStart = StringsKt.indexOf(text, "用户协议", 0, false);
-        int policyStart = StringsKt.indexOf(text, "隐私政策", 0, false);
+        int policyStart = StringsKt.lastIndexOf(text, "隐私政策", text.length(), false);
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // 4 is the length of each label. 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted
         // right after a label would take its color.

@@ -336,12 +336,12 @@ public class RoundRectShadowDrawable extends DrawableWrapperCompat {
 		final boolean drawVerticalEdges = contentBounds.height() - 2 * cornerRadius > 0;
 
 		// Corner scale factors: X 8 and radius 10 give drawLeft 0.714, drawTop 0.625 and drawRight
-		// 1.
-		final float drawLeft = cornerRadius
+		// 1. A radius of 0 (square corners) leaves corners and edges unscaled.
+		final float drawLeft = cornerRadius == 0 ? 1f : cornerRadius
 				/ (shadowSizeX - shadowSizeX * HALF_FACTOR + cornerRadius);
-		final float drawTop = cornerRadius
+		final float drawTop = cornerRadius == 0 ? 1f : cornerRadius
 				/ (shadowSizeX - shadowSizeX * QUARTER_FACTOR + cornerRadius);
-		final float drawRight = cornerRadius
+		final float drawRight = cornerRadius == 0 ? 1f : cornerRadius
 				/ (shadowSizeX - shadowSizeX * FULL_FACTOR + cornerRadius);
 
 		// 左上角

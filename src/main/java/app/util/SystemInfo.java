@@ -26,13 +26,13 @@ public class SystemInfo {
 
     //执行正则查询查找cpu数量
     public static int getCpuCoreCount() {
-        // Pattern.matches must match the whole name, so "cpu0" to "cpu9" count and names such as
-        // "cpufreq" do not.
+        // Pattern.matches must match the whole name, so "cpu0", "cpu10" and up count and names
+        // such as "cpufreq" do not.
         class CpuFileFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
                 String path = pathname.getName();
-                if (Pattern.matches("cpu[0-9]", path)) {
+                if (Pattern.matches("cpu[0-9]+", path)) {
                     return true;
                 }
                 return false;

@@ -152,10 +152,11 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
 
     @SuppressLint("Range")
     private fun queryDownloadStatus(context: Context) {
+        var cursor: Cursor? = null
         try {
             val query = DownloadManager.Query()
             query.setFilterById(downloadId)
-            val cursor: Cursor = downloadManager!!.query(query)
+            cursor = downloadManager!!.query(query)
             if (cursor.moveToFirst()) {
                 val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 val current: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
@@ -165,6 +166,7 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
                 Log.e("NumberProgressBar", "mNumberProgressBar=" + percent.toInt())
                 when (status) {
                     DownloadManager.STATUS_SUCCESSFUL -> {
+                        progressTimer?.cancel()
                         installApk()
                         cursor.close()
                         context.unregisterReceiver(downloadReceiver)
@@ -172,6 +174,9 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
                         dismiss()
                     }
                     DownloadManager.STATUS_FAILED -> {
+                        // A retry starts a new timer.
+                        progressTimer?.cancel()
+                        progressTimer = null
                         Toast.makeText(this.context, "下载失败", Toast.LENGTH_SHORT).show()
                         cursor.close()
                         context.unregisterReceiver(downloadReceiver)
@@ -182,6 +187,8 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
                 }
             }
         } catch (ignored: Exception) {
+        } finally {
+            cursor?.close()
         }
     }
 
@@ -308,7 +315,9 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
             progressTimer = Timer()
             progressTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    queryDownloadStatus(context!!)
+                    // Views and toasts are touched on the main thread; a tick that arrives after
+                    // the download ended does nothing.
+                    activity?.let { a -> a.runOnUiThread { if (isDownloading) queryDownloadStatus(a) } }
                 }
             }, 500, 500)
         }

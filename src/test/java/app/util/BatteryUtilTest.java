@@ -8,6 +8,7 @@ import android.content.Intent;
 import host.Device;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,25 @@ public class BatteryUtilTest {
 
         battery("plugged=none");
         assertFalse(util.charging);
+    }
+
+    @Test
+    public void broadcastsArrivingWhileOneIsHandledAreEachTaken() throws Exception {
+        battery("level=50");
+        CountDownLatch busy = new CountDownLatch(1);
+        BatteryUtil.WorkThread.INSTANCE.post2(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        device.battery("level=55").battery("level=60");
+        busy.countDown();
+        for (int i = 0; i < 20 && util.level != 60; i++) {
+            device.waitSeconds(0.1);
+        }
+        assertEquals(60, util.level);
     }
 
     @Test
