@@ -84,14 +84,9 @@ object MediaStoreUtil {
             val contentValues = ContentValues()
             val contentResolver = context.contentResolver
             val sysVersion = Build.VERSION.SDK_INT
-            // This branch runs on API levels above 28, and also whenever write permission is
-            // missing. So an older device without permission still inserts through the resolver
-            // instead of writing a path.
-            if (sysVersion > 28 ||
-                ContextCompat.checkSelfPermission(
-                    context, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            // This branch runs on API levels above 28. An older device writes a path below, or
+            // gets -2 without write permission.
+            if (sysVersion > 28) {
                 contentValues.put(MediaStore.Downloads.DISPLAY_NAME, displayName)
                 contentValues.put(MediaStore.Downloads.MIME_TYPE, getMimeType(mediaType))
                 contentValues.put(MediaStore.Downloads.RELATIVE_PATH, "${getDirectoryName(mediaType)}${File.separator}${relativeDir}")
@@ -220,11 +215,7 @@ object MediaStoreUtil {
             val values = ContentValues()
             val contentResolver = context.contentResolver
             val sysVersion = Build.VERSION.SDK_INT
-            if (sysVersion > 28 ||
-                ContextCompat.checkSelfPermission(
-                    context, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            if (sysVersion > 28) {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
                 values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(mediaType))
                 // Unlike saveBytes, RELATIVE_PATH and the pending flag are set only above 28.
@@ -316,9 +307,9 @@ object MediaStoreUtil {
         )
         // The LIKE pattern only narrows the query. A '%' or '_' inside displayName acts as a
         // wildcard there, but the loop still needs an exact, case-insensitive name match.
-        val selection = MediaStore.MediaColumns.MIME_TYPE + " = ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?"
+        val selection = MediaStore.MediaColumns.MIME_TYPE + " LIKE ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?"
         val selectionArgs = arrayOf(
-            getMimeType(mediaType), "%$displayName%"
+            getMimeType(mediaType).replace('*', '%'), "%$displayName%"
         )
         val cursor = context.contentResolver.query(
             getContentUri2(mediaType), projection, selection, selectionArgs, MediaStore.MediaColumns.DISPLAY_NAME + " ASC"
@@ -379,9 +370,9 @@ object MediaStoreUtil {
             MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE
         )
         // Same filtering as deleteFileByName, with the newest rows first.
-        val srcSelection = (MediaStore.MediaColumns.MIME_TYPE + " = ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " like ?")
+        val srcSelection = (MediaStore.MediaColumns.MIME_TYPE + " like ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " like ?")
         val selectionArgs = arrayOf<String?>(
-            getMimeType(mediaType), "%$displayName%"
+            getMimeType(mediaType).replace('*', '%'), "%$displayName%"
         )
         val promotionCursor = context.contentResolver.query(
             getContentUri2(mediaType), promotionProjection, srcSelection, selectionArgs, MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
@@ -421,8 +412,8 @@ object MediaStoreUtil {
             MediaStore.MediaColumns.SIZE
         )
         // Only the MIME type filters the query. The name is checked row by row below.
-        val srcSelection = (MediaStore.MediaColumns.MIME_TYPE + " = ?")
-        val selectionArgs = arrayOf<String?>(getMimeType(mediaType))
+        val srcSelection = (MediaStore.MediaColumns.MIME_TYPE + " LIKE ?")
+        val selectionArgs = arrayOf<String?>(getMimeType(mediaType).replace('*', '%'))
         val promotionCursor = context.contentResolver.query(
             getContentUri2(mediaType), promotionProjection, srcSelection,
             selectionArgs, MediaStore.MediaColumns.DISPLAY_NAME + " ASC"

@@ -97,7 +97,7 @@ public final class MediaStoreUtil {
             ContentResolver contentResolver = context.getContentResolver();
 
             // 检查Android版本，优先使用MediaStore API
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // 使用MediaStore API方式（推荐，兼容分区存储）
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, instance.getMimeType(mediaType));
@@ -274,12 +274,12 @@ public final class MediaStoreUtil {
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = context.getContentResolver();
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, instance.getMimeType(mediaType));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    // Unlike saveBytes, RELATIVE_PATH and IS_PENDING are set only on API 29 and
-                    // up. On older devices the row gets just a name and MIME type.
+                    // Unlike saveBytes, RELATIVE_PATH and IS_PENDING are put under their own API 29
+                    // check.
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, instance.getDirectoryName(mediaType) + File.separator + relativeDir);
                     values.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 }
@@ -371,10 +371,10 @@ public final class MediaStoreUtil {
         String mimeType = instance.getMimeType(mediaType);
 
         // 构建查询条件
-        String selection = MediaStore.MediaColumns.MIME_TYPE + " = ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?";
+        String selection = MediaStore.MediaColumns.MIME_TYPE + " LIKE ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?";
         // LIKE with "%name%" only narrows the rows. The exact case-insensitive compare below
         // decides the match, so '%' or '_' inside displayName cannot select a different file.
-        String[] selectionArgs = new String[]{mimeType, "%" + displayName + "%"};
+        String[] selectionArgs = new String[]{mimeType.replace('*', '%'), "%" + displayName + "%"};
 
         String sortOrder = MediaStore.MediaColumns.DISPLAY_NAME + " ASC";
 
@@ -427,9 +427,9 @@ public final class MediaStoreUtil {
         };
 
         String mimeType = instance.getMimeType(mediaType);
-        String selection = MediaStore.MediaColumns.MIME_TYPE + " = ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " like ?";
+        String selection = MediaStore.MediaColumns.MIME_TYPE + " like ? AND " + MediaStore.MediaColumns.DISPLAY_NAME + " like ?";
         String[] selectionArgs = new String[]{
-            mimeType,
+            mimeType.replace('*', '%'),
             "%" + displayName + "%"
         };
         // Rows are scanned newest first, but the result is only true or false, so the order does
@@ -464,8 +464,8 @@ public final class MediaStoreUtil {
         };
         String mimeType = instance.getMimeType(mediaType);
         // The query filters only by MIME type, and every row of that type is scanned for the name.
-        String selection = MediaStore.MediaColumns.MIME_TYPE + " = ?";
-        String[] selectionArgs = new String[]{mimeType};
+        String selection = MediaStore.MediaColumns.MIME_TYPE + " LIKE ?";
+        String[] selectionArgs = new String[]{mimeType.replace('*', '%')};
         String sortOrder = MediaStore.MediaColumns.DISPLAY_NAME + " ASC";
         // 1024 * 1024 = 1,048,576 bytes. A file whose stored SIZE equals or exceeds this is
         // skipped as if absent.
@@ -534,8 +534,8 @@ public final class MediaStoreUtil {
             case Video -> {
                 return "video/*";
             }
-            // These strings are written as MIME_TYPE on save and compared with "=" when querying,
-            // so save and lookup must use the same mapping.
+            // These strings are written as MIME_TYPE on save, where the provider stores the file's
+            // concrete type; queries match them with LIKE, a '*' standing for any part.
             case Downloads, Documents -> {
                 return "file/*";
             }

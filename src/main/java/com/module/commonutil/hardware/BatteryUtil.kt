@@ -9,7 +9,7 @@ import android.os.BatteryManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import kotlin.concurrent.thread
+import java.util.concurrent.Executors
 import app.util.Logger
 
 /**
@@ -140,9 +140,9 @@ class BatteryUtil private constructor(var context: Context?) {
 
     private inner class BatteryInfoReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Each broadcast is handled on a fresh thread so the main thread never blocks on the
-            // lock. The lock makes updates run one at a time.
-            thread {
+            // Each broadcast is handled off the main thread, on one worker that takes them in
+            // arrival order, so the main thread never blocks on the lock.
+            updates.execute {
                 dispatching = true
                 updateBatteryInfo(context, intent)
                 dispatching = false
@@ -181,14 +181,17 @@ class BatteryUtil private constructor(var context: Context?) {
                             Context.BATTERY_SERVICE
                         ) as BatteryManager
                         // Tried only when PowerProfile gave no capacity. Integer.MAX_VALUE,
-                        // Integer.MIN_VALUE and 0 count as unsupported and fall back to
-                        // PowerProfile again.
+                        // Integer.MIN_VALUE, Long.MIN_VALUE (no counter) and 0 count as
+                        // unsupported and fall back to PowerProfile again; any other value is the
+                        // charge left in µAh, brought by the level to the full charge in mAh.
                         if (capacity <= 0) {
                             capacity =
                                 mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
-                            if (capacity == Integer.MAX_VALUE.toLong() || capacity == Integer.MIN_VALUE.toLong() || capacity == 0L) {
+                            if (capacity == Integer.MAX_VALUE.toLong() || capacity == Integer.MIN_VALUE.toLong() || capacity == Long.MIN_VALUE || capacity == 0L) {
                                 // 读到无效值时，改用 PowerProfile 获取
                                 capacity = getFactoryBatteryCapacity2()
+                            } else {
+                                capacity = capacity * scale / maxOf(level, 1) / 1000
                             }
                         }
 
@@ -236,6 +239,8 @@ class BatteryUtil private constructor(var context: Context?) {
     companion object {
         @Volatile
         private var dispatching = false
+
+        private val updates = Executors.newSingleThreadExecutor()
 
         private val TAG = BatteryUtil::class.java.simpleName
 

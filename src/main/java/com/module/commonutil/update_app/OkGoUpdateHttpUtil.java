@@ -47,7 +47,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
 
     @Override
     public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final ResponseCallback callback) {
-        GetRequest getRequest = (GetRequest) Requests.get(updateUrl).params("versioncode", "400");
+        GetRequest getRequest = (GetRequest) Requests.get(updateUrl).params("versioncode", VersionUtils.getVersionCode(mContext));
         getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 import app.util.Bubble;
@@ -37,8 +39,8 @@ public class WaterBubble extends View {
     public Paint paint;
     //绘制气泡线程
     public Thread bubbleThread;
-    //气泡集合
-    public ArrayList<Bubble> bubbles = new ArrayList<>();
+    //气泡集合: synchronized, as the bubble thread changes it while onDraw copies it
+    public List<Bubble> bubbles = Collections.synchronizedList(new ArrayList<>());
     //随机控件用于每个气泡各种参数的随机值生产
     public Random random = new Random();
 

@@ -132,10 +132,11 @@ public class WaterDropView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only update listeners are removed, so frames stop updating dropY and invalidating. The
-        // end listeners stay attached.
+        // Update listeners are removed, so frames stop updating dropY and invalidating, and the
+        // drop's end listener too, so no next drop starts until the view is attached again.
         if (dropAnimator != null) {
             dropAnimator.removeAllUpdateListeners();
+            dropAnimator.removeAllListeners();
         }
         if (waveAnimator != null) {
             waveAnimator.removeAllUpdateListeners();

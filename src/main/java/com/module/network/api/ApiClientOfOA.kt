@@ -6,7 +6,7 @@ class ApiClientOfOA : BaseApiClient() {
     }
 
     companion object {
-        const val BASE_URL = "http://office.example/"
+        const val BASE_URL = "https://office.example/"
         val LAZY_INSTANCE: Lazy<ApiClientOfOA> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ApiClientOfOA()
         }

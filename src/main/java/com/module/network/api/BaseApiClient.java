@@ -53,6 +53,8 @@ public abstract class BaseApiClient {
                             .client(newClientBuilder(60L)
                                     .addInterceptor(new PermissionInterceptor())
                                     .build())
+                            .addConverterFactory(ScalarsConverterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
             this.retrofit = retrofit;
         }
@@ -60,8 +62,8 @@ public abstract class BaseApiClient {
     }
 
     /**
-     * This shares the cache with getRetrofit, so whichever getter runs first decides whether the
-     * two converters are added.
+     * This shares the cache with getRetrofit; both build the client with the two converters, so
+     * either getter may run first.
      */
     @NonNull
     public final Retrofit getRetrofitWithConverters() {
