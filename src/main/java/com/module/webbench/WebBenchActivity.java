@@ -90,17 +90,17 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
     public int scrollCount = 0;
 
     /**
-     * Moves to index + 1 and loads that entry relative to BATTERY_DOG_URL. With three URLs,
-     * loadNextNews(0) loads entry 1, loadNextNews(1) loads entry 2, and loadNextNews(2) ends the
-     * test. No entry at position 10 or later is ever loaded.
+     * Loads entry index relative to BATTERY_DOG_URL and moves to index + 1. With three URLs,
+     * loadNextNews(0) loads entry 0, loadNextNews(1) entry 1, loadNextNews(2) entry 2, and
+     * loadNextNews(3) ends the test. No entry at position 10 or later is ever loaded.
      */
     public final void loadNextNews(int index) {
         newsIndex = index + 1;
-        if (newsIndex >= newsUrls.size() || newsIndex >= MAX_NEWS) {
+        if (index >= newsUrls.size() || index >= MAX_NEWS) {
             testFinish(1, 1);
             return;
         }
-        getViewBinding().webView.loadUrl(BATTERY_DOG_URL + newsUrls.get(newsIndex));
+        getViewBinding().webView.loadUrl(BATTERY_DOG_URL + newsUrls.get(index));
     }
 
     public final class WebInterface {
@@ -129,8 +129,8 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
         }
 
         /**
-         * Keeps hrefs that contain ".html" but not "newsview". Only a double-quoted href fills
-         * group 1; a single-quoted or unquoted one is added as an empty string.
+         * Keeps hrefs that contain ".html" but not "newsview", taking the value from whichever
+         * group matched: double-quoted (1), single-quoted (2) or unquoted (3).
          */
         private List<String> getNewsListURL(final String html) {
             final List<String> urlLinks = new ArrayList<>();
@@ -143,7 +143,8 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
                     while (matcher2.find()) {
                         if (!matcher2.group().contains(NEWS_VIEW_KEYWORD)
                                 && matcher2.group().contains(HTML_SUFFIX)) {
-                            String url = matcher2.group(1) == null ? "" : matcher2.group(1);
+                            String url = matcher2.group(1) != null ? matcher2.group(1)
+                                    : matcher2.group(2) != null ? matcher2.group(2) : matcher2.group(3);
                             Logger.log(TAG, NEWS_VIEW_KEYWORD + "::" + url);
                             urlLinks.add(url);
                         }

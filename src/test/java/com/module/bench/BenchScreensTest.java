@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -286,6 +288,19 @@ public class BenchScreensTest {
     }
 
     @Test
+    public void videoThatFailsToPlayReportsItNotRun() throws Exception {
+        ActivityController<VideoBenchActivity> c = start(VideoBenchActivity.class, VideoBenchActivity.Companion.createIntent(app));
+        BenchParts parts = new BenchParts(c::get);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3000, 0);
+            clip.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return clip;
+        });
+        assertTrue(runUntil(() -> report() != null, 10_000, false, parts));
+        assertReported("video", 1);
+    }
+
+    @Test
     public void webBrowsesTheListPagesThenTheNewsAndReports() throws Exception {
         AppServer server = AppServer.start(0);
         System.setProperty("battery.server", server.url());
@@ -304,9 +319,9 @@ public class BenchScreensTest {
             String home = WebBenchActivity.BATTERY_DOG_URL;
             assertEquals(Arrays.asList(home, WebBenchActivity.NEWS_CLASS_802_URL, WebBenchActivity.NEWS_CLASS_1002_URL,
                     WebBenchActivity.NEWS_CLASS_807_URL, home), urls.subList(0, 5));
-            // the news phase: articles 2..10 of the list page, each followed by the way back to it
+            // the news phase: articles 1..10 of the list page, each followed by the way back to it
             List<String> news = urls.subList(5, urls.size());
-            assertEquals(18, news.size());
+            assertEquals(20, news.size());
             for (int k = 0; k < news.size(); k += 2) {
                 assertTrue(news.get(k), news.get(k).matches(home + "news/\\d+\\.html"));
                 assertEquals(home, news.get(k + 1));

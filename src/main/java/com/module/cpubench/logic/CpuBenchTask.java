@@ -61,6 +61,10 @@ public final class CpuBenchTask implements Runnable {
         double totalTime = 0;
         Logger.d(TAG, workName + " run begin");
         while (true) {
+            // Stopped by release (shutdownNow): this worker did not finish its run.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             if (totalTime >= duration) { // 时间到
                 break;
             }

@@ -77,6 +77,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.removeAllViews();
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, 0, false));
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setItemViewCacheSize(0);
+        // The grid's spacing decoration would otherwise add its offsets to this one's.
+        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.removeItemDecorationAt(0);
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public final int spacing;
             public int spanCount;

@@ -268,14 +268,14 @@ public final class VideoTextureView extends TextureView implements TextureView.S
         if (i == 0) {
             size2 = (int) (size / this.aspectRatio);
         } else if (i != 1) {
-            // Uses the view's previous size, not the measure spec. Example: screen 1080x2400, view
+            // Fits the measure spec's size to the screen ratio. Example: screen 1080x2400, spec
             // 1080x2000 gives a 900 px width.
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
             int screenHeight = ScreenUtils.getScreenHeight(getContext());
-            if (getWidth() < ((getHeight() * screenWidth) / screenHeight)) {
-                size2 = (getWidth() * screenHeight) / screenWidth;
+            if (size < ((size2 * screenWidth) / screenHeight)) {
+                size2 = (size * screenHeight) / screenWidth;
             } else {
-                size = (getHeight() * screenWidth) / screenHeight;
+                size = (size2 * screenWidth) / screenHeight;
             }
         } else {
             size = (int) (size2 * this.aspectRatio);
@@ -285,9 +285,9 @@ public final class VideoTextureView extends TextureView implements TextureView.S
 
     @Override // android.view.TextureView.SurfaceTextureListener
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to this view's owner rather than
-        // TextureView.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture; nothing here keeps it for
+        // reuse.
+        return true;
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener
