@@ -22,6 +22,7 @@ import com.module.cpubench.ui.MultiThreadActivity;
 import com.module.home.service.BatteryDurabilityTestService;
 import com.module.home.ui.battery.viewmodel.BatteryDurabilityViewModel;
 import com.module.home.ui.setting.SettingsActivity;
+import com.module.videobench.activity.VideoBenchActivity;
 import com.module.network.entity.user.UserInfo;
 
 import org.junit.After;
@@ -116,6 +117,19 @@ public class DurabilityJobsTest {
         List<ContentValues> rows = MediaStoreProvider.rows;
         assertTrue(rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
                 .startsWith("battery_discharge_test_result_"));
+    }
+
+    @Test
+    public void aBenchReportingAfterTheTestWasStoppedDoesNotStartItAgain() {
+        noItems(R.id.y3);
+        Analytics.tracker.setOptionEnabled(app, 5, true); // the video bench alone, until 20 %
+        device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
+        device.click("r1").click("H1").waitSeconds(1);
+        assertTrue(device.foreground() instanceof VideoBenchActivity);
+        device.battery("plugged=ac"); // the charger stops the durability test
+        assertFalse(BatteryDurabilityTestService.Companion.isRunning());
+        device.waitSeconds(6); // the clip plays to its end and reports
+        assertFalse(BatteryDurabilityTestService.Companion.isRunning());
     }
 
     @Test
