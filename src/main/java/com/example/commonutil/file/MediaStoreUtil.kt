@@ -104,12 +104,8 @@ object MediaStoreUtil {
                         FileOutputStream(it.fileDescriptor).use { stream ->
                             stream.write(byteArray)
                         }
-                        // Only above 28 are the values swapped for IS_PENDING 0. Otherwise the
-                        // update re-applies the columns given at insert.
-                        if (sysVersion > 28) {
-                            contentValues.clear()
-                            contentValues.put(MediaStore.Downloads.IS_PENDING, 0)
-                        }
+                        contentValues.clear()
+                        contentValues.put(MediaStore.Downloads.IS_PENDING, 0)
                         // The descriptor is closed before the update, so the file is complete when
                         // the row stops being pending.
                         it.close()
@@ -218,11 +214,8 @@ object MediaStoreUtil {
             if (sysVersion > 28) {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
                 values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(mediaType))
-                // Unlike saveBytes, RELATIVE_PATH and the pending flag are set only above 28.
-                if (sysVersion > 28) {
-                    values.put(MediaStore.Images.Media.RELATIVE_PATH, "${getDirectoryName(mediaType)}${File.separator}${relativeDir}")
-                    values.put(MediaStore.Images.Media.IS_PENDING, 1)
-                }
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, "${getDirectoryName(mediaType)}${File.separator}${relativeDir}")
+                values.put(MediaStore.Images.Media.IS_PENDING, 1)
                 val uri = try {
                     // The Images.Media keys are the common MediaColumns names, so they also fit
                     // whichever collection the type maps to.
@@ -238,10 +231,8 @@ object MediaStoreUtil {
                                 compressFormat, quality, stream
                             )
                         }
-                        if (sysVersion > 28) {
-                            values.clear()
-                            values.put(MediaStore.Images.Media.IS_PENDING, 0)
-                        }
+                        values.clear()
+                        values.put(MediaStore.Images.Media.IS_PENDING, 0)
                         it.close()
                         contentResolver.update(uri, values, null, null)
                     }

@@ -123,10 +123,8 @@ public final class MediaStoreUtil {
                                     outputStream.close();
 
                                     // 标记为已完成
-                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                                        values.clear();
-                                        values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-                                    }
+                                    values.clear();
+                                    values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                     // The descriptor is closed before the update call, so all
                                     // bytes are written out before the item is published.
                                     descriptor.close();
@@ -277,12 +275,8 @@ public final class MediaStoreUtil {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, instance.getMimeType(mediaType));
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    // Unlike saveBytes, RELATIVE_PATH and IS_PENDING are put under their own API 29
-                    // check.
-                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, instance.getDirectoryName(mediaType) + File.separator + relativeDir);
-                    values.put(MediaStore.MediaColumns.IS_PENDING, 1);
-                }
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, instance.getDirectoryName(mediaType) + File.separator + relativeDir);
+                values.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri uri;
                 try {
                     uri = contentResolver.insert(instance.getContentUri2(mediaType), values);
@@ -297,10 +291,8 @@ public final class MediaStoreUtil {
                                     // The boolean result of compress is not checked, so a failed
                                     // encode can still return an ID.
                                     bitmap.compress(compressFormat, quality, outputStream);
-                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                                        values.clear();
-                                        values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-                                    }
+                                    values.clear();
+                                    values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                     descriptor.close();
                                     contentResolver.update(uri, values, null, null);
                                 }

@@ -43,28 +43,12 @@ public abstract class BaseApiClient {
         return retrofit;
     }
 
+    /** The same cached client as getRetrofitWithConverters, so either getter may run first. */
     @NonNull
     public final Retrofit getRetrofit() {
-        Retrofit retrofit = this.retrofit;
-        if (retrofit == null) {
-            retrofit =
-                    new Retrofit.Builder()
-                            .baseUrl(serverUrl(getBaseUrl()))
-                            .client(newClientBuilder(60L)
-                                    .addInterceptor(new PermissionInterceptor())
-                                    .build())
-                            .addConverterFactory(ScalarsConverterFactory.create())
-                            .addConverterFactory(GsonConverterFactory.create())
-                            .build();
-            this.retrofit = retrofit;
-        }
-        return retrofit;
+        return getRetrofitWithConverters();
     }
 
-    /**
-     * This shares the cache with getRetrofit; both build the client with the two converters, so
-     * either getter may run first.
-     */
     @NonNull
     public final Retrofit getRetrofitWithConverters() {
         Retrofit retrofit = this.retrofit;
