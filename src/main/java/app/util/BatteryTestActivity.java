@@ -17,6 +17,9 @@ import com.module.home.ui.home.viewmodel.MainViewModel;
 import com.module.theme.base.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Battery screen showing charge percent, design capacity and the durability test result; it stays
@@ -24,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class BatteryTestActivity extends BaseActivity<BatteryActivityBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
     public MainViewModel viewModel;
 
@@ -36,19 +39,19 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
         /**
          * Delegates to the no-argument constructor; the marker argument is ignored.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @NonNull2
-        public final Intent createIntent(@NonNull2 Context context) {
+        @NonNull
+        public final Intent createIntent(@NonNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, BatteryTestActivity.class);
         }
 
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public BatteryActivityBinding initBinding() {
 
@@ -60,7 +63,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public void initData(@Nullable2 Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Must run before loadData, which throws while viewModel is still null.
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
     }
@@ -71,7 +74,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public void loadData(@Nullable2 Bundle savedInstanceState) {
+    public void loadData(@Nullable Bundle savedInstanceState) {
         super.loadData(savedInstanceState);
 
         MainViewModel mainViewModel = viewModel;
@@ -118,7 +121,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public void onClick(@Nullable2 View v) {
+    public void onClick(@Nullable View v) {
         // A null view maps to a null ID, so the comparison is skipped instead of unboxing null.
         Integer viewId = v != null ? v.getId() : null;
         if (viewId != null && viewId == R.id.testStart) {
@@ -127,7 +130,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public boolean onCreateOptionsMenu(@NonNull2 Menu pMenu) {
+    public boolean onCreateOptionsMenu(@NonNull Menu pMenu) {
         Intrinsics.checkNotNullParameter(pMenu, "pMenu");
         getMenuInflater().inflate(R.menu.a, pMenu);
         return true;
@@ -142,7 +145,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNull2 MenuItem menuItem) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         if (menuItem.getItemId() == R.id.b) {
             startActivity(new Intent(this, BatteryActivity.class));
@@ -152,7 +155,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(@NonNull2 Menu pMenu) {
+    public boolean onPrepareOptionsMenu(@NonNull Menu pMenu) {
         Intrinsics.checkNotNullParameter(pMenu, "pMenu");
 
         // The R.id.b item is made visible every time the menu is prepared.
@@ -183,7 +186,7 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
     }
 
     @Override
-    public void onIntentReceived(@Nullable2 Intent intent) {
+    public void onIntentReceived(@Nullable Intent intent) {
 
         BatteryUtil.BatteryCalculator calculator = BatteryUtil.calculator;
 

@@ -9,19 +9,22 @@ import android.widget.CheckedTextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.module.home.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Six checkable options map to tracker options 1 to 6; a click toggles the stored value and the
  * check mark.
  */
 public final class FilterFragment extends BaseFragment<FilterBinding> implements View.OnClickListener {
-	@NonNull2
+	@NonNull
 	public static final Companion Companion = new Companion(null);
 
 	public Analytics viewModel;
 
 	@Override
-	public void initData(@Nullable2 Bundle savedInstanceState) {
+	public void initData(@Nullable Bundle savedInstanceState) {
 		// The view model is scoped to this fragment.
 		viewModel = new ViewModelProvider(this).get(Analytics.class);
 	}
@@ -44,7 +47,7 @@ public void bindListeners() {
 }
 
 	@Override
-	public void initView(@Nullable2 Bundle savedInstanceState) {
+	public void initView(@Nullable Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 
 		FilterBinding binding = getBinding();
@@ -62,7 +65,7 @@ public void bindListeners() {
 	}
 
 	@Override
-	public void onClick(@Nullable2 View v) {
+	public void onClick(@Nullable View v) {
 		// A null view gives a null id, so nothing changes.
 		Integer viewId = v == null ? null : v.getId();
 		// Ids map to options: F3 to 1, D3 to 2, B3 to 3, H3 to 4, J3 to 5, L3 to 6. Any other id
@@ -141,9 +144,9 @@ public void bindListeners() {
 		Analytics.tracker.setOptionEnabled(v.getContext(), 1, checked);
 	}
 
-	@NonNull2
+	@NonNull
 	@Override
-	public FilterBinding createBinding(@NonNull2 LayoutInflater inflater, @Nullable2 ViewGroup container) {
+	public FilterBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
 		FilterBinding binding = FilterBinding.inflate(inflater, container, false);
 		return binding;
 	}
@@ -163,8 +166,8 @@ public void bindListeners() {
 			return companion.newInstance((i & 1) != 0 ? null : bundle);
 		}
 
-		@NonNull2
-		public final FilterFragment newInstance(@Nullable2 Bundle param) {
+		@NonNull
+		public final FilterFragment newInstance(@Nullable Bundle param) {
 			FilterFragment fragment = new FilterFragment();
 			// A null param leaves the arguments unset.
 			if (param != null) {

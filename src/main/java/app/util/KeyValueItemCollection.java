@@ -1,12 +1,13 @@
 package app.util;
 
 import java.util.Collection;
+import androidx.annotation.Nullable;
 
 public interface KeyValueItemCollection extends Collection<KeyValueItem>, Foldable {
 
     /**
      * Adds index-based lookup, which Collection itself does not provide.
      */
-    @Nullable2
+    @Nullable
     KeyValueItem get(int index);
 }

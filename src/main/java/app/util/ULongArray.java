@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import kotlin.collections.ArraysKt___ArraysKt;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * Read-only wrapper around a long array whose slots hold unsigned 64-bit values. Every mutator of
@@ -15,12 +17,12 @@ import kotlin.collections.ArraysKt___ArraysKt;
 @SinceKotlin(version = "1.3")
 @kotlin.c
 @ValueClass
-@SourceDebugInfo("SMAP\nULongArray.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,86:1\n1726#2,3:87\n*S KotlinDebug\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n*L\n62#1:87,3\n*E\n")
+@SourceDebugExtension("SMAP\nULongArray.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,86:1\n1726#2,3:87\n*S KotlinDebug\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n*L\n62#1:87,3\n*E\n")
 public final class ULongArray implements Collection, Foldable {
     /**
      * Shared, not copied: the constructor and the iterator keep this same array.
      */
-    @NonNull2
+    @NonNull
     public final long[] storage;
 
     /**
@@ -29,10 +31,10 @@ public final class ULongArray implements Collection, Foldable {
      */
     public static final class ULongArrayIterator implements Iterator, Foldable {
         public int index;
-        @NonNull2
+        @NonNull
         public final long[] storage;
 
-        public ULongArrayIterator(@NonNull2 long[] array) {
+        public ULongArrayIterator(@NonNull long[] array) {
             Intrinsics.checkNotNullParameter(array, "array");
             this.storage = array;
         }
@@ -86,8 +88,8 @@ public final class ULongArray implements Collection, Foldable {
     }
 
     @PublishedApi
-    @NonNull2
-    public static long[] constructorImpl(@NonNull2 long[] storage) {
+    @NonNull
+    public static long[] constructorImpl(@NonNull long[] storage) {
         Intrinsics.checkNotNullParameter(storage, "storage");
         return storage;
     }
@@ -124,7 +126,7 @@ public final class ULongArray implements Collection, Foldable {
     }
 
     @Override
-    public boolean containsAll(@NonNull2 Collection elements) {
+    public boolean containsAll(@NonNull Collection elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         return containsAllImpl(this.storage, elements);
     }
@@ -133,7 +135,7 @@ public final class ULongArray implements Collection, Foldable {
      * An empty collection is contained vacuously. Any element that is not a ULong makes the result
      * false at once.
      */
-    public static boolean containsAllImpl(long[] values, @NonNull2 Collection<ULong> elements) {
+    public static boolean containsAllImpl(long[] values, @NonNull Collection<ULong> elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
         if (elements.isEmpty()) {
             return true;
@@ -201,12 +203,12 @@ public final class ULongArray implements Collection, Foldable {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public Iterator<ULong> iterator() {
         return iteratorImpl(this.storage);
     }
 
-    @NonNull2
+    @NonNull
     public static Iterator<ULong> iteratorImpl(long[] values) {
         return new ULongArrayIterator(values);
     }
@@ -277,7 +279,7 @@ public final class ULongArray implements Collection, Foldable {
     /**
      * Slots start at zero. A negative size throws NegativeArraySizeException.
      */
-    @NonNull2
+    @NonNull
     public static long[] allocate(int size) {
         return constructorImpl(new long[size]);
     }

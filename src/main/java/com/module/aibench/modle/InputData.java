@@ -6,23 +6,23 @@ import android.os.Build;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.annotation.NonNull;
 
-import util.NonNull2;
 
 /**
  * Input shape for one benchmark model: pixel dimensions, channel count and bytes per channel, plus
  * the hardware name recorded with the run.
  */
 public final class InputData {
-    @NonNull2
+    @NonNull
     public final Context context;
-    @NonNull2
+    @NonNull
     public final String modelName;
     public int width;
     public int height;
     public int channel;
     public int numBytesPerChannel;
-    @NonNull2
+    @NonNull
     public String hardware;
 
     /**
@@ -30,13 +30,13 @@ public final class InputData {
      * Model constant's values. Any other name keeps the caller's values. Context, name and
      * hardware are always kept as given.
      */
-    public InputData(@NonNull2 Context context,
-                     @NonNull2 String modelName,
+    public InputData(@NonNull Context context,
+                     @NonNull String modelName,
                      int width,
                      int height,
                      int channel,
                      int numBytesPerChannel,
-                     @NonNull2 String hardware) {
+                     @NonNull String hardware) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(modelName, "modelName");
         Intrinsics.checkNotNullParameter(hardware, "hardware");
@@ -82,12 +82,12 @@ public final class InputData {
         return this.channel;
     }
 
-    @NonNull2
+    @NonNull
     public final Context getContext() {
         return this.context;
     }
 
-    @NonNull2
+    @NonNull
     public final String getHardware() {
         return this.hardware;
     }
@@ -96,7 +96,7 @@ public final class InputData {
         return this.height;
     }
 
-    @NonNull2
+    @NonNull
     public final String getModelName() {
         return this.modelName;
     }
@@ -117,7 +117,7 @@ public final class InputData {
         this.channel = channel;
     }
 
-    public final void setHardware(@NonNull2 String hardware) {
+    public final void setHardware(@NonNull String hardware) {
         Intrinsics.checkNotNullParameter(hardware, "<set-?>");
         this.hardware = hardware;
     }
@@ -138,7 +138,7 @@ public final class InputData {
      * Default-argument constructor (Kotlin's InputData(context)): the MobileNet name and shape, one
      * byte per channel, and Build.HARDWARE, or "default" when that is null.
      */
-    public InputData(@NonNull2 Context context) {
+    public InputData(@NonNull Context context) {
         this(context, Model.MOBILE_NET.getModelName(), Model.MOBILE_NET.getWidth(), Model.MOBILE_NET.getHeight(),
                 Model.MOBILE_NET.getChannel(), 1, Build.HARDWARE == null ? "default" : Build.HARDWARE);
     }
@@ -153,7 +153,7 @@ public final class InputData {
         MOBILE_NET_SSD("mobilenetssd", 300, 300, 3, 1);
 
         private static final EnumEntries<Model> $ENTRIES = EnumEntriesKt.enumEntries(values());
-        @NonNull2
+        @NonNull
         private String modelName;
         private int width;
         private int height;
@@ -168,7 +168,7 @@ public final class InputData {
             this.numBytesPerChannel = numBytesPerChannel;
         }
 
-        @NonNull2
+        @NonNull
         public static EnumEntries<Model> getEntries() {
             return $ENTRIES;
         }
@@ -181,7 +181,7 @@ public final class InputData {
             return this.height;
         }
 
-        @NonNull2
+        @NonNull
         public final String getModelName() {
             return this.modelName;
         }
@@ -210,7 +210,7 @@ public final class InputData {
          * InputData and TFLiteBase.create match against this name, so changing it changes which
          * inputs count as this model.
          */
-        public final void setModelName(@NonNull2 String modelName) {
+        public final void setModelName(@NonNull String modelName) {
             Intrinsics.checkNotNullParameter(modelName, "<set-?>");
             this.modelName = modelName;
         }

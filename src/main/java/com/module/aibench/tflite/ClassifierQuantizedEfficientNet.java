@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.tensorflow.lite.Interpreter;
 
-import util.DefaultConstructorMarker;
 import app.util.Logger;
-import util.NonNull2;
-import util.SourceDebugExtension;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * This TensorFlowLite classifier works with the Efficient_net model.
@@ -32,16 +32,16 @@ import util.SourceDebugExtension;
  */
 @SourceDebugExtension("SMAP\nClassifierQuantizedEfficientNet.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ClassifierQuantizedEfficientNet.kt\ncom/module/aibench/tflite/ClassifierQuantizedEfficientNet\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,99:1\n1011#2,2:100\n*S KotlinDebug\n*F\n+ 1 ClassifierQuantizedEfficientNet.kt\ncom/module/aibench/tflite/ClassifierQuantizedEfficientNet\n*L\n51#1:100,2\n*E\n")
 public final class ClassifierQuantizedEfficientNet extends TFLiteBase {
-    @NonNull2
+    @NonNull
     public final Model model;
     public static final String TAG;
-    @NonNull2
+    @NonNull
     public byte[][] probabilities;
     public static final int MAX_RESULTS = 3;
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    public ClassifierQuantizedEfficientNet(@NonNull2 Context pContext, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
+    public ClassifierQuantizedEfficientNet(@NonNull Context pContext, @NonNull Model model, @NonNull Device device, int numThreads) throws IOException {
         super(pContext, device, numThreads);
         Intrinsics.checkNotNullParameter(pContext, "pContext");
         Intrinsics.checkNotNullParameter(model, "model");
@@ -57,7 +57,7 @@ public final class ClassifierQuantizedEfficientNet extends TFLiteBase {
      * FLOAT and QUANTIZED both load the same int8 file.
      */
     @Override
-    @NonNull2
+    @NonNull
     public String getModelFileName() {
         Model model = this.model;
         switch (model.ordinal()) {
@@ -71,7 +71,7 @@ public final class ClassifierQuantizedEfficientNet extends TFLiteBase {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getLabelsFileName() {
         return "classify_labels.txt";
     }
@@ -83,7 +83,7 @@ public final class ClassifierQuantizedEfficientNet extends TFLiteBase {
      * any exception.
      */
     @Override
-    public int recognizeImage(int frameIndex, @NonNull2 String imageName, @NonNull2 byte[] pixels, @NonNull2 FramesDiscern framesDiscern) {
+    public int recognizeImage(int frameIndex, @NonNull String imageName, @NonNull byte[] pixels, @NonNull FramesDiscern framesDiscern) {
         Intrinsics.checkNotNullParameter(imageName, "imageName");
         Intrinsics.checkNotNullParameter(pixels, "pixels");
         Intrinsics.checkNotNullParameter(framesDiscern, "framesDiscern");

@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.tensorflow.lite.Interpreter;
 
-import util.DefaultConstructorMarker;
 import app.util.Logger;
-import util.NonNull2;
-import util.SourceDebugExtension;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * This TensorFlowLite classifier works with the quantized MobileNet model.
@@ -32,16 +32,16 @@ import util.SourceDebugExtension;
  */
 @SourceDebugExtension("SMAP\nClassifierQuantizedMobileNet.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ClassifierQuantizedMobileNet.kt\ncom/module/aibench/tflite/ClassifierQuantizedMobileNet\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,92:1\n1011#2,2:93\n*S KotlinDebug\n*F\n+ 1 ClassifierQuantizedMobileNet.kt\ncom/module/aibench/tflite/ClassifierQuantizedMobileNet\n*L\n51#1:93,2\n*E\n")
 public final class ClassifierQuantizedMobileNet extends TFLiteBase {
-    @NonNull2
+    @NonNull
     public final Model model;
     public static final String TAG;
-    @NonNull2
+    @NonNull
     public byte[][] probabilities;
     public static final int MAX_RESULTS = 3;
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    public ClassifierQuantizedMobileNet(@NonNull2 Context pContext, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
+    public ClassifierQuantizedMobileNet(@NonNull Context pContext, @NonNull Model model, @NonNull Device device, int numThreads) throws IOException {
         super(pContext, device, numThreads);
         Intrinsics.checkNotNullParameter(pContext, "pContext");
         Intrinsics.checkNotNullParameter(model, "model");
@@ -53,14 +53,14 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getModelFileName() {
         // Used for both FLOAT and QUANTIZED models.
         return "classify_mobilenet_quant.tflite";
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getLabelsFileName() {
         return "classify_labels.txt";
     }
@@ -71,7 +71,7 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
      * list is null. Returns 0 on success, or -1 after logging any exception.
      */
     @Override
-    public int recognizeImage(int frameIndex, @NonNull2 String imageName, @NonNull2 byte[] pixels, @NonNull2 FramesDiscern framesDiscern) {
+    public int recognizeImage(int frameIndex, @NonNull String imageName, @NonNull byte[] pixels, @NonNull FramesDiscern framesDiscern) {
         Intrinsics.checkNotNullParameter(imageName, "imageName");
         Intrinsics.checkNotNullParameter(pixels, "pixels");
         Intrinsics.checkNotNullParameter(framesDiscern, "framesDiscern");

@@ -5,8 +5,8 @@ import com.module.aibench.modle.ObjectDiscern;
 import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import util.SourceDebugExtension;
 
 /**
  * Orders recognized objects by probability, highest first.

@@ -29,11 +29,11 @@ import org.tensorflow.lite.gpu.GpuDelegate;
 
 import app.util.AssetUtils;
 import util.BitmapUtils;
-import util.DefaultConstructorMarker;
 import app.util.Logger;
-import util.Nullable2;
-import util.NonNull2;
-import util.SourceDebugExtension;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 /**
  * Object that performs on-device classification using a Tensorflow Lite Image
@@ -51,19 +51,19 @@ import util.SourceDebugExtension;
  */
 @SourceDebugExtension("SMAP\nTFLiteBase.kt\nKotlin\n*S Kotlin\n*F\n+ 1 TFLiteBase.kt\ncom/module/aibench/tflite/TFLiteBase\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,164:1\n1#2:165\n*E\n")
 public abstract class TFLiteBase {
-    @NonNull2
+    @NonNull
     public static final String TAG;
-    @NonNull2
+    @NonNull
     public final Interpreter.Options options;
-    @Nullable2
+    @Nullable
     public Interpreter interpreter;
-    @Nullable2
+    @Nullable
     public GpuDelegate gpuDelegate;
-    @Nullable2
+    @Nullable
     public MappedByteBuffer modelBuffer;
-    @Nullable2
+    @Nullable
     public List<String> labels;
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -71,7 +71,7 @@ public abstract class TFLiteBase {
      * labels. Both file names come from the abstract getters. Those getters run here, before the
      * subclass constructor assigns any of its own fields.
      */
-    public TFLiteBase(@NonNull2 Context pContext, @NonNull2 Device device, int numThreads) throws IOException {
+    public TFLiteBase(@NonNull Context pContext, @NonNull Device device, int numThreads) throws IOException {
         Intrinsics.checkNotNullParameter(pContext, "pContext");
         Intrinsics.checkNotNullParameter(device, "device");
         Interpreter.Options options = new Interpreter.Options();
@@ -104,13 +104,13 @@ public abstract class TFLiteBase {
         Logger.log("Created a Tensorflow Lite Image Classifier.");
     }
 
-    @NonNull2
+    @NonNull
     public abstract String getLabelsFileName();
 
-    @NonNull2
+    @NonNull
     public abstract String getModelFileName();
 
-    public abstract int recognizeImage(int frameIndex, @NonNull2 String imageName, @NonNull2 byte[] pixels, @NonNull2 FramesDiscern framesDiscern);
+    public abstract int recognizeImage(int frameIndex, @NonNull String imageName, @NonNull byte[] pixels, @NonNull FramesDiscern framesDiscern);
 
     /**
      * Closes the interpreter before the GPU delegate it was built with. The fields are nulled, so
@@ -132,12 +132,12 @@ public abstract class TFLiteBase {
         this.modelBuffer = null;
     }
 
-    @Nullable2
+    @Nullable
     public final List<String> getLabels() {
         return this.labels;
     }
 
-    @Nullable2
+    @Nullable
     public final Interpreter getInterpreter() {
         return this.interpreter;
     }
@@ -193,11 +193,11 @@ public abstract class TFLiteBase {
         }
     }
 
-    public final void setLabels(@Nullable2 List<String> list) {
+    public final void setLabels(@Nullable List<String> list) {
         this.labels = list;
     }
 
-    public final void setInterpreter(@Nullable2 Interpreter interpreter) {
+    public final void setInterpreter(@Nullable Interpreter interpreter) {
         this.interpreter = interpreter;
     }
 
@@ -218,8 +218,8 @@ public abstract class TFLiteBase {
          * pixel, dropping alpha. The buffer length is channel*width*height*bytesPerChannel, e.g.
          * 3*224*224*1 = 150528 bytes.
          */
-        @NonNull2
-        public static byte[] preprocessImage(@NonNull2 InputData inputData, @NonNull2 InputStream inputStream) {
+        @NonNull
+        public static byte[] preprocessImage(@NonNull InputData inputData, @NonNull InputStream inputStream) {
             Intrinsics.checkNotNullParameter(inputData, "inputData");
             Intrinsics.checkNotNullParameter(inputStream, "inputStream");
             BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
@@ -257,8 +257,8 @@ public abstract class TFLiteBase {
          * Picks the classifier by the input's model name. Returns null for MOBILE_NET_SSD and for
          * any unrecognized name.
          */
-        @Nullable2
-        public static TFLiteBase create(@NonNull2 Context pContext, @NonNull2 InputData inputData, @NonNull2 Model model, @NonNull2 Device device, int numThreads) throws IOException {
+        @Nullable
+        public static TFLiteBase create(@NonNull Context pContext, @NonNull InputData inputData, @NonNull Model model, @NonNull Device device, int numThreads) throws IOException {
             Intrinsics.checkNotNullParameter(pContext, "pContext");
             Intrinsics.checkNotNullParameter(inputData, "inputData");
             Intrinsics.checkNotNullParameter(model, "model");
@@ -281,7 +281,7 @@ public abstract class TFLiteBase {
 
         private static final EnumEntries<Device> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        @NonNull2
+        @NonNull
         public static EnumEntries<Device> getEntries() {
             return $ENTRIES;
         }
@@ -293,7 +293,7 @@ public abstract class TFLiteBase {
 
         private static final EnumEntries<Model> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        @NonNull2
+        @NonNull
         public static EnumEntries<Model> getEntries() {
             return $ENTRIES;
         }

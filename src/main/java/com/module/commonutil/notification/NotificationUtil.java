@@ -22,9 +22,9 @@ import androidx.core.app.NotificationCompat;
 import java.util.ArrayList;
 
 import app.util.Logger;
-import app.util.NonNull2;
-import app.util.Nullable2;
 import app.util.UserPreferences;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Notification util: notification channels, notification building and
@@ -44,13 +44,13 @@ public final class NotificationUtil {
      * Title set on the probe notification in getNotificationColorInternal. NotificationColorFinder
      * matches TextViews by this exact text, so the two must stay in step.
      */
-    @NonNull2
+    @NonNull
     public static final String dummyTitle = "dummy title";
     /**
      * Preference key holding the cached result. 0 means not yet detected, 1 means the text color
      * is far from black (true), and 2 means it is close to black (false).
      */
-    @NonNull2
+    @NonNull
     public static final String barColorKey = "keyNotificationBarColor";
 
     /**
@@ -60,7 +60,7 @@ public final class NotificationUtil {
      */
     public static int notificationColor;
 
-    @NonNull2
+    @NonNull
     public static final NotificationUtil INSTANCE = new NotificationUtil();
 
     /**
@@ -83,11 +83,11 @@ public final class NotificationUtil {
          * These fields are mutable through the setters below. Enum constants are process-wide
          * singletons, so any change affects every later caller.
          */
-        @NonNull2
+        @NonNull
         private String channelId;
-        @NonNull2
+        @NonNull
         private String channelName;
-        @NonNull2
+        @NonNull
         private String channelDescription;
         private int priority;
         private boolean mVibrationEnabled;
@@ -118,17 +118,17 @@ public final class NotificationUtil {
             this.priority = priority;
         }
 
-        @NonNull2
+        @NonNull
         public final String getChannelId() {
             return channelId;
         }
 
-        @NonNull2
+        @NonNull
         public final String getChannelName() {
             return channelName;
         }
 
-        @NonNull2
+        @NonNull
         public final String getChannelDescription() {
             return channelDescription;
         }
@@ -180,15 +180,15 @@ public final class NotificationUtil {
             return mShowBadge;
         }
 
-        public final void setChannelId(@NonNull2 String channelId) {
+        public final void setChannelId(@NonNull String channelId) {
             this.channelId = channelId;
         }
 
-        public final void setChannelName(@NonNull2 String channelName) {
+        public final void setChannelName(@NonNull String channelName) {
             this.channelName = channelName;
         }
 
-        public final void setChannelDescription(@NonNull2 String channelDescription) {
+        public final void setChannelDescription(@NonNull String channelDescription) {
             this.channelDescription = channelDescription;
         }
 
@@ -243,7 +243,7 @@ public final class NotificationUtil {
      *
      * @param pContext
      */
-    public static void detectInBackground(@NonNull2 Context pContext) {
+    public static void detectInBackground(@NonNull Context pContext) {
         // Start a new thread to execute the blocking task
         new Thread(() -> detectNotificationBarColor(pContext, true)).start();
     }
@@ -260,15 +260,15 @@ public final class NotificationUtil {
      * @param intent
      * @param autoCancel
      */
-    @Nullable2
+    @Nullable
     public static Notification buildNotification(
-            @NonNull2 Context pContext,
-            @NonNull2 ChannelInfo pChannelInfo,
+            @NonNull Context pContext,
+            @NonNull ChannelInfo pChannelInfo,
             int smallIcon,
             int largeIconRes,
-            @Nullable2 CharSequence title,
-            @Nullable2 CharSequence text,
-            @Nullable2 PendingIntent intent,
+            @Nullable CharSequence title,
+            @Nullable CharSequence text,
+            @Nullable PendingIntent intent,
             boolean autoCancel) {
         // Priority, visibility and defaults on the builder govern behaviour before API 26; from
         // API 26 on, the channel's settings take over. decodeResource yields null when the
@@ -317,14 +317,14 @@ public final class NotificationUtil {
      * @param intent
      * @param autoCancel
      */
-    @Nullable2
+    @Nullable
     public static NotificationCompat.Builder buildNotificationBuilder(
-            @NonNull2 Context pContext,
-            @NonNull2 ChannelInfo pChannelInfo,
+            @NonNull Context pContext,
+            @NonNull ChannelInfo pChannelInfo,
             int smallIcon,
             int largeIconRes,
-            @Nullable2 RemoteViews remorseViews,
-            @Nullable2 PendingIntent intent,
+            @Nullable RemoteViews remorseViews,
+            @Nullable PendingIntent intent,
             boolean autoCancel) {
         // Same setup as buildNotification, but the body comes from the given RemoteViews and no
         // title or text is set. The builder is returned unbuilt so the caller can add more before
@@ -361,7 +361,7 @@ public final class NotificationUtil {
     /**
      * Create notification channels
      */
-    public static void createNotificationChannels(@NonNull2 Context pContext) {
+    public static void createNotificationChannels(@NonNull Context pContext) {
         // Channels exist only from API 26. Below that, nothing happens and the builder's priority
         // and defaults apply.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -393,7 +393,7 @@ public final class NotificationUtil {
     /**
      * Delete notification channels
      */
-    public static void deleteNotificationChannels(@NonNull2 Context pContext) {
+    public static void deleteNotificationChannels(@NonNull Context pContext) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // If the service is missing or of another type, nothing is deleted.
             Object service = pContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -416,7 +416,7 @@ public final class NotificationUtil {
      * stored result is returned without measuring. With isBackground the cache is skipped, the
      * color is measured again, and the stored value is overwritten.
      */
-    public static boolean detectNotificationBarColor(@NonNull2 Context pContext, boolean isBackground) {
+    public static boolean detectNotificationBarColor(@NonNull Context pContext, boolean isBackground) {
         int detectColor = 0;
         if (!isBackground) {
             detectColor = UserPreferences.Companion.getInstance(pContext).getInt(barColorKey, 0);
@@ -577,6 +577,6 @@ public final class NotificationUtil {
          *
          * @param view
          */
-        void visit(@Nullable2 View view);
+        void visit(@Nullable View view);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import androidx.annotation.Nullable;
 
-import app.util.Nullable2;
 
 /**
  * Collects every TextView it visits into the given list.
@@ -22,7 +22,7 @@ public final class TextViewCollector implements NotificationUtil.ViewVisitor {
     }
 
     @Override
-    public void visit(@Nullable2 View view) {
+    public void visit(@Nullable View view) {
         if (view instanceof TextView) {
             list.add((TextView) view);
         }

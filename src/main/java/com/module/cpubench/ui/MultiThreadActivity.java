@@ -13,13 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.BenchListener;
 import app.util.CoreAdapter;
 import app.util.CPUUtil;
-import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.JvmStatic;
 import app.util.Logger;
 import app.util.MultiThreadBinding;
-import app.util.NonNull2;
-import app.util.Nullable2;
 import app.util.R;
 
 import com.module.cpubench.logic.MultiThreadBench;
@@ -29,18 +26,21 @@ import com.module.theme.base.BaseActivity;
 import util.SharedValue;
 
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Multi-threaded CPU benchmark screen. It shows a per-core list refreshed every 100 ms, starts the
  * workers 5 s after loading, and ends the process once a result is recorded.
  */
 public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> {
-   @NonNull2
+   @NonNull
    public static final com.module.cpubench.ui.MultiThreadActivity.Companion companion = new com.module.cpubench.ui.MultiThreadActivity.Companion((DefaultConstructorMarker)null);
    public static final String TAG = MultiThreadActivity.class.getSimpleName();
-   @Nullable2
+   @Nullable
    public List<CPUUtil.CPUCoreInfo> items;
-   @NonNull2
+   @NonNull
    public final Handler handler = new Handler(Looper.getMainLooper());
    /**
     * Set by testFinish so that reporting, finishing and killing the process happen at most once.
@@ -131,7 +131,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    @Override
-   @NonNull2
+   @NonNull
    public String getClassName() {
       String tag = TAG;
       Intrinsics.checkNotNullExpressionValue(tag, "TAG");
@@ -143,7 +143,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    @Override
-   public void initData(@Nullable2 Bundle bundle) {
+   public void initData(@Nullable Bundle bundle) {
       BenchListener listener = new BenchListener() {
          @Override
          public void onStart() {
@@ -184,7 +184,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    @Override
-   public void loadData(@Nullable2 Bundle bundle) {
+   public void loadData(@Nullable Bundle bundle) {
       super.loadData(bundle);
       // Workers start 5 s after loading. If testFinish runs first, this pending start is removed.
       this.handler.postDelayed(() -> startBench(), 5000L);
@@ -242,7 +242,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    @Override
-   @NonNull2
+   @NonNull
    public MultiThreadBinding initBinding() {
       MultiThreadBinding binding = MultiThreadBinding.inflate(this.getLayoutInflater());
       Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
@@ -250,14 +250,14 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    @JvmStatic
-   @NonNull2
-   public static final Intent getStartIntent(@NonNull2 Context context) {
+   @NonNull
+   public static final Intent getStartIntent(@NonNull Context context) {
       return companion.createIntent(context);
    }
 
    // Consumes every touch event so the screen ignores input.
    @Override
-   public boolean dispatchTouchEvent(@Nullable2 MotionEvent event) {
+   public boolean dispatchTouchEvent(@Nullable MotionEvent event) {
       return true;
    }
 
@@ -275,8 +275,8 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
       }
 
       @JvmStatic
-      @NonNull2
-      public final Intent createIntent(@NonNull2 Context context) {
+      @NonNull
+      public final Intent createIntent(@NonNull Context context) {
          Intrinsics.checkNotNullParameter(context, "context");
          return new Intent(context, MultiThreadActivity.class);
       }

@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.JvmOverloads;
-import app.util.NonNull2;
-import app.util.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bar of short segments, one per percent of progress/max, colored by how full it is.
@@ -28,23 +28,23 @@ public final class VerticalLineProgress extends View {
    public int maxValue;
    public float progress;
    public float max;
-   @NonNull2
+   @NonNull
    public Paint paint;
    public float segmentWidth;
    public float strokeWidth;
 
    @JvmOverloads
-   public VerticalLineProgress(@NonNull2 Context context) {
+   public VerticalLineProgress(@NonNull Context context) {
       this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    @JvmOverloads
-   public VerticalLineProgress(@NonNull2 Context context, @Nullable2 AttributeSet attributeSet) {
+   public VerticalLineProgress(@NonNull Context context, @Nullable AttributeSet attributeSet) {
       this(context, attributeSet, 0, 4, (DefaultConstructorMarker)null);
    }
 
    @JvmOverloads
-   public VerticalLineProgress(@NonNull2 Context context, @Nullable2 AttributeSet attributeSet, int defStyleAttr) {
+   public VerticalLineProgress(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
       super(context, attributeSet, defStyleAttr);
       this.colorGood = 4278255360L;
       this.colorWarn = 4294944000L;
@@ -103,7 +103,7 @@ public final class VerticalLineProgress extends View {
    }
 
    @Override
-   public void onDraw(@NonNull2 Canvas canvas) {
+   public void onDraw(@NonNull Canvas canvas) {
       Intrinsics.checkNotNullParameter(canvas, "canvas");
       super.onDraw(canvas);
       // Truncates, so a ratio of 0.657 gives 65. Up to 60 is good, 61–80 warn and 81–100 bad.

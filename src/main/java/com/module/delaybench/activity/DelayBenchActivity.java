@@ -18,7 +18,6 @@ import com.module.theme.base.BaseActivity;
 import java.util.ArrayList;
 
 import app.util.ActivityDelayBenchBinding;
-import app.util.DefaultConstructorMarker;
 import app.util.GridImageAdapter;
 import app.util.HorizontalImageAdapter;
 import app.util.ImageInfoProvider;
@@ -26,18 +25,19 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
-import app.util.NonNull2;
-import app.util.Nullable2;
 import app.util.ScreenUtils;
-import app.util.SourceDebugExtension;
 import util.SharedValue;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 @SourceDebugExtension({"SMAP\nDelayBenchActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DelayBenchActivity.kt\ncom/module/delaybench/activity/DelayBenchActivity\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,236:1\n1855#2,2:237\n*S KotlinDebug\n*F\n+ 1 DelayBenchActivity.kt\ncom/module/delaybench/activity/DelayBenchActivity\n*L\n59#1:237,2\n*E\n"})
 public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBinding> {
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
-    @NonNull2
+    @NonNull
     public static final String TAG;
     public ArrayList<ImageInfo> imageInfoList;
     public volatile boolean finished;
@@ -61,7 +61,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public ActivityDelayBenchBinding initBinding() {
         ActivityDelayBenchBinding inflate = ActivityDelayBenchBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
@@ -101,7 +101,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             }
 
             @Override
-            public void getItemOffsets(@NonNull2 Rect outRect, @NonNull2 View view, @NonNull2 RecyclerView parent, @NonNull2 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 Intrinsics.checkNotNullParameter(outRect, "outRect");
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(parent, "parent");
@@ -125,7 +125,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setAdapter(new HorizontalImageAdapter(this.imageInfoList));
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 // 0 is the idle state, so each finished scroll counts as one step.
                 if (newState == 0) {
@@ -190,7 +190,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             }
 
             @Override
-            public void getItemOffsets(@NonNull2 Rect outRect, @NonNull2 View view, @NonNull2 RecyclerView parent, @NonNull2 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 Intrinsics.checkNotNullParameter(outRect, "outRect");
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(parent, "parent");
@@ -210,7 +210,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setAdapter(new GridImageAdapter(this.imageInfoList));
         ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.log(TAG, "newState:: " + newState);
                 if (newState == 0) {
@@ -261,7 +261,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getClassName() {
         return TAG;
     }
@@ -275,7 +275,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     @Override
-    public void initData(@Nullable2 Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Repeats the loaded set so the grid has several copies of the same images to scroll
         // through.
         this.imageInfoList = ImageInfoProvider.INSTANCE.getImageInfoList();
@@ -287,7 +287,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     @Override
-    public boolean dispatchTouchEvent(@Nullable2 MotionEvent ev) {
+    public boolean dispatchTouchEvent(@Nullable MotionEvent ev) {
         // Swallows every touch, so a user drag cannot cause extra idle events that would shift the
         // step counters.
         return true;
@@ -304,7 +304,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     @Override
-    public void loadData(@Nullable2 Bundle savedInstanceState) {
+    public void loadData(@Nullable Bundle savedInstanceState) {
         super.loadData(savedInstanceState);
         // Must run after initView has attached the grid listener. The idle event that ends this
         // scroll starts the grid sequence.
@@ -382,8 +382,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             this();
         }
 
-        @NonNull2
-        public final Intent createIntent$DelayBench_release(@NonNull2 Context context) {
+        @NonNull
+        public final Intent createIntent$DelayBench_release(@NonNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, DelayBenchActivity.class);
         }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.module.home.service.BatteryDurabilityTestService;
 
-import util.DefaultConstructorMarker;
 import app.util.Logger;
-import util.NonNull2;
-import util.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Receives battery test result broadcasts and forwards each result's status and score to
@@ -17,7 +17,7 @@ import util.Nullable2;
  */
 public final class TestReceiver extends BroadcastReceiver {
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
     public static final String TAG = TestReceiver.class.getSimpleName();
 
@@ -26,7 +26,7 @@ public final class TestReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(@Nullable2 Context context, @Nullable2 Intent intent) {
+    public void onReceive(@Nullable Context context, @Nullable Intent intent) {
         // A null context or intent is ignored without logging.
         if (context == null || intent == null) {
             return;

@@ -23,48 +23,48 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import kotlin.jvm.internal.StringCompanionObject;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import util.ConstructorMarker;
-import util.GenerateOverloads;
-import util.NonNull2;
-import util.NullChecks;
-import util.Nullable2;
-import util.SourceDebugInfo;
 
-@SourceDebugInfo("SMAP\nCircleImageView.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CircleImageView.kt\ncom/module/home/view/CircleImageView\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,211:1\n1#2:212\n*E\n")
+@SourceDebugExtension("SMAP\nCircleImageView.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CircleImageView.kt\ncom/module/home/view/CircleImageView\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,211:1\n1#2:212\n*E\n")
 public final class CircleImageView extends AppCompatImageView {
 
     public static final int DEFAULT_BORDER_COLOR = 0;
 
     public static final int DEFAULT_BORDER_WIDTH = 0;
     public static final int DEFAULT_IMAGE_ALPHA = 1;
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
-    @NonNull2
+    @NonNull
     public static final Bitmap.Config DEFAULT_BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
 
-    @NonNull2
+    @NonNull
     public static final ImageView.ScaleType DEFAULT_SCALE_TYPE = ImageView.ScaleType.CENTER_CROP;
 
-    @NonNull2
+    @NonNull
     public final Paint borderPaint;
     public int borderColor;
     public float borderRadius;
     public int borderWidth;
-    @Nullable2
+    @Nullable
     public Bitmap bitmap;
     public int bitmapHeight;
     public int bitmapWidth;
 
-    @NonNull2
+    @NonNull
     public final Paint imagePaint;
     public float imageRadius;
     public int imageAlpha;
 
-    @NonNull2
+    @NonNull
     public final RectF innerRect;
-    @NonNull2
+    @NonNull
     public final RectF outerRect;
     /**
      * The superclass constructor can call the image setters before this class's constructor body
@@ -75,22 +75,22 @@ public final class CircleImageView extends AppCompatImageView {
     public boolean pendingUpdate;
     public boolean ready;
 
-    @Nullable2
+    @Nullable
     public BitmapShader shader;
 
-    @NonNull2
+    @NonNull
     public final Matrix shaderMatrix;
 
     public static final class Companion {
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
         public Companion() {
         }
     }
 
-    public CircleImageView(@Nullable2 Context context) {
+    public CircleImageView(@Nullable Context context) {
         super(Objects.requireNonNull(context));
         this.innerRect = new RectF();
         this.outerRect = new RectF();
@@ -117,10 +117,10 @@ public final class CircleImageView extends AppCompatImageView {
             Bitmap created;
             if (drawable instanceof ColorDrawable) {
                 created = Bitmap.createBitmap(1, 1, DEFAULT_BITMAP_CONFIG);
-                NullChecks.checkNotNull(created);
+                Intrinsics.checkNotNull(created);
             } else {
                 created = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), DEFAULT_BITMAP_CONFIG);
-                NullChecks.checkNotNull(created);
+                Intrinsics.checkNotNull(created);
             }
             Canvas canvas = new Canvas(created);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -141,7 +141,7 @@ public final class CircleImageView extends AppCompatImageView {
             return;
         }
         Bitmap bitmap = this.bitmap;
-        NullChecks.checkNotNull(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         // CLAMP extends the edge pixels past the bitmap's bounds.
         this.shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         this.imagePaint.setAntiAlias(true);
@@ -156,10 +156,10 @@ public final class CircleImageView extends AppCompatImageView {
         this.borderPaint.setColor(this.borderColor);
         this.borderPaint.setStrokeWidth(this.borderWidth);
         Bitmap bitmap2 = this.bitmap;
-        NullChecks.checkNotNull(bitmap2);
+        Intrinsics.checkNotNull(bitmap2);
         this.bitmapHeight = bitmap2.getHeight();
         Bitmap bitmap3 = this.bitmap;
-        NullChecks.checkNotNull(bitmap3);
+        Intrinsics.checkNotNull(bitmap3);
         this.bitmapWidth = bitmap3.getWidth();
         this.outerRect.set(0.0f, 0.0f, getWidth(), getHeight());
         // The stroke is centred on the path, so subtracting its width keeps the ring inside the
@@ -199,7 +199,7 @@ public final class CircleImageView extends AppCompatImageView {
         // The offsets are relative to innerRect, which starts at borderWidth on both axes.
         this.shaderMatrix.postTranslate(dx + this.borderWidth, dy + this.borderWidth);
         BitmapShader bitmapShader = this.shader;
-        NullChecks.checkNotNull(bitmapShader);
+        Intrinsics.checkNotNull(bitmapShader);
         bitmapShader.setLocalMatrix(this.shaderMatrix);
     }
 
@@ -216,14 +216,14 @@ public final class CircleImageView extends AppCompatImageView {
      * the real type through super.
      */
     @Override
-    @NonNull2
+    @NonNull
     public ImageView.ScaleType getScaleType() {
         return DEFAULT_SCALE_TYPE;
     }
 
     @Override
-    public void onDraw(@NonNull2 Canvas canvas) {
-        NullChecks.checkParameter(canvas, "canvas");
+    public void onDraw(@NonNull Canvas canvas) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (getDrawable() == null) {
             return;
         }
@@ -266,15 +266,15 @@ public final class CircleImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageBitmap(@NonNull2 Bitmap bitmap) {
-        NullChecks.checkParameter(bitmap, "bm");
+    public void setImageBitmap(@NonNull Bitmap bitmap) {
+        Intrinsics.checkNotNullParameter(bitmap, "bm");
         super.setImageBitmap(bitmap);
         this.bitmap = bitmap;
         updateShader();
     }
 
     @Override
-    public void setImageDrawable(@Nullable2 Drawable drawable) {
+    public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
         this.bitmap = drawableToBitmap(drawable);
         updateShader();
@@ -288,40 +288,40 @@ public final class CircleImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setScaleType(@NonNull2 ImageView.ScaleType scaleType) {
-        NullChecks.checkParameter(scaleType, "scaleType");
+    public void setScaleType(@NonNull ImageView.ScaleType scaleType) {
+        Intrinsics.checkNotNullParameter(scaleType, "scaleType");
         if (scaleType != DEFAULT_SCALE_TYPE) {
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format("ScaleType %s not supported.", Arrays.copyOf(new Object[]{scaleType}, 1));
-            NullChecks.checkExpression(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             throw new IllegalArgumentException(format.toString());
         }
     }
 
-    @GenerateOverloads
-    public CircleImageView(@NonNull2 Context context, @Nullable2 AttributeSet attributeSet) {
+    @JvmOverloads
+    public CircleImageView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         // Bit 4 of the mask marks defStyleAttr as omitted, and it becomes 0.
         this(context, attributeSet, 0, 4, null);
     }
 
 
-    public /* synthetic */ CircleImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, ConstructorMarker constructorMarker) {
+    public /* synthetic */ CircleImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker constructorMarker) {
         this(context, attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
 
-    @GenerateOverloads
-    public CircleImageView(@NonNull2 Context context, @Nullable2 AttributeSet attributeSet, int defStyleAttr) {
+    @JvmOverloads
+    public CircleImageView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.innerRect = new RectF();
         this.outerRect = new RectF();
         this.shaderMatrix = new Matrix();
         this.imagePaint = new Paint();
         this.borderPaint = new Paint();
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.setScaleType(DEFAULT_SCALE_TYPE);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.a, defStyleAttr, 0);
-        NullChecks.checkExpression(obtainStyledAttributes, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
         this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, 0);
         this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, 0);
         obtainStyledAttributes.recycle();

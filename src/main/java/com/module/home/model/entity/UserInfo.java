@@ -2,11 +2,11 @@ package com.module.home.model.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.ConstructorMarker;
-import app.util.NonNull2;
-import app.util.NullChecks;
-import app.util.Nullable2;
 
 /**
  * Parcelable holder of one user's profile fields. The public no-arg constructor plus a setter for
@@ -19,77 +19,77 @@ public final class UserInfo implements Parcelable {
      * real 0. Only the String fields can report "absent" as null.
      */
     private int user_id;
-    @Nullable2
+    @Nullable
 
     private String user_Name;
-    @Nullable2
+    @Nullable
 
     private String user_NickName;
-    @Nullable2
+    @Nullable
 
     private String user_Real_Name;
-    @Nullable2
+    @Nullable
 
     private String user_Pwd;
-    @Nullable2
+    @Nullable
 
     private String user_AvatarURL;
-    @Nullable2
+    @Nullable
 
     private String user_ProfileURL;
-    @Nullable2
+    @Nullable
 
     private String user_Email;
     private int user_Gender;
     private int user_Platform_Id;
-    @Nullable2
+    @Nullable
 
     private String user_Platform_Name;
-    @Nullable2
+    @Nullable
 
     private String user_Platform_UUID;
-    @Nullable2
+    @Nullable
 
     private String user_Platform_AccessToken;
-    @Nullable2
+    @Nullable
 
     private String user_UUID;
-    @Nullable2
+    @Nullable
 
     private String user_level;
     private int user_score;
     private int user_flower;
     private int user_egg;
-    @Nullable2
+    @Nullable
 
     private String user_signature;
-    @Nullable2
+    @Nullable
 
     private String show_pwd;
-    @Nullable2
+    @Nullable
 
     private String platform_name;
-    @Nullable2
+    @Nullable
 
     private String user_true_name;
-    @Nullable2
+    @Nullable
 
     private String user_address;
-    @Nullable2
+    @Nullable
 
     private String user_birthday;
-    @Nullable2
+    @Nullable
 
     private String user_location;
     private int user_fans;
     private int user_follow;
-    @Nullable2
+    @Nullable
 
     private String user_phone_number;
-    @Nullable2
+    @Nullable
 
     private String user_token;
-    @Nullable2
+    @Nullable
 
     private String author_level;
     private int user_day;
@@ -101,24 +101,24 @@ public final class UserInfo implements Parcelable {
     private int user_goldcoin;
     private int user_totalscore;
     private int user_age;
-    @Nullable2
+    @Nullable
 
     private String user_device_token;
-    @Nullable2
+    @Nullable
 
     private String user_ipaddress;
     private int have_Flowers;
     private int have_Eggs;
-    @Nullable2
+    @Nullable
 
     private String uid;
-    @Nullable2
+    @Nullable
 
     private String unionid;
-    @Nullable2
+    @Nullable
 
     private String openid;
-    @Nullable2
+    @Nullable
 
     private String info;
     /**
@@ -126,7 +126,7 @@ public final class UserInfo implements Parcelable {
      * stay public, static and named as is. The null argument selects the marker constructor, which
      * only delegates to the no-arg one.
      */
-    @NonNull2
+    @NonNull
     public static final ParcelCreator CREATOR = new ParcelCreator(null);
 
     /**
@@ -136,7 +136,7 @@ public final class UserInfo implements Parcelable {
     public UserInfo() {
     }
 
-    @Nullable2
+    @Nullable
     public final String getAuthor_level() {
         return this.author_level;
     }
@@ -149,17 +149,17 @@ public final class UserInfo implements Parcelable {
         return this.have_Flowers;
     }
 
-    @Nullable2
+    @Nullable
     public final String getInfo() {
         return this.info;
     }
 
-    @Nullable2
+    @Nullable
     public final String getOpenid() {
         return this.openid;
     }
 
-    @Nullable2
+    @Nullable
     public final String getPlatform_name() {
         return this.platform_name;
     }
@@ -172,27 +172,27 @@ public final class UserInfo implements Parcelable {
         return this.reviewCount;
     }
 
-    @Nullable2
+    @Nullable
     public final String getShow_pwd() {
         return this.show_pwd;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUid() {
         return this.uid;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUnionid() {
         return this.unionid;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_AvatarURL() {
         return this.user_AvatarURL;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Email() {
         return this.user_Email;
     }
@@ -201,17 +201,17 @@ public final class UserInfo implements Parcelable {
         return this.user_Gender;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Name() {
         return this.user_Name;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_NickName() {
         return this.user_NickName;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Platform_AccessToken() {
         return this.user_Platform_AccessToken;
     }
@@ -220,37 +220,37 @@ public final class UserInfo implements Parcelable {
         return this.user_Platform_Id;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Platform_Name() {
         return this.user_Platform_Name;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Platform_UUID() {
         return this.user_Platform_UUID;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_ProfileURL() {
         return this.user_ProfileURL;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Pwd() {
         return this.user_Pwd;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_Real_Name() {
         return this.user_Real_Name;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_UUID() {
         return this.user_UUID;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_address() {
         return this.user_address;
     }
@@ -263,7 +263,7 @@ public final class UserInfo implements Parcelable {
         return this.user_articleCount;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_birthday() {
         return this.user_birthday;
     }
@@ -272,7 +272,7 @@ public final class UserInfo implements Parcelable {
         return this.user_day;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_device_token() {
         return this.user_device_token;
     }
@@ -301,7 +301,7 @@ public final class UserInfo implements Parcelable {
         return this.user_id;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_ipaddress() {
         return this.user_ipaddress;
     }
@@ -310,17 +310,17 @@ public final class UserInfo implements Parcelable {
         return this.user_isbdWechat;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_level() {
         return this.user_level;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_location() {
         return this.user_location;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_phone_number() {
         return this.user_phone_number;
     }
@@ -329,7 +329,7 @@ public final class UserInfo implements Parcelable {
         return this.user_score;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_signature() {
         return this.user_signature;
     }
@@ -338,7 +338,7 @@ public final class UserInfo implements Parcelable {
         return this.user_supportCount;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_token() {
         return this.user_token;
     }
@@ -347,12 +347,12 @@ public final class UserInfo implements Parcelable {
         return this.user_totalscore;
     }
 
-    @Nullable2
+    @Nullable
     public final String getUser_true_name() {
         return this.user_true_name;
     }
 
-    public final void setAuthor_level(@Nullable2 String author_level) {
+    public final void setAuthor_level(@Nullable String author_level) {
         this.author_level = author_level;
     }
 
@@ -364,15 +364,15 @@ public final class UserInfo implements Parcelable {
         this.have_Flowers = have_Flowers;
     }
 
-    public final void setInfo(@Nullable2 String info) {
+    public final void setInfo(@Nullable String info) {
         this.info = info;
     }
 
-    public final void setOpenid(@Nullable2 String openid) {
+    public final void setOpenid(@Nullable String openid) {
         this.openid = openid;
     }
 
-    public final void setPlatform_name(@Nullable2 String platform_name) {
+    public final void setPlatform_name(@Nullable String platform_name) {
         this.platform_name = platform_name;
     }
 
@@ -384,23 +384,23 @@ public final class UserInfo implements Parcelable {
     public final void setReviewCount(int reviewCount) {
     }
 
-    public final void setShow_pwd(@Nullable2 String show_pwd) {
+    public final void setShow_pwd(@Nullable String show_pwd) {
         this.show_pwd = show_pwd;
     }
 
-    public final void setUid(@Nullable2 String uid) {
+    public final void setUid(@Nullable String uid) {
         this.uid = uid;
     }
 
-    public final void setUnionid(@Nullable2 String unionid) {
+    public final void setUnionid(@Nullable String unionid) {
         this.unionid = unionid;
     }
 
-    public final void setUser_AvatarURL(@Nullable2 String user_AvatarURL) {
+    public final void setUser_AvatarURL(@Nullable String user_AvatarURL) {
         this.user_AvatarURL = user_AvatarURL;
     }
 
-    public final void setUser_Email(@Nullable2 String user_Email) {
+    public final void setUser_Email(@Nullable String user_Email) {
         this.user_Email = user_Email;
     }
 
@@ -408,15 +408,15 @@ public final class UserInfo implements Parcelable {
         this.user_Gender = user_Gender;
     }
 
-    public final void setUser_Name(@Nullable2 String user_Name) {
+    public final void setUser_Name(@Nullable String user_Name) {
         this.user_Name = user_Name;
     }
 
-    public final void setUser_NickName(@Nullable2 String user_NickName) {
+    public final void setUser_NickName(@Nullable String user_NickName) {
         this.user_NickName = user_NickName;
     }
 
-    public final void setUser_Platform_AccessToken(@Nullable2 String user_Platform_AccessToken) {
+    public final void setUser_Platform_AccessToken(@Nullable String user_Platform_AccessToken) {
         this.user_Platform_AccessToken = user_Platform_AccessToken;
     }
 
@@ -424,31 +424,31 @@ public final class UserInfo implements Parcelable {
         this.user_Platform_Id = user_Platform_Id;
     }
 
-    public final void setUser_Platform_Name(@Nullable2 String user_Platform_Name) {
+    public final void setUser_Platform_Name(@Nullable String user_Platform_Name) {
         this.user_Platform_Name = user_Platform_Name;
     }
 
-    public final void setUser_Platform_UUID(@Nullable2 String user_Platform_UUID) {
+    public final void setUser_Platform_UUID(@Nullable String user_Platform_UUID) {
         this.user_Platform_UUID = user_Platform_UUID;
     }
 
-    public final void setUser_ProfileURL(@Nullable2 String user_ProfileURL) {
+    public final void setUser_ProfileURL(@Nullable String user_ProfileURL) {
         this.user_ProfileURL = user_ProfileURL;
     }
 
-    public final void setUser_Pwd(@Nullable2 String user_Pwd) {
+    public final void setUser_Pwd(@Nullable String user_Pwd) {
         this.user_Pwd = user_Pwd;
     }
 
-    public final void setUser_Real_Name(@Nullable2 String user_Real_Name) {
+    public final void setUser_Real_Name(@Nullable String user_Real_Name) {
         this.user_Real_Name = user_Real_Name;
     }
 
-    public final void setUser_UUID(@Nullable2 String user_UUID) {
+    public final void setUser_UUID(@Nullable String user_UUID) {
         this.user_UUID = user_UUID;
     }
 
-    public final void setUser_address(@Nullable2 String user_address) {
+    public final void setUser_address(@Nullable String user_address) {
         this.user_address = user_address;
     }
 
@@ -460,7 +460,7 @@ public final class UserInfo implements Parcelable {
         this.user_articleCount = user_articleCount;
     }
 
-    public final void setUser_birthday(@Nullable2 String user_birthday) {
+    public final void setUser_birthday(@Nullable String user_birthday) {
         this.user_birthday = user_birthday;
     }
 
@@ -468,7 +468,7 @@ public final class UserInfo implements Parcelable {
         this.user_day = user_day;
     }
 
-    public final void setUser_device_token(@Nullable2 String user_device_token) {
+    public final void setUser_device_token(@Nullable String user_device_token) {
         this.user_device_token = user_device_token;
     }
 
@@ -496,7 +496,7 @@ public final class UserInfo implements Parcelable {
         this.user_id = user_id;
     }
 
-    public final void setUser_ipaddress(@Nullable2 String user_ipaddress) {
+    public final void setUser_ipaddress(@Nullable String user_ipaddress) {
         this.user_ipaddress = user_ipaddress;
     }
 
@@ -504,15 +504,15 @@ public final class UserInfo implements Parcelable {
         this.user_isbdWechat = user_isbdWechat;
     }
 
-    public final void setUser_level(@Nullable2 String user_level) {
+    public final void setUser_level(@Nullable String user_level) {
         this.user_level = user_level;
     }
 
-    public final void setUser_location(@Nullable2 String user_location) {
+    public final void setUser_location(@Nullable String user_location) {
         this.user_location = user_location;
     }
 
-    public final void setUser_phone_number(@Nullable2 String user_phone_number) {
+    public final void setUser_phone_number(@Nullable String user_phone_number) {
         this.user_phone_number = user_phone_number;
     }
 
@@ -520,7 +520,7 @@ public final class UserInfo implements Parcelable {
         this.user_score = user_score;
     }
 
-    public final void setUser_signature(@Nullable2 String user_signature) {
+    public final void setUser_signature(@Nullable String user_signature) {
         this.user_signature = user_signature;
     }
 
@@ -528,7 +528,7 @@ public final class UserInfo implements Parcelable {
         this.user_supportCount = user_supportCount;
     }
 
-    public final void setUser_token(@Nullable2 String user_token) {
+    public final void setUser_token(@Nullable String user_token) {
         this.user_token = user_token;
     }
 
@@ -536,7 +536,7 @@ public final class UserInfo implements Parcelable {
         this.user_totalscore = user_totalscore;
     }
 
-    public final void setUser_true_name(@Nullable2 String user_true_name) {
+    public final void setUser_true_name(@Nullable String user_true_name) {
         this.user_true_name = user_true_name;
     }
 
@@ -546,8 +546,8 @@ public final class UserInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(@NonNull2 Parcel dest, int flags) {
-        NullChecks.checkParameter(dest, "dest");
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeInt(this.user_id);
         // Parcel.writeString accepts null and readString gives null back, so unset String fields
         // round-trip as null rather than as an empty string.
@@ -609,9 +609,9 @@ public final class UserInfo implements Parcelable {
      * null default. Any field added to one list without a matching change in the other shifts
      * every field after it.
      */
-    public UserInfo(@NonNull2 Parcel parcel) {
+    public UserInfo(@NonNull Parcel parcel) {
         this();
-        NullChecks.checkParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // First value, matching dest.writeInt(this.user_id), the first write.
         this.user_id = parcel.readInt();
         this.user_Name = parcel.readString();
@@ -673,7 +673,7 @@ public final class UserInfo implements Parcelable {
         /**
          * The marker argument is not used; this only delegates to the no-arg constructor.
          */
-        public ParcelCreator(ConstructorMarker marker) {
+        public ParcelCreator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -681,14 +681,14 @@ public final class UserInfo implements Parcelable {
         }
 
         @Override
-        @NonNull2
-        public UserInfo createFromParcel(@NonNull2 Parcel parcel) {
-            NullChecks.checkParameter(parcel, "parcel");
+        @NonNull
+        public UserInfo createFromParcel(@NonNull Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserInfo(parcel);
         }
 
         @Override
-        @NonNull2
+        @NonNull
         public UserInfo[] newArray(int size) {
             return new UserInfo[size];
         }

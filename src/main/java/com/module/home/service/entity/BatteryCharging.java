@@ -1,9 +1,9 @@
 package com.module.home.service.entity;
 
 import java.io.Serializable;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.DefaultConstructorMarker;
-import util.NonNull2;
 
 /**
  * Serializable record of charging readings. The latest current, voltage and power are stored next
@@ -17,7 +17,7 @@ public final class BatteryCharging implements Serializable {
      */
     private static final long serialVersionUID = -6090062558668196174L;
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
     /**

@@ -2,10 +2,10 @@ package com.module.home.service.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.DefaultConstructorMarker;
-import util.Nullable2;
-import util.NonNull2;
 
 /**
  * Serializable wrapper around a list of BatteryCharging. The list may be null, and the no-arg
@@ -18,13 +18,13 @@ public final class BatteryChargingResult implements Serializable {
      */
     private static final long serialVersionUID = 812137909307225411L;
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
-    @Nullable2
+    @Nullable
     private ArrayList<BatteryCharging> batteryChargingArray;
 
-    public BatteryChargingResult(@Nullable2 ArrayList<BatteryCharging> batteryChargingArray) {
+    public BatteryChargingResult(@Nullable ArrayList<BatteryCharging> batteryChargingArray) {
         this.batteryChargingArray = batteryChargingArray;
     }
 
@@ -35,7 +35,7 @@ public final class BatteryChargingResult implements Serializable {
         this(null);
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<BatteryCharging> getBatteryChargingArray() {
         return this.batteryChargingArray;
     }
@@ -43,7 +43,7 @@ public final class BatteryChargingResult implements Serializable {
     /**
      * Stores the caller's list itself, so later changes to that list show up here.
      */
-    public final void setBatteryChargingArray(@Nullable2 ArrayList<BatteryCharging> arrayList) {
+    public final void setBatteryChargingArray(@Nullable ArrayList<BatteryCharging> arrayList) {
         this.batteryChargingArray = arrayList;
     }
 

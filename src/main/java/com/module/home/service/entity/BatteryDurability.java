@@ -2,9 +2,9 @@ package com.module.home.service.entity;
 
 import java.io.Serializable;
 
-import util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import util.NonNull2;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serializable record of one durability test reading. testItem is its only reference field and is
@@ -18,7 +18,7 @@ public final class BatteryDurability implements Serializable {
      */
     private static final long serialVersionUID = 6486247795773116319L;
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -38,7 +38,7 @@ public final class BatteryDurability implements Serializable {
             float power,
             float loseSpeed,
             float foldingScreenState,
-            @NonNull2 String testItem
+            @NonNull String testItem
     ) {
         // testItem is checked for null before any field is assigned.
         Intrinsics.checkNotNullParameter(testItem, "testItem");
@@ -73,7 +73,7 @@ public final class BatteryDurability implements Serializable {
      */
     private float foldingScreenState;
 
-    @NonNull2
+    @NonNull
     private String testItem;
 
 
@@ -126,7 +126,7 @@ public final class BatteryDurability implements Serializable {
         return temp;
     }
 
-    @NonNull2
+    @NonNull
     public String getTestItem() {
         return testItem;
     }
@@ -179,7 +179,7 @@ public final class BatteryDurability implements Serializable {
         this.temp = temp;
     }
 
-    public void setTestItem(@NonNull2 String testItem) {
+    public void setTestItem(@NonNull String testItem) {
         // Repeats the constructor's null check so testItem stays non-null after construction.
         // "<set-?>" is only the name reported for the parameter.
         Intrinsics.checkNotNullParameter(testItem, "<set-?>");

@@ -2,10 +2,10 @@ package com.module.home.service.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.DefaultConstructorMarker;
-import util.Nullable2;
-import util.NonNull2;
 
 /**
  * Serializable wrapper around a list of BatteryDurability. The list may be null, and the no-arg
@@ -18,13 +18,13 @@ public final class BatteryDurabilityResult implements Serializable {
      */
     private static final long serialVersionUID = -3845728244066375179L;
 
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
 
-    @Nullable2
+    @Nullable
     private ArrayList<BatteryDurability> batteryDurabilityArray;
 
-    public BatteryDurabilityResult(@Nullable2 ArrayList<BatteryDurability> batteryDurabilityArray) {
+    public BatteryDurabilityResult(@Nullable ArrayList<BatteryDurability> batteryDurabilityArray) {
         this.batteryDurabilityArray = batteryDurabilityArray;
     }
 
@@ -32,7 +32,7 @@ public final class BatteryDurabilityResult implements Serializable {
         this(null);
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<BatteryDurability> getBatteryDurabilityArray() {
         return this.batteryDurabilityArray;
     }
@@ -40,7 +40,7 @@ public final class BatteryDurabilityResult implements Serializable {
     /**
      * Stores the caller's list itself, so later changes to that list show up here.
      */
-    public final void setBatteryDurabilityArray(@Nullable2 ArrayList<BatteryDurability> arrayList) {
+    public final void setBatteryDurabilityArray(@Nullable ArrayList<BatteryDurability> arrayList) {
         this.batteryDurabilityArray = arrayList;
     }
 

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import kotlin.text.StringsKt;
 
 import app.util.ActivityFeedBackBinding;
-import app.util.DefaultConstructorMarker;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.NonNull2;
-import app.util.Nullable2;
 import app.util.ToastHelper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feedback form with up to three attached images, each picked from content, cropped with UCrop,
@@ -41,10 +41,10 @@ import app.util.ToastHelper;
  */
 public final class FeedBackActivity extends com.module.theme.base.BaseActivity<ActivityFeedBackBinding>
         implements View.OnClickListener, ImagePickerAdapter.OnItemClickListener {
-    public @NonNull2 String outputPath = "";
+    public @NonNull String outputPath = "";
     public UserViewModel viewModel;
-    public @Nullable2 ImagePickerAdapter adapter;
-    public @Nullable2 ArrayList<ImageItem> selectedImages;
+    public @Nullable ImagePickerAdapter adapter;
+    public @Nullable ArrayList<ImageItem> selectedImages;
 
 
     /**
@@ -53,8 +53,8 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
      */
     public final int maxImages = 3;
 
-    public @Nullable2 String photoPath1, photoPath2, photoPath3;
-    public @Nullable2 File cropFile;
+    public @Nullable String photoPath1, photoPath2, photoPath3;
+    public @Nullable File cropFile;
     /**
      * Also the position the adapter reports for its add slot (-1), which is why onItemClick
      * compares against it.
@@ -65,7 +65,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity is started.
      */
-    public final @NonNull2 ActivityResultLauncher<String> pickImageLauncher =
+    public final @NonNull ActivityResultLauncher<String> pickImageLauncher =
             registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
@@ -87,24 +87,24 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
                 }
             });
 
-    public static final @NonNull2 FeedBackActivity.Companion Companion = new FeedBackActivity.Companion((DefaultConstructorMarker) null);
+    public static final @NonNull FeedBackActivity.Companion Companion = new FeedBackActivity.Companion((DefaultConstructorMarker) null);
 
     @JvmStatic
-    public static final void start2(@NonNull2 Context context) {
+    public static final void start2(@NonNull Context context) {
         Companion.start3(context);
     }
 
-    public final @Nullable2 File getCropFile() {
+    public final @Nullable File getCropFile() {
         return this.cropFile;
     }
 
-    public final void setCropFile(@Nullable2 File cropFile) {
+    public final void setCropFile(@Nullable File cropFile) {
         this.cropFile = cropFile;
     }
 
 
     @Override
-    public void onItemClick(@NonNull2 View view, int position) {
+    public void onItemClick(@NonNull View view, int position) {
         // Only the add slot (-1) opens the picker. Taps on existing images do nothing.
         if (position == RESULT_OK) {
             pickImageLauncher.launch("image/*");
@@ -112,7 +112,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     }
 
     @Override
-    public void initData(@Nullable2 Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(UserViewModel.class);
         selectedImages = new ArrayList<>();
@@ -155,7 +155,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, and 69 is the request code UCrop.start uses for an activity.
         if (resultCode == -1 && requestCode == 69) {
@@ -182,7 +182,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     }
 
     @Override
-    public void onClick(@Nullable2 View v) {
+    public void onClick(@Nullable View v) {
         Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
 
         int i = R.id.F1;
@@ -260,17 +260,17 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     }
 
 
-    @NonNull2
+    @NonNull
     public final String getOutputPath() {
         return this.outputPath;
     }
 
-    public final void setOutputPath(@NonNull2 String outputPath) {
+    public final void setOutputPath(@NonNull String outputPath) {
         this.outputPath = outputPath;
     }
 
     @Override
-    public @NonNull2 ActivityFeedBackBinding initBinding() {
+    public @NonNull ActivityFeedBackBinding initBinding() {
         ActivityFeedBackBinding binding = ActivityFeedBackBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return binding;
@@ -306,7 +306,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
          * Starts the activity from any context.
          */
         @JvmStatic
-        public final void start3(@NonNull2 Context context) {
+        public final void start3(@NonNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, FeedBackActivity.class));
         }

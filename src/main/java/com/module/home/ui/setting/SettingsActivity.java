@@ -9,23 +9,23 @@ import com.module.home.R;
 
 import app.util.ActivitySettingsBinding;
 import com.module.theme.base.BaseActivity;
-import app.util.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.JvmStatic;
-import app.util.NonNull2;
+import androidx.annotation.NonNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Settings screen. It only configures its toolbar and inflates its binding.
  */
 public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
-    public static final @NonNull2 Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final @NonNull Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     /**
      * Static entry point that forwards to the companion, so callers get the same intent either
      * way.
      */
     @JvmStatic
-    public static final @NonNull2 Intent createIntent(@NonNull2 Context pContext) {
+    public static final @NonNull Intent createIntent(@NonNull Context pContext) {
         return Companion.createIntent(pContext);
     }
 
@@ -52,7 +52,7 @@ public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding
     }
 
     @Override
-    public @NonNull2 ActivitySettingsBinding initBinding() {
+    public @NonNull ActivitySettingsBinding initBinding() {
         ActivitySettingsBinding binding = ActivitySettingsBinding.inflate(this.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return binding;
@@ -70,7 +70,7 @@ public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding
          * Builds an explicit intent for this activity. The caller is responsible for starting it.
          */
         @JvmStatic
-        public final @NonNull2 Intent createIntent(@NonNull2 Context pContext) {
+        public final @NonNull Intent createIntent(@NonNull Context pContext) {
             Intrinsics.checkNotNullParameter(pContext, "pContext");
             return new Intent(pContext, SettingsActivity.class);
         }

@@ -17,14 +17,14 @@ import com.module.home.R;
 import java.util.ArrayList;
 
 import app.util.BaseFragment;
-import util.ConstructorMarker;
-import util.NonNull2;
-import util.NullChecks;
-import util.Nullable2;
 import util.SettingsBinding;
 import util.SettingsPagerAdapter;
 import util.SettingsTab;
 import util.SettingsViewModel;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the settings pages in a ViewPager2 with one TabLayout tab per entry of settingsTabList.
@@ -33,12 +33,12 @@ import util.SettingsViewModel;
 public final class SettingsFragment extends BaseFragment<SettingsBinding> implements View.OnClickListener {
 
     public SettingsViewModel viewModel;
-    @NonNull2
+    @NonNull
     public static final Companion Companion = new Companion(null);
     public ArrayList<SettingsTab> settingsTabList;
 
     public static final class Companion {
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -52,9 +52,9 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
             }
             return companion.newInstance(bundle);
         }
-        @NonNull2
-        public final SettingsFragment newInstance(@NonNull2 Bundle bundle) {
-            NullChecks.checkParameter(bundle, "bundle");
+        @NonNull
+        public final SettingsFragment newInstance(@NonNull Bundle bundle) {
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             SettingsFragment settingsFragment = new SettingsFragment();
             settingsFragment.setArguments(bundle);
             return settingsFragment;
@@ -68,8 +68,8 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
      * settingsTabList, so the list must hold at least as many entries as the adapter reports.
      */
     public static final void configureTab(SettingsFragment this$0, TabLayout.Tab tab, int position) {
-        NullChecks.checkParameter(this$0, "this$0");
-        NullChecks.checkParameter(tab, "tab");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         View inflate = LayoutInflater.from(this$0.context).inflate(R.layout.I, null);
         TextView textView = inflate.findViewById(R.id.s3);
         // The regular typeface here matches the unselected style that TabStyleListener restores.
@@ -82,7 +82,7 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
     }
 
     @Override
-    public void initData(@Nullable2 Bundle bundle) {
+    public void initData(@Nullable Bundle bundle) {
         // The provider is scoped to this fragment, so the view model survives configuration
         // changes. The tab list must be set here before setupViews hands it to the adapter and
         // mediator.
@@ -149,7 +149,7 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
     }
 
     @Override
-    public void initState(@Nullable2 Bundle bundle) {
+    public void initState(@Nullable Bundle bundle) {
         ViewPager2 viewPager2;
         super.initState(bundle);
         SettingsBinding binding = getBinding();
@@ -166,20 +166,20 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
     }
 
     @Override
-    public void onClick(@Nullable2 View view) {
+    public void onClick(@Nullable View view) {
         if (view != null) {
             view.getId();
         }
     }
 
     @Override
-    @NonNull2
-    public SettingsBinding createBinding(@NonNull2 LayoutInflater layoutInflater, @Nullable2 ViewGroup viewGroup) {
-        NullChecks.checkParameter(layoutInflater, "inflater");
+    @NonNull
+    public SettingsBinding createBinding(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // The view is not attached here because the fragment machinery adds it to the container
         // itself.
         SettingsBinding settingsBinding = SettingsBinding.inflate(layoutInflater, viewGroup, false);
-        NullChecks.checkExpression(settingsBinding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(settingsBinding, "inflate(...)");
         return settingsBinding;
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.module.home.R;
+import androidx.annotation.Nullable;
 
-import util.Nullable2;
 
 /**
  * Changes the title TextView, id s3, inside each tab's custom view as selection moves. Tabs
@@ -16,7 +16,7 @@ import util.Nullable2;
 public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     // Restores the regular title style
     @Override
-    public void onTabUnselected(@Nullable2 TabLayout.Tab tab) {
+    public void onTabUnselected(@Nullable TabLayout.Tab tab) {
         View customView;
         if (tab != null && (customView = tab.getCustomView()) != null) {
             TextView textView = (TextView) customView.findViewById(R.id.s3);
@@ -29,7 +29,7 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
 
     // Enlarges and bolds the title
     @Override
-    public void onTabSelected(@Nullable2 TabLayout.Tab tab) {
+    public void onTabSelected(@Nullable TabLayout.Tab tab) {
         View customView;
         if (tab != null && (customView = tab.getCustomView()) != null) {
             TextView textView = (TextView) customView.findViewById(R.id.s3);
@@ -39,6 +39,6 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void onTabReselected(@Nullable2 TabLayout.Tab tab) {
+    public void onTabReselected(@Nullable TabLayout.Tab tab) {
     }
 }
