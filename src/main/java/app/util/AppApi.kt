@@ -6,7 +6,7 @@ import com.module.network.entity.RankInfo
 import com.module.network.entity.devices.DeviceInfo
 import com.module.network.entity.report.ReportResult
 import com.module.network.entity.user.NormalEmptyInfo
-import com.module.network.entity.user.NormalEmptyInfo0
+import com.module.network.entity.user.NormalUserIdInfo
 import com.module.network.entity.user.UserInfo
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
@@ -127,7 +127,7 @@ interface AppApi {
 
     /**
      * Registration with two required file parts. Unlike registerWithAttachment, the reply is read
-     * as NormalEmptyInfo0.
+     * as NormalUserIdInfo.
      */
     @Multipart
     @POST("V2/app/reg.aspx?op=reg")
@@ -140,7 +140,7 @@ interface AppApi {
         @Part("qq") qq: String,
         @Part file1: MultipartBody.Part,
         @Part file2: MultipartBody.Part
-    ): NormalEmptyInfo0?
+    ): NormalUserIdInfo?
 
     /**
      * Registration with at most one file. A null file is left out of the request, because Retrofit
@@ -160,7 +160,7 @@ interface AppApi {
 
     /**
      * Each list element becomes its own part, so an empty list sends only the text fields. The
-     * reply is read as NormalEmptyInfo0.
+     * reply is read as NormalUserIdInfo.
      */
     @Multipart
     @POST("V2/app/reg.aspx?op=reg")
@@ -172,7 +172,7 @@ interface AppApi {
         @Part("username") username: String,
         @Part("qq") qq: String,
         @Part files: List<MultipartBody.Part>
-    ): NormalEmptyInfo0?
+    ): NormalUserIdInfo?
 
     /**
      * Same path as registerWithAttachment, with uid, typeid, openid and unionid as extra text

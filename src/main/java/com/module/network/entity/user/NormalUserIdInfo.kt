@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class NormalEmptyInfo0(
+data class NormalUserIdInfo(
 
     @SerializedName("code")
     var code: Int = 0,
@@ -55,12 +55,12 @@ data class NormalEmptyInfo0(
     }
 
 
-    companion object CREATOR : Parcelable.Creator<NormalEmptyInfo0> {
-        override fun createFromParcel(parcel: Parcel): NormalEmptyInfo0 {
-            return NormalEmptyInfo0(parcel)
+    companion object CREATOR : Parcelable.Creator<NormalUserIdInfo> {
+        override fun createFromParcel(parcel: Parcel): NormalUserIdInfo {
+            return NormalUserIdInfo(parcel)
         }
 
-        override fun newArray(size: Int): Array<NormalEmptyInfo0?> {
+        override fun newArray(size: Int): Array<NormalUserIdInfo?> {
             return arrayOfNulls(size)
         }
     }
