@@ -94,7 +94,7 @@ object MediaStoreUtil {
                 // after the bytes are written.
                 contentValues.put(MediaStore.Downloads.IS_PENDING, 1)
                 val uri = try {
-                    contentResolver.insert(getContentUri2(mediaType), contentValues)
+                    contentResolver.insert(getContentUri(mediaType), contentValues)
                 } catch (e: Exception) {
                     null
                 } ?: return -1
@@ -150,7 +150,7 @@ object MediaStoreUtil {
                 // is the shared "_data" column, so it serves every type.
                 contentValues.put(MediaStore.Images.Media.DATA, fileName)
                 return try {
-                    val uri = contentResolver.insert(getContentUri2(mediaType), contentValues)
+                    val uri = contentResolver.insert(getContentUri(mediaType), contentValues)
                     // A null uri gives -1, but the file written above stays on disk.
                     uri?.let { ContentUris.parseId(uri) } ?: -1L
                 } catch (ignore: Exception) {
@@ -219,7 +219,7 @@ object MediaStoreUtil {
                 val uri = try {
                     // The Images.Media keys are the common MediaColumns names, so they also fit
                     // whichever collection the type maps to.
-                    contentResolver.insert(getContentUri2(mediaType), values)
+                    contentResolver.insert(getContentUri(mediaType), values)
                 } catch (e: Exception) {
                     null
                 } ?: return -1
@@ -272,7 +272,7 @@ object MediaStoreUtil {
                 }
                 values.put(MediaStore.Images.Media.DATA, fileName)
                 return try {
-                    val uri = contentResolver.insert(getContentUri2(mediaType), values)
+                    val uri = contentResolver.insert(getContentUri(mediaType), values)
                     uri?.let { ContentUris.parseId(uri) } ?: -1L
                 } catch (ignore: Exception) {
                     -1L
@@ -303,7 +303,7 @@ object MediaStoreUtil {
             getMimeType(mediaType).replace('*', '%'), "%$displayName%"
         )
         val cursor = context.contentResolver.query(
-            getContentUri2(mediaType), projection, selection, selectionArgs, MediaStore.MediaColumns.DISPLAY_NAME + " ASC"
+            getContentUri(mediaType), projection, selection, selectionArgs, MediaStore.MediaColumns.DISPLAY_NAME + " ASC"
         )
         cursor?.use { innderCursor ->
             val idColumn = innderCursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
@@ -316,7 +316,7 @@ object MediaStoreUtil {
                 // becomes true without checking the count that delete returns.
                 if (displayName.equals(name, ignoreCase = true)) {
                     // 构造ID
-                    val uri = ContentUris.withAppendedId(getContentUri2(mediaType), id)
+                    val uri = ContentUris.withAppendedId(getContentUri(mediaType), id)
                     // Exceptions from delete are not caught here and reach the caller.
                     context.contentResolver.delete(uri, null, null)
                     result = true
@@ -336,7 +336,7 @@ object MediaStoreUtil {
     @JvmStatic
     fun deleteById(context: Context, mediaType: MediaType, id: Long): Boolean {
         try {
-            val deleteUri = ContentUris.withAppendedId(getContentUri2(mediaType), id)
+            val deleteUri = ContentUris.withAppendedId(getContentUri(mediaType), id)
             context.contentResolver.delete(deleteUri, null, null)
             // True only means delete did not throw. A call that removed no rows still returns
             // true.
@@ -366,7 +366,7 @@ object MediaStoreUtil {
             getMimeType(mediaType).replace('*', '%'), "%$displayName%"
         )
         val promotionCursor = context.contentResolver.query(
-            getContentUri2(mediaType), promotionProjection, srcSelection, selectionArgs, MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
+            getContentUri(mediaType), promotionProjection, srcSelection, selectionArgs, MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
         )
         promotionCursor?.use { innderCursor ->
             val idColumn = innderCursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
@@ -406,7 +406,7 @@ object MediaStoreUtil {
         val srcSelection = (MediaStore.MediaColumns.MIME_TYPE + " LIKE ?")
         val selectionArgs = arrayOf<String?>(getMimeType(mediaType).replace('*', '%'))
         val promotionCursor = context.contentResolver.query(
-            getContentUri2(mediaType), promotionProjection, srcSelection,
+            getContentUri(mediaType), promotionProjection, srcSelection,
             selectionArgs, MediaStore.MediaColumns.DISPLAY_NAME + " ASC"
         )
         promotionCursor?.use { innderCursor ->
@@ -421,7 +421,7 @@ object MediaStoreUtil {
                 // Matches of 1024 * 1024 = 1,048,576 bytes or more are skipped and the scan goes
                 // on, so a large file with the right name gives null rather than a stream.
                 if (displayName.equals(name, ignoreCase = true) && size < 1024 * 1024) {
-                    val uri = ContentUris.withAppendedId(getContentUri2(mediaType), id)
+                    val uri = ContentUris.withAppendedId(getContentUri(mediaType), id)
                     // The caller owns the stream and must close it. A missing file surfaces as
                     // FileNotFoundException.
                     inputStream = context.contentResolver.openInputStream(uri)
@@ -436,7 +436,7 @@ object MediaStoreUtil {
      * The Downloads collection exists only from Q (API 29). Earlier versions, and all document
      * types, use the generic "external" files collection.
      */
-    fun getContentUri2(mediaType: MediaType): Uri {
+    fun getContentUri(mediaType: MediaType): Uri {
         return when (mediaType) {
             MediaType.Audio -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             MediaType.Video -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI

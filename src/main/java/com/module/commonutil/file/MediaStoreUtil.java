@@ -108,7 +108,7 @@ public final class MediaStoreUtil {
 
                 Uri uri;
                 try {
-                    uri = contentResolver.insert(instance.getContentUri2(mediaType), values);
+                    uri = contentResolver.insert(instance.getContentUri(mediaType), values);
                 } catch (Exception e) {
                     return -1L;
                 }
@@ -173,7 +173,7 @@ public final class MediaStoreUtil {
 
                 // 返回插入记录的id
                 try {
-                    Uri uri = contentResolver.insert(instance.getContentUri2(mediaType), values);
+                    Uri uri = contentResolver.insert(instance.getContentUri(mediaType), values);
                     return uri != null ? ContentUris.parseId(uri) : -1L;
                 } catch (Exception ignored) {
                     return -1L;
@@ -279,7 +279,7 @@ public final class MediaStoreUtil {
                 values.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri uri;
                 try {
-                    uri = contentResolver.insert(instance.getContentUri2(mediaType), values);
+                    uri = contentResolver.insert(instance.getContentUri(mediaType), values);
                 } catch (Exception e) {
                     return -1L;
                 }
@@ -330,7 +330,7 @@ public final class MediaStoreUtil {
                     values.put(MediaStore.MediaColumns.DATA, imagePath);
                     //返回插入记录的id
                     try {
-                        Uri uri = contentResolver.insert(instance.getContentUri2(mediaType), values);
+                        Uri uri = contentResolver.insert(instance.getContentUri(mediaType), values);
                         return uri != null ? ContentUris.parseId(uri) : -1L;
                     } catch (Exception ignored) {
                         return -1L;
@@ -371,7 +371,7 @@ public final class MediaStoreUtil {
         String sortOrder = MediaStore.MediaColumns.DISPLAY_NAME + " ASC";
 
         // 执行查询
-        try (Cursor cursor = context.getContentResolver().query(instance.getContentUri2(mediaType), projection, selection, selectionArgs, sortOrder)) {
+        try (Cursor cursor = context.getContentResolver().query(instance.getContentUri(mediaType), projection, selection, selectionArgs, sortOrder)) {
             if (cursor != null) {
                 int idColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
                 int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -382,7 +382,7 @@ public final class MediaStoreUtil {
                     // returns true after the delete call, whatever row count it reports. Query or
                     // delete exceptions are not caught and reach the caller.
                     if (displayName.equalsIgnoreCase(name)) {
-                        Uri contentUri = ContentUris.withAppendedId(instance.getContentUri2(mediaType), id);
+                        Uri contentUri = ContentUris.withAppendedId(instance.getContentUri(mediaType), id);
                         context.getContentResolver().delete(contentUri, null, null);
                         return true;
                     }
@@ -397,7 +397,7 @@ public final class MediaStoreUtil {
         try {
             // true means the delete call returned without throwing, not that a row with this ID
             // existed.
-            Uri uri = ContentUris.withAppendedId(instance.getContentUri2(mediaType), id);
+            Uri uri = ContentUris.withAppendedId(instance.getContentUri(mediaType), id);
             context.getContentResolver().delete(uri, null, null);
             return true;
         } catch (Exception ignored) {
@@ -428,7 +428,7 @@ public final class MediaStoreUtil {
         // not change the answer.
         String sortOrder = MediaStore.MediaColumns.DATE_MODIFIED + " DESC";
         ContentResolver contentResolver = context.getContentResolver();
-        try (Cursor cursor = contentResolver.query(instance.getContentUri2(mediaType), projection, selection, selectionArgs, sortOrder)) {
+        try (Cursor cursor = contentResolver.query(instance.getContentUri(mediaType), projection, selection, selectionArgs, sortOrder)) {
             if (cursor != null) {
                 //显示名称
                 int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -463,7 +463,7 @@ public final class MediaStoreUtil {
         // skipped as if absent.
         long maxSize = 1024 * 1024L;
         ContentResolver contentResolver = context.getContentResolver();
-        try (Cursor cursor = contentResolver.query(instance.getContentUri2(mediaType), projection, selection, selectionArgs, sortOrder)) {
+        try (Cursor cursor = contentResolver.query(instance.getContentUri(mediaType), projection, selection, selectionArgs, sortOrder)) {
             if (cursor != null) {
                 int idColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
                 int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -474,7 +474,7 @@ public final class MediaStoreUtil {
                     long size = cursor.getLong(sizeIndex);
                     // 只加载小于1MB的文件
                     if (displayName.equalsIgnoreCase(name) && size < maxSize) {
-                        Uri contentUri = ContentUris.withAppendedId(instance.getContentUri2(mediaType), id);
+                        Uri contentUri = ContentUris.withAppendedId(instance.getContentUri(mediaType), id);
                         // The first exact, case-insensitive name match under the size limit wins.
                         // The caller owns the returned stream and must close it.
                         return context.getContentResolver().openInputStream(contentUri);
@@ -486,7 +486,7 @@ public final class MediaStoreUtil {
         return null;
     }
 
-    public Uri getContentUri2(@NonNull MediaType mediaType) {
+    public Uri getContentUri(@NonNull MediaType mediaType) {
         switch (mediaType) {
             case Images -> {
                 return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
