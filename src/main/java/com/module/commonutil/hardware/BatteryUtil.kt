@@ -72,7 +72,7 @@ class BatteryUtil private constructor(var context: Context?) {
      * PowerProfile by reflection. The result is not stored here; callers assign it.
      */
     @SuppressLint("PrivateApi")
-    fun getFactoryBatteryCapacity2(): Long {
+    fun getFactoryBatteryCapacity(): Long {
         synchronized(lock) {
             var batteryCapacity = capacity
             if (batteryCapacity <= 0) {
@@ -123,7 +123,7 @@ class BatteryUtil private constructor(var context: Context?) {
         context?.let {
             receiver = BatteryInfoReceiver()
             it.registerReceiver(receiver, createIntentFilter())
-            capacity = getFactoryBatteryCapacity2()
+            capacity = getFactoryBatteryCapacity()
         }
     }
 
@@ -155,7 +155,7 @@ class BatteryUtil private constructor(var context: Context?) {
             when (intent.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
                     if (capacity <= 0) {
-                        capacity = getFactoryBatteryCapacity2()
+                        capacity = getFactoryBatteryCapacity()
                     }
                     // EXTRA_TEMPERATURE is in tenths of a degree, so 312 becomes 31.2f.
                     temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
@@ -189,7 +189,7 @@ class BatteryUtil private constructor(var context: Context?) {
                                 mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
                             if (capacity == Integer.MAX_VALUE.toLong() || capacity == Integer.MIN_VALUE.toLong() || capacity == Long.MIN_VALUE || capacity == 0L) {
                                 // 读到无效值时，改用 PowerProfile 获取
-                                capacity = getFactoryBatteryCapacity2()
+                                capacity = getFactoryBatteryCapacity()
                             } else {
                                 capacity = capacity * scale / maxOf(level, 1) / 1000
                             }
