@@ -39,7 +39,7 @@ public final class ClassifierQuantizedMobileNet extends TFLiteBase {
     public byte[][] probabilities;
     public static final int MAX_RESULTS = 3;
     @NonNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public ClassifierQuantizedMobileNet(@NonNull Context pContext, @NonNull Model model, @NonNull Device device, int numThreads) throws IOException {
         super(pContext, device, numThreads);
