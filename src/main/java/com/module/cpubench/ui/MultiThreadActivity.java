@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> {
    @NonNull
-   public static final com.module.cpubench.ui.MultiThreadActivity.Companion companion = new com.module.cpubench.ui.MultiThreadActivity.Companion((DefaultConstructorMarker)null);
+   public static final Companion companion = new Companion(null);
    public static final String TAG = MultiThreadActivity.class.getSimpleName();
    @Nullable
    public List<CPUUtil.CPUCoreInfo> items;
@@ -60,7 +61,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
    }
 
    public static final MultiThreadBinding getBinding(MultiThreadActivity activity) {
-      return (MultiThreadBinding)activity.getViewBinding();
+      return activity.getViewBinding();
    }
 
    public static final void finishFromCallback(MultiThreadActivity activity, float score, int code) {
@@ -73,8 +74,8 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
     * continues.
     */
    public static final void reloadItems(MultiThreadActivity activity) {
-      activity.items = CPUUtil.getSortedCores((Context)activity);
-      RecyclerView.Adapter adapter = ((MultiThreadBinding)activity.getViewBinding()).recyclerView.getAdapter();
+      activity.items = CPUUtil.getSortedCores(activity);
+      RecyclerView.Adapter adapter = activity.getViewBinding().recyclerView.getAdapter();
       CoreAdapter coreAdapter = adapter instanceof CoreAdapter ? (CoreAdapter)adapter : null;
       if (coreAdapter != null) {
          coreAdapter.updateItems(activity.items);
@@ -98,7 +99,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
          this.finished = true;
          // Drops pending reload ticks, the delayed startBench and the delayed finish, so none of
          // them fires after this point.
-         this.handler.removeCallbacksAndMessages((Object)null);
+         this.handler.removeCallbacksAndMessages(null);
          String tag = TAG;
          Intrinsics.checkNotNullExpressionValue(tag, "TAG");
          Logger.log(tag, "testFinish::" + code);
@@ -149,7 +150,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
          public void onStart() {
             MultiThreadActivity activity = MultiThreadActivity.this;
             activity.runOnUiThread(() -> {
-               MultiThreadActivity.getBinding(activity).statusText.setText((CharSequence)activity.getString(R.string.multi_thread_running));
+               MultiThreadActivity.getBinding(activity).statusText.setText(activity.getString(R.string.multi_thread_running));
             });
          }
 
@@ -157,7 +158,7 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
          public void onFinish() {
             MultiThreadActivity activity = MultiThreadActivity.this;
             activity.runOnUiThread(() -> {
-               MultiThreadActivity.getBinding(activity).statusText.setText((CharSequence)activity.getString(R.string.multi_thread_done));
+               MultiThreadActivity.getBinding(activity).statusText.setText(activity.getString(R.string.multi_thread_done));
                // Releases the benchmark on the UI thread after the done text is shown.
                MultiThreadBench.getInstance().release();
             });
@@ -175,11 +176,10 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
 
    @Override
    public void initView() {
-      ((MultiThreadBinding)this.getViewBinding()).statusText.setText((CharSequence)this.getString(R.string.multi_thread_waiting));
-      RecyclerView recyclerView = ((MultiThreadBinding)this.getViewBinding()).recyclerView;
-      LinearLayoutManager manager = new LinearLayoutManager((Context)this);
-      // 1 is LinearLayoutManager.VERTICAL.
-      manager.setOrientation(1);
+      this.getViewBinding().statusText.setText(this.getString(R.string.multi_thread_waiting));
+      RecyclerView recyclerView = this.getViewBinding().recyclerView;
+      LinearLayoutManager manager = new LinearLayoutManager(this);
+      manager.setOrientation(LinearLayoutManager.VERTICAL);
       recyclerView.setLayoutManager(manager);
    }
 
@@ -189,8 +189,8 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
       // Workers start 5 s after loading. If testFinish runs first, this pending start is removed.
       this.handler.postDelayed(() -> startBench(), 5000L);
       // The adapter gets the first snapshot, and scheduleReload then refreshes it every 100 ms.
-      this.items = CPUUtil.getSortedCores((Context)this);
-      ((MultiThreadBinding)this.getViewBinding()).recyclerView.setAdapter(new CoreAdapter(this.items));
+      this.items = CPUUtil.getSortedCores(this);
+      this.getViewBinding().recyclerView.setAdapter(new CoreAdapter(this.items));
       this.scheduleReload();
    }
 
@@ -212,15 +212,14 @@ public final class MultiThreadActivity extends BaseActivity<MultiThreadBinding> 
 
    @Override
    public void onPause() {
-      // 128 is the keep-screen-on window flag set in onResume.
-      this.getWindow().clearFlags(128);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       super.onPause();
    }
 
    // Keeps the screen on while the test is visible.
    @Override
    public void onResume() {
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       super.onResume();
    }
 
