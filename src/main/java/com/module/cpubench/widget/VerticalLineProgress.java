@@ -35,12 +35,12 @@ public final class VerticalLineProgress extends View {
 
    @JvmOverloads
    public VerticalLineProgress(@NonNull Context context) {
-      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+      this(context, null, 0, 6, null);
    }
 
    @JvmOverloads
    public VerticalLineProgress(@NonNull Context context, @Nullable AttributeSet attributeSet) {
-      this(context, attributeSet, 0, 4, (DefaultConstructorMarker)null);
+      this(context, attributeSet, 0, 4, null);
    }
 
    @JvmOverloads
@@ -57,12 +57,12 @@ public final class VerticalLineProgress extends View {
       this.paint.setStrokeCap(Paint.Cap.BUTT);
       this.paint.setAntiAlias(true);
       this.paint.setDither(true);
-      this.segmentWidth = (float)5;
-      this.strokeWidth = (float)30;
+      this.segmentWidth = 5.0F;
+      this.strokeWidth = 30.0F;
       Resources resources = context.getResources();
       Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
       // The initial 30 becomes 30 dp in pixels. onSizeChanged replaces both widths again.
-      this.strokeWidth = this.dpToPx((float)30, resources);
+      this.strokeWidth = this.dpToPx(30.0F, resources);
    }
 
    /**
@@ -87,8 +87,7 @@ public final class VerticalLineProgress extends View {
    }
 
    public final float dpToPx(float dp, Resources resources) {
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-      return TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
+      return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
    }
 
    public final void setProgressAndMax(float progress, float max) {
@@ -108,7 +107,7 @@ public final class VerticalLineProgress extends View {
       super.onDraw(canvas);
       // Truncates, so a ratio of 0.657 gives 65. Up to 60 is good, 61–80 warn and 81–100 bad.
       // Above 100 the paint keeps its last color.
-      int percent = (int)(this.getRatio() * (float)100);
+      int percent = (int)(this.getRatio() * 100.0F);
       if (percent <= 60) {
          this.paint.setColor((int)this.colorGood);
       } else if (percent <= 80) {
@@ -128,7 +127,7 @@ public final class VerticalLineProgress extends View {
                int start = index * 2;
                float width = this.segmentWidth;
                Paint linePaint = this.paint;
-               canvas.drawLine((float)start * width, (float)0, (float)(start + 1) * width, (float)0, linePaint);
+               canvas.drawLine((float)start * width, 0.0F, (float)(start + 1) * width, 0.0F, linePaint);
             }
 
             if (index == percent) {
