@@ -36,7 +36,7 @@ import kotlin.jvm.internal.SourceDebugExtension;
 public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBinding> {
 
     @NonNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     @NonNull
     public static final String TAG;
     public ArrayList<ImageInfo> imageInfoList;
@@ -69,22 +69,22 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     public final void setupHorizontalList() {
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.clearOnScrollListeners();
+        getViewBinding().recyclerView.clearOnScrollListeners();
         this.imageInfoList = ImageInfoProvider.INSTANCE.getImageInfoList();
         // At least one step, so fewer than five images neither divide by zero below nor stall.
         bigScrollCount = Math.max(1, imageInfoList.size() / 5);
         midPosition = bigScrollCount / 2;
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.removeAllViews();
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, 0, false));
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setItemViewCacheSize(0);
+        getViewBinding().recyclerView.removeAllViews();
+        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, 0, false));
+        getViewBinding().recyclerView.setItemViewCacheSize(0);
         // The grid's spacing decoration would otherwise add its offsets to this one's.
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.removeItemDecorationAt(0);
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        getViewBinding().recyclerView.removeItemDecorationAt(0);
+        getViewBinding().recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public final int spacing;
             public int spanCount;
 
             {
-                this.spacing = ScreenUtils.dp2px((Context) DelayBenchActivity.this, 8.0f);
+                this.spacing = ScreenUtils.dp2px(DelayBenchActivity.this, 8.0f);
                 this.spanCount = 4;
             }
 
@@ -122,8 +122,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
                 outRect.set(0, 0, 0, 0);
             }
         });
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setAdapter(new HorizontalImageAdapter(this.imageInfoList));
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        getViewBinding().recyclerView.setAdapter(new HorizontalImageAdapter(this.imageInfoList));
+        getViewBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -165,15 +165,15 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     }
 
     public final void setupGridList() {
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.clearOnScrollListeners();
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(this, 4, 1, false));
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setItemViewCacheSize(0);
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        getViewBinding().recyclerView.clearOnScrollListeners();
+        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(this, 4, 1, false));
+        getViewBinding().recyclerView.setItemViewCacheSize(0);
+        getViewBinding().recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public final int spacing;
             public int spanCount;
 
             {
-                this.spacing = ScreenUtils.dp2px((Context) DelayBenchActivity.this, 8.0f);
+                this.spacing = ScreenUtils.dp2px(DelayBenchActivity.this, 8.0f);
                 this.spanCount = 4;
             }
 
@@ -207,8 +207,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
                 outRect.set(0, 0, 0, 0);
             }
         });
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.setAdapter(new GridImageAdapter(this.imageInfoList));
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        getViewBinding().recyclerView.setAdapter(new GridImageAdapter(this.imageInfoList));
+        getViewBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -247,7 +247,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     // Each step waits 800 ms after it is requested before the smooth scroll starts.
     public final void scrollToPositionDelayed(final int position) {
-        ((ActivityDelayBenchBinding) getViewBinding()).recyclerView.postDelayed(new Runnable() {
+        getViewBinding().recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 smoothScrollTo(DelayBenchActivity.this, position);
@@ -257,7 +257,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     public static final void smoothScrollTo(DelayBenchActivity this$0, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ((ActivityDelayBenchBinding) this$0.getViewBinding()).recyclerView.smoothScrollToPosition(position);
+        this$0.getViewBinding().recyclerView.smoothScrollToPosition(position);
     }
 
     @Override
@@ -329,7 +329,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
     public void onStop() {
         // A negative score means the run never completed, so leaving the screen counts as an
         // abort. After a completed run, the score is reset instead.
-        if (this.score < ((float) 0)) {
+        if (this.score < 0.0f) {
             testFinish(-1.0f, -1);
         } else {
             this.score = -1.0f;
@@ -359,7 +359,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             }
             // Scores of 0 or more report code 0 and exactly -1 reports code 1. A score strictly
             // between -1 and 0 is stored but reports nothing.
-            if (newScore >= ((float) 0)) {
+            if (newScore >= 0.0f) {
                 Context applicationContext = getApplicationContext();
                 BatteryDurabilityTestService.Companion.sendTestResult(applicationContext, 0, BatteryDurabilityTestService.TestItem.IMAGE, 0.0d);
             }
