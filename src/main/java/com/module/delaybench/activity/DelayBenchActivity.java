@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +76,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
         bigScrollCount = Math.max(1, imageInfoList.size() / 5);
         midPosition = bigScrollCount / 2;
         getViewBinding().recyclerView.removeAllViews();
-        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, 0, false));
+        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         getViewBinding().recyclerView.setItemViewCacheSize(0);
         // The grid's spacing decoration would otherwise add its offsets to this one's.
         getViewBinding().recyclerView.removeItemDecorationAt(0);
@@ -127,8 +128,8 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-                // 0 is the idle state, so each finished scroll counts as one step.
-                if (newState == 0) {
+                // Each finished scroll counts as one step.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     bigScrollCount--;
                     Logger.log(TAG, "bigScrollCount::" + bigScrollCount);
                     // First half of the runs moves forward page by page, the second half moves back
@@ -166,7 +167,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     public final void setupGridList() {
         getViewBinding().recyclerView.clearOnScrollListeners();
-        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(this, 4, 1, false));
+        getViewBinding().recyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         getViewBinding().recyclerView.setItemViewCacheSize(0);
         getViewBinding().recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public final int spacing;
@@ -213,7 +214,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.log(TAG, "newState:: " + newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollCount--;
                     // The first scroll, started by loadData, goes to the middle. The following
                     // idles visit the last item (3), the middle (2) and the first item (1), and
@@ -313,15 +314,14 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
 
     @Override
     public void onPause() {
-        // 128 is the window flag that keeps the screen on. It is only set while the activity is
-        // resumed.
-        getWindow().clearFlags(128);
+        // The keep-screen-on flag is only set while the activity is resumed.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onResume();
     }
 
