@@ -247,7 +247,7 @@ public class BenchScreensTest {
     @Test
     public void imageListScrollsItsSequenceAndReports() throws Exception {
         ActivityController<DelayBenchActivity> c = start(DelayBenchActivity.class,
-                DelayBenchActivity.Companion.createIntent$DelayBench_release(app));
+                DelayBenchActivity.Companion.createIntent(app));
         RecyclerView list = c.get().getViewBinding().recyclerView;
         // the grid: middle, last, middle, first (84 cells: 7 times the 12 images); then the row of
         // 12: a page forward to the last, a page back to the first
@@ -335,7 +335,7 @@ public class BenchScreensTest {
     @Test
     public void leavingAnyBenchReportsItInterruptedAndBackDoesNothing() {
         Intent[] intents = {GPUStressTestActivity.getStartIntent(app), MultiThreadActivity.getStartIntent(app),
-                AiClassifierActivity.Companion.createIntent(app), DelayBenchActivity.Companion.createIntent$DelayBench_release(app),
+                AiClassifierActivity.Companion.createIntent(app), DelayBenchActivity.Companion.createIntent(app),
                 VideoBenchActivity.Companion.createIntent(app), WebBenchActivity.Companion.createIntent(app)};
         String[] items = {"gpu", "cpu", "ai", "image", "video", "web"};
         for (int k = 0; k < intents.length; k++) {

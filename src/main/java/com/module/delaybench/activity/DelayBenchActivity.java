@@ -383,7 +383,7 @@ public final class DelayBenchActivity extends BaseActivity<ActivityDelayBenchBin
         }
 
         @NonNull
-        public final Intent createIntent$DelayBench_release(@NonNull Context context) {
+        public final Intent createIntent(@NonNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, DelayBenchActivity.class);
         }

@@ -287,7 +287,7 @@ class BatteryDurabilityTestService : Service() {
             TestItem.CPU -> MultiThreadActivity.getStartIntent(this)
             TestItem.GPU -> GPUStressTestActivity.getStartIntent(this)
             TestItem.AI -> AiClassifierActivity.createIntent(this)
-            TestItem.IMAGE -> DelayBenchActivity.Companion().`createIntent$DelayBench_release`(this)
+            TestItem.IMAGE -> DelayBenchActivity.Companion().createIntent(this)
             TestItem.VIDEO -> VideoBenchActivity.Companion().createIntent(this)
             TestItem.WEB -> WebBenchActivity.Companion().createIntent(this)
             else -> MultiThreadActivity.getStartIntent(this)
