@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.module.graphics.widget.GPUStressTestView;
 import com.module.home.service.BatteryDurabilityTestService;
@@ -68,8 +70,7 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
 
     @Override
     public GpuStressTestBinding initBinding() {
-        GpuStressTestBinding binding = GpuStressTestBinding.inflate(this.getLayoutInflater());
-        return binding;
+        return GpuStressTestBinding.inflate(this.getLayoutInflater());
     }
 
     // Testing args are not needed when the shared settings carry the code 1297060.
@@ -90,16 +91,14 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
 
     @Override
     public void onPause() {
-        // FLAG_KEEP_SCREEN_ON
-        this.getWindow().clearFlags(128);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // FLAG_KEEP_SCREEN_ON
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -117,15 +116,15 @@ public final class GPUStressTestActivity extends BaseActivity<GpuStressTestBindi
     private void loadSurfaceView() {
         gpuStressTestView = new GPUStressTestView(this, getAssets(), 2, 25000);
         this.getViewBinding().container.addView(gpuStressTestView);
-        // 8 is View.GONE, which hides the loading indicator once the test view is attached.
-        this.getViewBinding().loading.setVisibility(8);
+        // Hides the loading indicator once the test view is attached.
+        this.getViewBinding().loading.setVisibility(View.GONE);
         if (gpuStressTestView != null) {
             gpuStressTestView.setGPUStressTestListener(new GPUStressTestView.StressTestResultListener() {
 
                 @Override
                 public void onRunning(float fps) {
                     // The cast truncates toward zero for display, so 59.8 shows as fpsAvg:59.
-                    GPUStressTestActivity.this.getViewBinding().fpsTextView.setText((CharSequence) ("fpsAvg:" + (int) fps));
+                    GPUStressTestActivity.this.getViewBinding().fpsTextView.setText("fpsAvg:" + (int) fps);
                 }
 
                 @Override
