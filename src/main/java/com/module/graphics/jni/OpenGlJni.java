@@ -17,7 +17,7 @@ public final class OpenGlJni {
 
     }
 
-    public final native void initAssets(AssetManager mgr, int size, int count, float fovyMultiplier);
+    public final native void initAssets(AssetManager assets, int glesVersion, int durationMs, float refreshRate);
 
     public final native void reinitGL(int width, int height);
 
