@@ -3,11 +3,14 @@ package com.module.videobench.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.module.home.service.BatteryDurabilityTestService;
@@ -31,7 +34,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     public static final Companion Companion = new Companion();
     public static final String TAG = VideoBenchActivity.class.getSimpleName();
-    public float MScore = -1.0f;
+    public float mScore = -1.0f;
     public volatile boolean finished;
 
     /**
@@ -113,19 +116,19 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
     }
 
     public final float getMScore() {
-        return this.MScore;
+        return this.mScore;
     }
 
     @Override // com.module.theme.base.BaseActivity
     public void initData(Bundle savedInstanceState) {
-        StatusBarUtils.INSTANCE.setStatusBarColor(this, -1);
+        StatusBarUtils.INSTANCE.setStatusBarColor(this, Color.WHITE);
     }
 
     @Override // com.module.theme.base.BaseActivity
     public void initView() {
         getViewBinding().videoView.setSurfaceTextureAvailable(this);
-        // Stream 3 is the music stream, so the hardware volume keys control the clip's audio.
-        setVolumeControlStream(3);
+        // The hardware volume keys control the clip's audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override // com.module.theme.base.BaseActivity
@@ -169,8 +172,8 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     @Override
     public void onPause() {
-        // 128 is the keep-screen-on window flag. It is held only between onResume and onPause.
-        getWindow().clearFlags(128);
+        // The keep-screen-on flag is held only between onResume and onPause.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
@@ -180,7 +183,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     @Override
     public void onResume() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onResume();
     }
 
@@ -188,10 +191,10 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
     public void onStop() {
         // A negative score means no result was recorded yet, so leaving the screen counts as a
         // failure with code -1.
-        if (this.MScore < 0.0f) {
+        if (this.mScore < 0.0f) {
             testFinish(-1.0f, -1);
         } else {
-            this.MScore = -1.0f;
+            this.mScore = -1.0f;
         }
         super.onStop();
     }
@@ -213,7 +216,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
     }
 
     public final void setMScore(float score) {
-        this.MScore = score;
+        this.mScore = score;
     }
 
     // Runs only once: releases the player, reports the result and ends the process.
@@ -227,19 +230,17 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
         release();
         Logger.debug(TAG, "testFinish::" + returnCode);
         Logger.debug(TAG, "score: " + score);
-        // Scores above -1 are kept. -1 itself leaves MScore unchanged.
+        // Scores above -1 are kept. -1 itself leaves mScore unchanged.
         if (score > -1.0f) {
-            this.MScore = score;
+            this.mScore = score;
         }
         // Score 1.0 reports status 0 and score -1.0 reports status 1. Scores between -1 and 0, or
         // below -1, send no report.
         if (score >= 0.0f) {
-            Context applicationContext = getApplicationContext();
-            BatteryDurabilityTestService.Companion.sendTestResult(applicationContext, 0, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
+            BatteryDurabilityTestService.Companion.sendTestResult(getApplicationContext(), 0, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
         }
         if (score == -1.0f) {
-            Context applicationContext2 = getApplicationContext();
-            BatteryDurabilityTestService.Companion.sendTestResult(applicationContext2, 1, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
+            BatteryDurabilityTestService.Companion.sendTestResult(getApplicationContext(), 1, BatteryDurabilityTestService.TestItem.VIDEO, 0.0);
         }
         finish();
         killProcess();
@@ -261,8 +262,7 @@ public final class VideoBenchActivity extends BaseActivity<ActivityVideoBenchBin
 
     @Override // com.module.theme.base.BaseActivity
     public ActivityVideoBenchBinding initBinding() {
-        ActivityVideoBenchBinding inflate = ActivityVideoBenchBinding.inflate(getLayoutInflater());
-        return inflate;
+        return ActivityVideoBenchBinding.inflate(getLayoutInflater());
     }
 
     @Override // com.module.theme.base.BaseActivity
