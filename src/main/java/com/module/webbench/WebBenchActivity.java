@@ -138,13 +138,13 @@ public final class WebBenchActivity extends BaseActivity<WebBenchBinding> {
                 Pattern pattern = Pattern.compile(ANCHOR_REGEX, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(html);
                 while (matcher.find()) {
-                    Pattern pattern2 = Pattern.compile(HREF_REGEX);
-                    Matcher matcher2 = pattern2.matcher(matcher.group());
-                    while (matcher2.find()) {
-                        if (!matcher2.group().contains(NEWS_VIEW_KEYWORD)
-                                && matcher2.group().contains(HTML_SUFFIX)) {
-                            String url = matcher2.group(1) != null ? matcher2.group(1)
-                                    : matcher2.group(2) != null ? matcher2.group(2) : matcher2.group(3);
+                    Pattern hrefPattern = Pattern.compile(HREF_REGEX);
+                    Matcher hrefMatcher = hrefPattern.matcher(matcher.group());
+                    while (hrefMatcher.find()) {
+                        if (!hrefMatcher.group().contains(NEWS_VIEW_KEYWORD)
+                                && hrefMatcher.group().contains(HTML_SUFFIX)) {
+                            String url = hrefMatcher.group(1) != null ? hrefMatcher.group(1)
+                                    : hrefMatcher.group(2) != null ? hrefMatcher.group(2) : hrefMatcher.group(3);
                             Logger.log(TAG, NEWS_VIEW_KEYWORD + "::" + url);
                             urlLinks.add(url);
                         }
