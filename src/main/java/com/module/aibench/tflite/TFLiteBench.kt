@@ -51,7 +51,7 @@ class TFLiteBench {
                 device = TFLiteBase.Device.CPU
             } else {
                 // 其他芯片平台
-                device = if (Build.VERSION.SDK_INT > 35) {
+                device = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     TFLiteBase.Device.CPU
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     TFLiteBase.Device.NNAPI
@@ -78,7 +78,7 @@ class TFLiteBench {
                 device = TFLiteBase.Device.CPU
             } else {
                 // 其他芯片平台
-                device = if (Build.VERSION.SDK_INT > 35) {
+                device = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     TFLiteBase.Device.CPU
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     TFLiteBase.Device.NNAPI
