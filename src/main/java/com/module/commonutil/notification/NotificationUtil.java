@@ -313,7 +313,7 @@ public final class NotificationUtil {
      * @param pChannelInfo Notification ChannelInfo
      * @param smallIcon
      * @param largeIconRes
-     * @param remorseViews
+     * @param remoteViews
      * @param intent
      * @param autoCancel
      */
@@ -323,7 +323,7 @@ public final class NotificationUtil {
             @NonNull ChannelInfo pChannelInfo,
             int smallIcon,
             int largeIconRes,
-            @Nullable RemoteViews remorseViews,
+            @Nullable RemoteViews remoteViews,
             @Nullable PendingIntent intent,
             boolean autoCancel) {
         // Same setup as buildNotification, but the body comes from the given RemoteViews and no
@@ -336,7 +336,7 @@ public final class NotificationUtil {
                                 largeIconRes
                         )
                 )
-                .setContent(remorseViews)
+                .setContent(remoteViews)
                 .setContentIntent(intent)
                 .setAutoCancel(autoCancel)
                 .setPriority(pChannelInfo.getPriority())
