@@ -1,5 +1,6 @@
 package com.module.theme.base
 
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -156,11 +157,11 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         // is cancelled, gives false.
         val isPermissionGranted = grantResults.any { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
-            8738 -> {
+            PermissionViewModel.NOTIFICATION_REQUEST_CODE -> {
                 viewModelPermission?.dismissNotificationPermissionTip?.postValue(isPermissionGranted)
             }
 
-            13107 -> {
+            PermissionViewModel.STORAGE_REQUEST_CODE -> {
                 viewModelPermission?.dismissStoragePermissionTip?.postValue(isPermissionGranted)
             }
         }
@@ -235,7 +236,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
 
     fun applyTestSettings() {
         ScreenHelper.setBrightness(this, 100)
-        WindowHelper.setMode(this, -1)
+        WindowHelper.setMode(this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         RefreshHelper.setRefreshRate(this, 60.0f)
     }
 
