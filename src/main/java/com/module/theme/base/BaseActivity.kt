@@ -128,7 +128,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     override fun onDestroy() {
         // Balances the increment in initLibrary, so an override of initLibrary that skips super
         // leaves this counter off by one.
-        BaseApplication.themeRes = BaseApplication.themeRes - 1
+        BaseApplication.activityCount = BaseApplication.activityCount - 1
         // Matches the condition used at registration, so needBackPressed must return the same
         // value here as in onCreate.
         if (needBackPressed()) {
@@ -185,7 +185,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     }
 
     open fun initLibrary() {
-        BaseApplication.themeRes = BaseApplication.themeRes + 1
+        BaseApplication.activityCount = BaseApplication.activityCount + 1
     }
 
     open fun killProcess() {

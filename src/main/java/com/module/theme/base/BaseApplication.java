@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BaseApplication extends MultiDexApplication {
 
-    /** Mã chủ đề hiện tại */
-    public static int themeRes;
+    /** Activities created and not yet destroyed: BaseActivity counts them up and down. */
+    public static int activityCount;
 
     /** Tham chiếu yếu đến ngữ cảnh ứng dụng để tránh rò rỉ bộ nhớ */
     @Nullable
@@ -37,8 +37,8 @@ public abstract class BaseApplication extends MultiDexApplication {
         return Companion.getAppContext();
     }
 
-    public static int getThemeRes() {
-        return Companion.getThemeRes();
+    public static int getActivityCount() {
+        return Companion.getActivityCount();
     }
 
     @Nullable
@@ -46,8 +46,8 @@ public abstract class BaseApplication extends MultiDexApplication {
         return Companion.getContextRef();
     }
 
-    public static void setThemeRes(int themeRes) {
-        Companion.setThemeRes(themeRes);
+    public static void setActivityCount(int activityCount) {
+        Companion.setActivityCount(activityCount);
     }
 
     /**
@@ -77,8 +77,8 @@ public abstract class BaseApplication extends MultiDexApplication {
             return reference != null ? reference.get() : null;
         }
 
-        public final int getThemeRes() {
-            return themeRes;
+        public final int getActivityCount() {
+            return activityCount;
         }
 
         @Nullable
@@ -86,8 +86,8 @@ public abstract class BaseApplication extends MultiDexApplication {
             return contextRef;
         }
 
-        public final void setThemeRes(int themeRes) {
-            BaseApplication.themeRes = themeRes;
+        public final void setActivityCount(int activityCount) {
+            BaseApplication.activityCount = activityCount;
         }
 
         public final void setContextRef(@Nullable WeakReference<Context> contextRef) {
