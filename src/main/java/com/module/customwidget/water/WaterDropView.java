@@ -210,10 +210,10 @@ public class WaterDropView extends View {
         float degree = (float) Math.toDegrees(Math.atan2(tan[1], tan[0]));
         //以某点为中心点旋转
         canvas.rotate(degree, position[0], position[1]);
-        Path path2 = createDropPath(position[0], position[1], 15);
+        Path dropPath = createDropPath(position[0], position[1], 15);
         strokePaint.setColor(color);
         strokePaint.setAlpha(alpha);
-        canvas.drawPath(path2, strokePaint);
+        canvas.drawPath(dropPath, strokePaint);
         canvas.restore();
     }
 
@@ -247,8 +247,8 @@ public class WaterDropView extends View {
         float[] position = new float[2];
         float[] tan = new float[2];
         extent.getPosTan(extent.getLength(), position, tan);
-        Path path2 = createDropPath(position[0], position[1], radius);
-        canvas.drawPath(path2, strokePaint);
+        Path dropPath = createDropPath(position[0], position[1], radius);
+        canvas.drawPath(dropPath, strokePaint);
     }
 
     /**
@@ -381,16 +381,16 @@ public class WaterDropView extends View {
     public final Path createDropPath(float x, float y, int radius) {
         Path path = new Path();
         float dropX = x - radius, dropY = y;
-        float dropX2 = x + radius;
-        float dropY2 = (float) (dropY - radius * 2.5);
+        float rightX = x + radius;
+        float tipY = (float) (dropY - radius * 2.5);
 
         path.moveTo(dropX, dropY);
-        path.lineTo(x, dropY2);
-        path.lineTo(dropX2, dropY);
+        path.lineTo(x, tipY);
+        path.lineTo(rightX, dropY);
 
         // A sweep from 0 to 180 degrees starts at the right edge and goes clockwise through the
         // bottom, which gives the lower half.
-        path.addArc(dropX, dropY - radius, dropX2, dropY + radius, 0, 180);
+        path.addArc(dropX, dropY - radius, rightX, dropY + radius, 0, 180);
 
         return path;
     }
