@@ -261,26 +261,26 @@ public final class VideoTextureView extends TextureView implements TextureView.S
     // Fixed width or fixed height keeps the aspect ratio; otherwise the view follows the screen ratio.
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = View.MeasureSpec.getSize(widthMeasureSpec);
-        int size2 = View.MeasureSpec.getSize(heightMeasureSpec);
-        int i = this.scaleMode;
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        int scaleMode = this.scaleMode;
         // Fixed width: a 1080 px width with ratio 1.7778 gives a 607 px height.
-        if (i == 0) {
-            size2 = (int) (size / this.aspectRatio);
-        } else if (i != 1) {
+        if (scaleMode == MODE_FIXED_WIDTH) {
+            height = (int) (width / this.aspectRatio);
+        } else if (scaleMode != MODE_FIXED_HEIGHT) {
             // Fits the measure spec's size to the screen ratio. Example: screen 1080x2400, spec
             // 1080x2000 gives a 900 px width.
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
             int screenHeight = ScreenUtils.getScreenHeight(getContext());
-            if (size < ((size2 * screenWidth) / screenHeight)) {
-                size2 = (size * screenHeight) / screenWidth;
+            if (width < ((height * screenWidth) / screenHeight)) {
+                height = (width * screenHeight) / screenWidth;
             } else {
-                size = (size2 * screenWidth) / screenHeight;
+                width = (height * screenWidth) / screenHeight;
             }
         } else {
-            size = (int) (size2 * this.aspectRatio);
+            width = (int) (height * this.aspectRatio);
         }
-        setMeasuredDimension(size, size2);
+        setMeasuredDimension(width, height);
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener
@@ -496,7 +496,7 @@ public final class VideoTextureView extends TextureView implements TextureView.S
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.VideoTextureView);
         // Missing attributes default to the screen-ratio scale mode (-1) and ratio 1.0. The
         // TypedArray is recycled right after reading.
-        this.scaleMode = obtainStyledAttributes.getInt(R.styleable.VideoTextureView_scaleMode, -1);
+        this.scaleMode = obtainStyledAttributes.getInt(R.styleable.VideoTextureView_scaleMode, MODE_FIT);
         this.aspectRatio = obtainStyledAttributes.getFloat(R.styleable.VideoTextureView_aspectRatio, DEFAULT_ASPECT_RATIO);
         obtainStyledAttributes.recycle();
     }
