@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -26,7 +27,7 @@ import com.kkj.battery.R;
  * TextureView that owns one MediaPlayer, renders it on its own surface texture and counts frames
  * as they arrive.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class VideoTextureView extends TextureView implements TextureView.SurfaceTextureListener {
 
     public static final float DEFAULT_ASPECT_RATIO = 1.0f;
@@ -108,8 +109,7 @@ public final class VideoTextureView extends TextureView implements TextureView.S
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer == null) {
             this.mediaPlayer = new MediaPlayer();
-            // Usage 1 is media and content type 2 is music.
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             return;
         }
         resetPlayer();
