@@ -67,13 +67,12 @@ public final class NestedScrollableHost extends FrameLayout {
         // A direction of 0 passes 0.
         int sign = -(int) Math.signum(direction);
         switch (orientation) {
-            // These cases match ViewPager2's orientation values: 0 is horizontal and 1 is
-            // vertical. Any other value throws.
-            case 0: {
+            // Any other orientation value throws.
+            case ViewPager2.ORIENTATION_HORIZONTAL: {
                 View child = getChild();
                 return child != null && child.canScrollHorizontally(sign);
             }
-            case 1: {
+            case ViewPager2.ORIENTATION_VERTICAL: {
                 View child = getChild();
                 return child != null && child.canScrollVertically(sign);
             }
