@@ -14,25 +14,25 @@ import com.kkj.battery.R;
 /** View binding of res/layout/activity_user_logout.xml: account deletion (UserLogoutActivity). */
 public final class ActivityUserLogoutBinding implements ViewBinding {
   @NonNull public final LinearLayout rootView;
-  @NonNull public final View g;
-  @NonNull public final TextView m;
-  @NonNull public final TextView l;
-  @NonNull public final ImageView i;
-  @NonNull public final TextView k;
-  @NonNull public final EditText f;
-  @NonNull public final TextView b;
-  @NonNull public final Button c;
+  @NonNull public final View ivBack;
+  @NonNull public final TextView tvPhone;
+  @NonNull public final TextView tvUserName;
+  @NonNull public final ImageView ivAvatar;
+  @NonNull public final TextView tvAgreement;
+  @NonNull public final EditText etCode;
+  @NonNull public final TextView tvGetCode;
+  @NonNull public final Button btnConfirm;
 
   private ActivityUserLogoutBinding(@NonNull View root) {
     rootView = (LinearLayout) root;
-    g = root.findViewById(R.id.ivBack);
-    m = root.findViewById(R.id.tvPhone);
-    l = root.findViewById(R.id.tvUserName);
-    i = root.findViewById(R.id.k4);
-    k = root.findViewById(R.id.tvAgreement);
-    f = root.findViewById(R.id.etCode);
-    b = root.findViewById(R.id.E1);
-    c = root.findViewById(R.id.G1);
+    ivBack = root.findViewById(R.id.ivBack);
+    tvPhone = root.findViewById(R.id.tvPhone);
+    tvUserName = root.findViewById(R.id.tvUserName);
+    ivAvatar = root.findViewById(R.id.k4);
+    tvAgreement = root.findViewById(R.id.tvAgreement);
+    etCode = root.findViewById(R.id.etCode);
+    tvGetCode = root.findViewById(R.id.E1);
+    btnConfirm = root.findViewById(R.id.G1);
   }
 
   @Override

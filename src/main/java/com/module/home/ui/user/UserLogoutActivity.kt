@@ -41,10 +41,10 @@ class UserLogoutActivity :
         setStatusColor(true, resources.getColor(R.color.a))
         batteryViewModel = ViewModelProvider(this).get(BatteryViewModel::class.java)
         batteryViewModel.loadDeviceName(this, true)
-        viewBinding.m.text = UserPrefs.loadUser().user_phone_number
-        viewBinding.g.setOnClickListener(::onCloseClick)
-        viewBinding.b.setOnClickListener(this)
-        viewBinding.c.setOnClickListener(this)
+        viewBinding.tvPhone.text = UserPrefs.loadUser().user_phone_number
+        viewBinding.ivBack.setOnClickListener(::onCloseClick)
+        viewBinding.tvGetCode.setOnClickListener(this)
+        viewBinding.btnConfirm.setOnClickListener(this)
         // The timer is assigned further down, so this callback must not run before that assignment
         // or the lateinit access throws.
         userViewModel.isGetLogYzm.observe(this, Observer { value ->
@@ -52,24 +52,24 @@ class UserLogoutActivity :
                 timer.start()
                 // Stays disabled until onFinish, so no new code can be requested during the
                 // countdown.
-                viewBinding.b.isEnabled = false
+                viewBinding.tvGetCode.isEnabled = false
             }
         })
         // Counts down 30 seconds in 1-second ticks. For example, 29950 ms left shows "29秒" because
         // integer division truncates.
         timer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                viewBinding.b.text = (millisUntilFinished / 1000).toString() + "秒"
+                viewBinding.tvGetCode.text = (millisUntilFinished / 1000).toString() + "秒"
             }
 
             override fun onFinish() {
-                viewBinding.b.isEnabled = true
-                viewBinding.b.text = "获取验证码"
+                viewBinding.tvGetCode.isEnabled = true
+                viewBinding.tvGetCode.text = "获取验证码"
             }
         }
-        viewBinding.k.text =
+        viewBinding.tvAgreement.text =
             Html.fromHtml("请您务必查看并理解《<a style=\"color:#09F;\" href=\"http://passport.newsportal.example/about/userzhuxiao.html\" target=\"_blank\">账户注销须知</a>》中各条款，\n 注销账户后您的历史评论、帖子、收藏等数据将被清空且无法恢复，请慎重操作！")
-        ActivityJumper.bindJump(this, viewBinding.k, WebBrowserActivity::class.java)
+        ActivityJumper.bindJump(this, viewBinding.tvAgreement, WebBrowserActivity::class.java)
         userViewModel.isPostLogOut.observe(this, Observer { value ->
             if (value) {
                 // Local user data is cleared only after the server confirms the logout. Then the
@@ -94,12 +94,12 @@ class UserLogoutActivity :
             R.id.G1 -> {
                 // Only an exactly empty field is rejected. Whitespace is not trimmed, so a field
                 // holding only spaces is still submitted.
-                if (viewBinding.f.text.toString() == "") {
+                if (viewBinding.etCode.text.toString() == "") {
                     showToast("请输入验证码")
                     return
                 }
                 userViewModel.postLogOut(
-                    this, UserPrefs.loadUser().user_phone_number.toString(), viewBinding.f.text.toString()
+                    this, UserPrefs.loadUser().user_phone_number.toString(), viewBinding.etCode.text.toString()
                 )
             }
         }
@@ -113,11 +113,11 @@ class UserLogoutActivity :
      */
     override fun onResume() {
         super.onResume()
-        viewBinding.l.text = UserPrefs.loadUser().user_Name
+        viewBinding.tvUserName.text = UserPrefs.loadUser().user_Name
         // The random query parameter keeps the avatar from being served from cache
         ImageLoader.with(this)
             .load("https://passport.newsportal.example//comments/getusertouxiang.aspx?uid=" + UserPrefs.loadUser().user_id + "&size=medium&i=" + Math.random())
-            .into(viewBinding.i)
+            .into(viewBinding.ivAvatar)
     }
 
 
