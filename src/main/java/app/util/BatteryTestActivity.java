@@ -25,7 +25,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Battery screen showing charge percent, design capacity and the durability test result; it stays
  * registered as a battery listener from loadData until onDestroy.
  */
-public final class BatteryTestActivity extends BaseActivity<BatteryActivityBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
+public final class BatteryTestActivity extends BaseActivity<ActivityMainBinding> implements View.OnClickListener, BatteryUtil.IntentListener {
 
     @NonNull
     public static final Companion Companion = new Companion(null);
@@ -53,9 +53,9 @@ public final class BatteryTestActivity extends BaseActivity<BatteryActivityBindi
 
     @NonNull
     @Override
-    public BatteryActivityBinding initBinding() {
+    public ActivityMainBinding initBinding() {
 
-        BatteryActivityBinding binding = BatteryActivityBinding.inflate(getLayoutInflater());
+        ActivityMainBinding binding = ActivityMainBinding.inflate(getLayoutInflater());
 
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
 

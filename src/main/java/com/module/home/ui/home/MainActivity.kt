@@ -12,12 +12,12 @@ import com.module.commonutil.hardware.BatteryUtil
 import com.module.home.service.BatteryDurabilityTestService
 import com.module.home.ui.home.viewmodel.MainViewModel
 import com.module.home.ui.setting.SettingsActivity
-import app.util.BatteryActivityBinding
+import app.util.ActivityMainBinding
 import app.util.NetInfoHelper
 import com.module.theme.base.BaseActivity
 import app.util.Tracker
 
-class MainActivity : BaseActivity<BatteryActivityBinding>(), View.OnClickListener,
+class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
     BatteryUtil.OnBatteryChangedListener {
 
     companion object {
@@ -37,8 +37,8 @@ class MainActivity : BaseActivity<BatteryActivityBinding>(), View.OnClickListene
         viewBinding?.percentText?.text = getString(R.string.unit_percent_with_int, percent)
     }
 
-    override fun initBinding(): BatteryActivityBinding {
-        return BatteryActivityBinding.inflate(layoutInflater)
+    override fun initBinding(): ActivityMainBinding {
+        return ActivityMainBinding.inflate(layoutInflater)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

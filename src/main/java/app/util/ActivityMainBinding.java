@@ -17,7 +17,7 @@ import com.module.home.widget.CircleLineProgressView;
 /**
  * Binding of R.layout.activity_main (BatteryTestActivity and MainActivity).
  */
-public final class BatteryActivityBinding implements ViewBinding {
+public final class ActivityMainBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
@@ -37,7 +37,7 @@ public final class BatteryActivityBinding implements ViewBinding {
     @NonNull
     public final Button testButton;
 
-    private BatteryActivityBinding(@NonNull View root) {
+    private ActivityMainBinding(@NonNull View root) {
         rootView = (LinearLayout) root;
         containerView = root.findViewById(R.id.device_name);
         batteryProgress = root.findViewById(R.id.battery_progress);
@@ -50,17 +50,17 @@ public final class BatteryActivityBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BatteryActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static BatteryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
-        return new BatteryActivityBinding(root);
+        return new ActivityMainBinding(root);
     }
 
     @Override
