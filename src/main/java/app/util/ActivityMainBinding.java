@@ -21,7 +21,7 @@ public final class ActivityMainBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
-    public final TextView containerView;
+    public final TextView deviceNameText;
     @NonNull
     public final CircleLineProgressView batteryProgress;
     @NonNull
@@ -39,7 +39,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
     private ActivityMainBinding(@NonNull View root) {
         rootView = (LinearLayout) root;
-        containerView = root.findViewById(R.id.device_name);
+        deviceNameText = root.findViewById(R.id.device_name);
         batteryProgress = root.findViewById(R.id.battery_progress);
         percentText = root.findViewById(R.id.percent_text);
         capacityText = root.findViewById(R.id.capacity_text);

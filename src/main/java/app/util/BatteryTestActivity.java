@@ -84,7 +84,7 @@ public final class BatteryTestActivity extends BaseActivity<ActivityMainBinding>
             mainViewModel = null;
         }
 
-        mainViewModel.loadDeviceName(getViewBinding().containerView, true);
+        mainViewModel.loadDeviceName(getViewBinding().deviceNameText, true);
 
         BatteryUtil.BatteryCalculator calculator = BatteryUtil.calculator;
 

@@ -54,7 +54,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener,
     override fun loadData(savedInstanceState: Bundle?) {
         super.loadData(savedInstanceState)
         // The chart view is nullable here, since the binding may be absent.
-        viewModel.loadDeviceName(viewBinding?.containerView)
+        viewModel.loadDeviceName(viewBinding?.deviceNameText)
         // The result section is only shown once a test result exists
         if (viewModel.hasBatteryLevel(this)) {
             viewBinding?.testButton?.text = getString(R.string.restart_test)
