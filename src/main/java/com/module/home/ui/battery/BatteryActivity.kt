@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.util.BatteryBinding
+import app.util.ActivityBatteryBinding
 import app.util.BatteryUtil
 import app.util.ImageLoader
 import app.util.Logger
@@ -26,7 +26,7 @@ import com.module.theme.base.BaseActivity
 import com.module.theme.permission.FeatureType
 import com.module.theme.permission.PermissionViewModel
 
-class BatteryActivity : BaseActivity<BatteryBinding>(), BatteryUtil.IntentListener {
+class BatteryActivity : BaseActivity<ActivityBatteryBinding>(), BatteryUtil.IntentListener {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -148,6 +148,6 @@ class BatteryActivity : BaseActivity<BatteryBinding>(), BatteryUtil.IntentListen
         }
     }
 
-    override fun initBinding(): BatteryBinding = BatteryBinding.inflate(layoutInflater)
+    override fun initBinding(): ActivityBatteryBinding = ActivityBatteryBinding.inflate(layoutInflater)
 
 }

@@ -16,13 +16,13 @@ import com.module.home.R;
 /**
  * Binding of R.layout.activity_battery (BatteryActivity): the avatar; the panels go into b1.
  */
-public final class BatteryBinding implements ViewBinding {
+public final class ActivityBatteryBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
     public final ImageView avatarImage;
 
-    private BatteryBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatarImage) {
+    private ActivityBatteryBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatarImage) {
         this.rootView = rootView;
         this.avatarImage = avatarImage;
     }
@@ -34,12 +34,12 @@ public final class BatteryBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BatteryBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityBatteryBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static BatteryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ActivityBatteryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_battery, parent, false);
         if (attachToParent) {
@@ -49,10 +49,10 @@ public final class BatteryBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BatteryBinding bind(@NonNull View rootView) {
+    public static ActivityBatteryBinding bind(@NonNull View rootView) {
         ImageView avatarImage = ViewBindings.findChildViewById(rootView, R.id.avatar_image);
         if (avatarImage != null) {
-            return new BatteryBinding((LinearLayout) rootView, avatarImage);
+            return new ActivityBatteryBinding((LinearLayout) rootView, avatarImage);
         }
         String missingId = rootView.getResources().getResourceName(R.id.avatar_image);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
