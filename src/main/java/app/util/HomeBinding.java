@@ -78,9 +78,9 @@ public final class HomeBinding implements ViewBinding {
     @NonNull public final LineChart lineChart5;
     @NonNull public final CardView cardView7;
     /**
-     * Binding of the layout included under id T3, built from that view by IncludedBinding.bind.
+     * Binding of the layout included under id T3, built from that view by LayoutResultToolbarBinding.bind.
      */
-    @NonNull public final IncludedBinding includedBinding;
+    @NonNull public final LayoutResultToolbarBinding includedBinding;
 
     /**
      * Only stores the given views and does no lookups. Parameter order matches field order, and
@@ -135,7 +135,7 @@ public final class HomeBinding implements ViewBinding {
             @NonNull CardView cardView6,
             @NonNull LineChart lineChart5,
             @NonNull CardView cardView7,
-            @NonNull IncludedBinding includedBinding) {
+            @NonNull LayoutResultToolbarBinding includedBinding) {
         this.rootLayout = rootView;
         this.contentLayout = contentLayout;
         this.lineChart = lineChart;
@@ -521,13 +521,13 @@ public final class HomeBinding implements ViewBinding {
         }
 
         // The included layout is looked up as a plain View, and only its presence is checked here
-        // before it is handed to IncludedBinding.bind.
+        // before it is handed to LayoutResultToolbarBinding.bind.
         id = R.id.T3;
         View includedView = ViewBindings.findChildViewById(rootView, R.id.T3);
         if (includedView == null) {
             break missingId;
         }
-        IncludedBinding includedBinding = IncludedBinding.bind(includedView);
+        LayoutResultToolbarBinding includedBinding = LayoutResultToolbarBinding.bind(includedView);
 
         // Reached only when every lookup succeeded. The cast throws ClassCastException if rootView
         // is not a ConstraintLayout.

@@ -13,13 +13,13 @@ import com.module.home.R;
 /**
  * Binding of R.layout.layout_result_toolbar, included under id T3 in R.layout.c.
  */
-public final class IncludedBinding implements ViewBinding {
+public final class LayoutResultToolbarBinding implements ViewBinding {
     @NonNull
     private final AppBarLayout rootView;
     @NonNull
     public final Toolbar toolbar;
 
-    private IncludedBinding(@NonNull AppBarLayout rootView, @NonNull Toolbar toolbar) {
+    private LayoutResultToolbarBinding(@NonNull AppBarLayout rootView, @NonNull Toolbar toolbar) {
         this.rootView = rootView;
         this.toolbar = toolbar;
     }
@@ -31,12 +31,12 @@ public final class IncludedBinding implements ViewBinding {
     }
 
     @NonNull
-    public static IncludedBinding bind(@NonNull View rootView) {
+    public static LayoutResultToolbarBinding bind(@NonNull View rootView) {
         Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
         if (toolbar == null) {
             String missingId = rootView.getResources().getResourceName(R.id.toolbar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new IncludedBinding((AppBarLayout) rootView, toolbar);
+        return new LayoutResultToolbarBinding((AppBarLayout) rootView, toolbar);
     }
 }
