@@ -26,7 +26,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(ImageAspectRatioBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+        return new Holder(AspectRatioImageLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
@@ -44,9 +44,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
-        public final ImageAspectRatioBinding binding;
+        public final AspectRatioImageLayoutBinding binding;
 
-        public Holder(ImageAspectRatioBinding binding) {
+        public Holder(AspectRatioImageLayoutBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -15,25 +15,25 @@ import com.module.customwidget.image.ImageViewAspectRatio;
 /**
  * Binds a root ConstraintLayout holding one ImageViewAspectRatio from aspect_ratio_image_layout.
  */
-public final class ImageAspectRatioBinding implements ViewBinding {
+public final class AspectRatioImageLayoutBinding implements ViewBinding {
    @NonNull
    public final ConstraintLayout rootView;
    @NonNull
    public final ImageViewAspectRatio ratioImageView;
 
-   public ImageAspectRatioBinding(@NonNull ConstraintLayout rootView, @NonNull ImageViewAspectRatio ratioImageView) {
+   public AspectRatioImageLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageViewAspectRatio ratioImageView) {
       this.rootView = rootView;
       this.ratioImageView = ratioImageView;
    }
 
    @NonNull
-   public static ImageAspectRatioBinding bind(@NonNull View view) {
+   public static AspectRatioImageLayoutBinding bind(@NonNull View view) {
       // A missing image view throws a NullPointerException naming the resource instead of yielding
       // null.
       ImageViewAspectRatio ratioImageView = (ImageViewAspectRatio)ViewBindings.findChildViewById(view, R.id.aspect_ratio_image);
       if (ratioImageView != null) {
          // The bound view must itself be a ConstraintLayout, otherwise the cast throws.
-         return new ImageAspectRatioBinding((ConstraintLayout)view, ratioImageView);
+         return new AspectRatioImageLayoutBinding((ConstraintLayout)view, ratioImageView);
       } else {
          String resourceName = view.getResources().getResourceName(R.id.aspect_ratio_image);
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -41,12 +41,12 @@ public final class ImageAspectRatioBinding implements ViewBinding {
    }
 
    @NonNull
-   public static ImageAspectRatioBinding inflate(@NonNull LayoutInflater inflater) {
+   public static AspectRatioImageLayoutBinding inflate(@NonNull LayoutInflater inflater) {
       return inflate(inflater, null, false);
    }
 
    @NonNull
-   public static ImageAspectRatioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+   public static AspectRatioImageLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
       // Inflated with attach set to false so bind receives the layout root rather than the parent.
       // The parent must be non-null when attachToParent is true.
       View root = inflater.inflate(R.layout.aspect_ratio_image_layout, parent, false);
