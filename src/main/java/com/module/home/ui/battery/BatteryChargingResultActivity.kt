@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
-import app.util.HomeBinding
+import app.util.ActivityBatteryChargingResultBinding
 import app.util.ScreenUtil
 import app.util.ToastHelper
 import app.util.ViewBitmapCapture
@@ -43,7 +43,7 @@ import app.util.ViewBitmapCapture
  * Shows one recorded charging session as summary figures and five time-based charts: level,
  * current, voltage, power and speed. It can also save the result content as a JPEG image.
  */
-class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickListener {
+class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResultBinding>(), View.OnClickListener {
     private lateinit var chargingViewModel: BatteryChargingViewModel
     private lateinit var lineDataSetLevel: LineDataSet
     private lateinit var lineDataSetCurrentNow: LineDataSet
@@ -52,8 +52,8 @@ class BatteryChargingResultActivity : BaseActivity<HomeBinding>(), View.OnClickL
     private lateinit var lineDataSetSpeed: LineDataSet
     var chargingList: ArrayList<BatteryCharging> = arrayListOf()
 
-    override fun initBinding(): HomeBinding {
-        return HomeBinding.inflate(layoutInflater)
+    override fun initBinding(): ActivityBatteryChargingResultBinding {
+        return ActivityBatteryChargingResultBinding.inflate(layoutInflater)
     }
 
     private val accentColor = Color.parseColor("#FF3cd070")

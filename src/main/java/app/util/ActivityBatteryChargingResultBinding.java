@@ -23,7 +23,7 @@ import com.module.home.R;
  * throws before construction if any view is absent, so no field is ever null. Fields are final and
  * set once, in the constructor.
  */
-public final class HomeBinding implements ViewBinding {
+public final class ActivityBatteryChargingResultBinding implements ViewBinding {
 
     /**
      * Top-level view of the layout. getRoot returns it, and bind casts the root it is given to
@@ -87,7 +87,7 @@ public final class HomeBinding implements ViewBinding {
      * bind passes its arguments in that same order. Many parameters share the TextView type, so a
      * swapped pair still compiles and silently binds the wrong views.
      */
-    public HomeBinding(
+    public ActivityBatteryChargingResultBinding(
             @NonNull ConstraintLayout rootView,
             @NonNull LinearLayoutCompat contentLayout,
             @NonNull LineChart lineChart,
@@ -202,7 +202,7 @@ public final class HomeBinding implements ViewBinding {
      * XML.
      */
     @NonNull
-    public static HomeBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityBatteryChargingResultBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
@@ -211,7 +211,7 @@ public final class HomeBinding implements ViewBinding {
      * that case parent must be non-null, or addView throws NullPointerException.
      */
     @NonNull
-    public static HomeBinding inflate(
+    public static ActivityBatteryChargingResultBinding inflate(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
@@ -232,7 +232,7 @@ public final class HomeBinding implements ViewBinding {
      * so when several are missing only the first is reported.
      */
     @NonNull
-    public static HomeBinding bind(@NonNull View rootView) {
+    public static ActivityBatteryChargingResultBinding bind(@NonNull View rootView) {
         // Holds the id of the view being looked up, reported if it is missing.
         int id;
         // Every break leaves this labeled block and skips the return, landing on the throw below.
@@ -531,7 +531,7 @@ public final class HomeBinding implements ViewBinding {
 
         // Reached only when every lookup succeeded. The cast throws ClassCastException if rootView
         // is not a ConstraintLayout.
-        return new HomeBinding((ConstraintLayout) rootView, contentLayout, lineChart, cardView,
+        return new ActivityBatteryChargingResultBinding((ConstraintLayout) rootView, contentLayout, lineChart, cardView,
                 summaryLayout, titleText, subtitleText, cardView2, amountText, rateText, totalText,
                 changeText, noteText, detailLayout, minText, maxText, openText, closeText, highText,
                 lowText, volumeText, turnoverText, cardView3, infoText1, infoText2, infoText3,
