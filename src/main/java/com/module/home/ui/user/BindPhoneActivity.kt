@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import androidx.lifecycle.ViewModelProvider
 import com.module.home.R
 import com.module.home.ui.user.viewmodel.UserViewModel
-import app.util.ItemKeyValueBinding
+import app.util.PhoneInputBinding
 import com.module.theme.base.BaseActivity
 import app.util.TextLinkHelper
 import app.util.ToastHelper
@@ -18,12 +18,12 @@ import app.util.ToastHelper
  * Collects the phone number to bind. The uid, typeid, openid and unionid extras are only read back
  * to be handed on to TResigisterYzmActivity.
  */
-class BindPhoneActivity : BaseActivity<ItemKeyValueBinding>() {
+class BindPhoneActivity : BaseActivity<PhoneInputBinding>() {
 
     lateinit var userViewModel: UserViewModel
 
-    override fun initBinding(): ItemKeyValueBinding {
-        return ItemKeyValueBinding.inflate(layoutInflater)
+    override fun initBinding(): PhoneInputBinding {
+        return PhoneInputBinding.inflate(layoutInflater)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import com.module.home.R
 import com.module.home.ui.browser.WebBrowserActivity
 import com.module.home.ui.user.viewmodel.UserViewModel
 import com.module.theme.base.BaseActivity
-import app.util.ItemKeyValueBinding
+import app.util.PhoneInputBinding
 import app.util.ToastHelper
 import app.util.WebLinkSpan
 
@@ -25,12 +25,12 @@ import app.util.WebLinkSpan
  * Password recovery: requests a code for the entered phone number and, on success, opens
  * FindPwdYzmActivity with that number only.
  */
-class FindPwdActivity : BaseActivity<ItemKeyValueBinding>() {
+class FindPwdActivity : BaseActivity<PhoneInputBinding>() {
 
     lateinit var userViewModel: UserViewModel
 
-    override fun initBinding(): ItemKeyValueBinding {
-        return ItemKeyValueBinding.inflate(layoutInflater)
+    override fun initBinding(): PhoneInputBinding {
+        return PhoneInputBinding.inflate(layoutInflater)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

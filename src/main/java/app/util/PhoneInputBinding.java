@@ -20,10 +20,10 @@ import androidx.viewbinding.ViewBindings;
 import com.module.home.R;
 
 /**
- * View binding for the key-value item layout. It holds every required child view, found once in
- * bind, so callers avoid repeated lookups.
+ * View binding for the phone number layout (R.layout.h). It holds every required child view,
+ * found once in bind, so callers avoid repeated lookups.
  */
-public final class ItemKeyValueBinding implements ViewBinding {
+public final class PhoneInputBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
@@ -54,7 +54,7 @@ public final class ItemKeyValueBinding implements ViewBinding {
   @NonNull
   public final TextView tvAgreement;
 
-  public ItemKeyValueBinding(@NonNull LinearLayout root, @NonNull Button button,
+  public PhoneInputBinding(@NonNull LinearLayout root, @NonNull Button button,
       @NonNull CheckBox checkBox, @NonNull LinearLayout linearLayout,
       @NonNull ConstraintLayout constraintLayout, @NonNull EditText editText,
       @NonNull TextView titleText, @NonNull ImageView imageView,
@@ -81,12 +81,12 @@ public final class ItemKeyValueBinding implements ViewBinding {
    * Inflates without a parent, so layout params from a parent are not applied.
    */
   @NonNull
-  public static ItemKeyValueBinding inflate(@NonNull LayoutInflater inflater) {
+  public static PhoneInputBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ItemKeyValueBinding inflate(@NonNull LayoutInflater inflater,
+  public static PhoneInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attach set to false and then adds the view by hand, so the returned
     // root is the item itself. Passing true with a null parent throws NullPointerException at
@@ -103,7 +103,7 @@ public final class ItemKeyValueBinding implements ViewBinding {
    * naming its resource.
    */
   @NonNull
-  public static ItemKeyValueBinding bind(@NonNull View rootView) {
+  public static PhoneInputBinding bind(@NonNull View rootView) {
     int id;
     // Each lookup sets id before checking, so after a break id holds the view that was missing.
     missingId: {
@@ -162,7 +162,7 @@ public final class ItemKeyValueBinding implements ViewBinding {
       }
 
       // The root view must itself be a LinearLayout, or this cast throws ClassCastException.
-      return new ItemKeyValueBinding((LinearLayout) rootView, button, checkBox, linearLayout,
+      return new PhoneInputBinding((LinearLayout) rootView, button, checkBox, linearLayout,
           constraintLayout, editText, titleText, imageView, relativeLayout, footerText);
     }
     String missingId = rootView.getResources().getResourceName(id);
