@@ -4,9 +4,10 @@ import java.util.AbstractList;
 import java.util.List;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.markers.KMutableList;
 
 @SinceKotlin(version = "1.1")
-public abstract class IndexedList<E> extends AbstractList<E> implements List<E>, ChartMarker {
+public abstract class IndexedList<E> extends AbstractList<E> implements List<E>, KMutableList {
 
     public abstract int getSize();
 

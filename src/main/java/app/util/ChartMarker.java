@@ -1,7 +1,0 @@
-package app.util;
-
-/**
- * Declares nothing of its own.
- */
-public interface ChartMarker {
-}
