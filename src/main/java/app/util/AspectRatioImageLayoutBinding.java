@@ -30,7 +30,7 @@ public final class AspectRatioImageLayoutBinding implements ViewBinding {
    public static AspectRatioImageLayoutBinding bind(@NonNull View view) {
       // A missing image view throws a NullPointerException naming the resource instead of yielding
       // null.
-      ImageViewAspectRatio ratioImageView = (ImageViewAspectRatio)ViewBindings.findChildViewById(view, R.id.aspect_ratio_image);
+      ImageViewAspectRatio ratioImageView = ViewBindings.findChildViewById(view, R.id.aspect_ratio_image);
       if (ratioImageView != null) {
          // The bound view must itself be a ConstraintLayout, otherwise the cast throws.
          return new AspectRatioImageLayoutBinding((ConstraintLayout)view, ratioImageView);
