@@ -53,8 +53,7 @@ public final class DecimalFormatKt {
          format = createFormatter(decimals);
       }
 
-      String formatted = format.format(value);
-      return formatted;
+      return format.format(value);
    }
 
    public static final String formatWithMaxDigits(double value, int decimals) {
@@ -63,8 +62,7 @@ public final class DecimalFormatKt {
       DecimalFormat format = createFormatter(0);
       format.setMaximumFractionDigits(decimals);
 
-      String formatted = format.format(value);
-      return formatted;
+      return format.format(value);
    }
 
    public static final boolean isDebug() {
