@@ -147,8 +147,7 @@ public void bindListeners() {
 	@NonNull
 	@Override
 	public FilterBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-		FilterBinding binding = FilterBinding.inflate(inflater, container, false);
-		return binding;
+		return FilterBinding.inflate(inflater, container, false);
 	}
 
 	public static final class Companion {
