@@ -64,8 +64,7 @@ public final class AssetUtils
             if( inputStreamAss != null )
             {
                 outputStreamFile = new FileOutputStream( pTempPath );
-                // Uses the same 4096 as BUFFER_SIZE.
-                byte[] buffer = new byte[ 4096 ];
+                byte[] buffer = new byte[ BUFFER_SIZE ];
                 while(true)
                 {
                     int readCount = inputStreamAss.read( buffer );
@@ -206,7 +205,7 @@ public final class AssetUtils
             ByteArrayOutputStream buffer = new ByteArrayOutputStream( );
             try
             {
-                byte[] read = new byte[ 4096 ];
+                byte[] read = new byte[ BUFFER_SIZE ];
                 while(true)
                 {
                     int count = inputStream.read( read );
