@@ -258,7 +258,7 @@ class BatteryUtil(context: Context?) {
                         }
 
                         batteryUtil.currentNow = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW).toLong()
-                        batteryUtil.chargeCounter = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE)
+                        batteryUtil.currentAverage = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE)
                         // Watts are computed as volts times the scaled current, with the volts
                         // also bounding the scaling.
                         batteryUtil.power = convertVoltage(batteryUtil.voltage) * scaleCurrent(batteryUtil.currentNow, convertVoltage(batteryUtil.voltage))
@@ -323,7 +323,7 @@ class BatteryUtil(context: Context?) {
     @JvmField var technology: String = "" // Battery technology
     @JvmField var voltage: Int = 0
     @JvmField var currentNow: Long = 0 // Instantaneous battery current - in microamperes
-    private var chargeCounter: Int = 0 // Average battery current in microamperes
+    private var currentAverage: Int = 0 // Average battery current in microamperes
     @JvmField var power: Float = 0.0f // in Watts
 
     init {
