@@ -388,7 +388,7 @@ class BatteryUtil(context: Context?) {
     fun dispatchIntent(context: Context, intent: Intent, result: BroadcastReceiver.PendingResult?) {
         // Intents queue on the worker thread and are handled one at a time, in arrival order.
         val batteryUtil = this
-        WorkThread.post2 {
+        WorkThread.post {
             handleIntent(batteryUtil, result, intent, context)
         }
 
@@ -446,7 +446,7 @@ class BatteryUtil(context: Context?) {
         }
         val handler: Handler = Handler(thread.looper)
 
-        fun post2(r: Runnable) {
+        fun post(r: Runnable) {
             handler.post(r)
         }
 

@@ -66,7 +66,7 @@ public class BatteryUtilTest {
     public void broadcastsArrivingWhileOneIsHandledAreEachTaken() throws Exception {
         battery("level=50");
         CountDownLatch busy = new CountDownLatch(1);
-        BatteryUtil.WorkThread.INSTANCE.post2(() -> {
+        BatteryUtil.WorkThread.INSTANCE.post(() -> {
             try {
                 busy.await();
             } catch (InterruptedException e) {
