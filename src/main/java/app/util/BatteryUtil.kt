@@ -377,12 +377,11 @@ class BatteryUtil(context: Context?) {
     }
 
     private fun createFilter(): IntentFilter {
-        val filter: IntentFilter = IntentFilter().also {
+        return IntentFilter().also {
             it.addAction(Intent.ACTION_BATTERY_CHANGED)
             it.addAction(Intent.ACTION_POWER_CONNECTED)
             it.addAction(Intent.ACTION_POWER_DISCONNECTED)
         }
-        return filter
     }
 
     fun dispatchIntent(context: Context, intent: Intent, result: BroadcastReceiver.PendingResult?) {
