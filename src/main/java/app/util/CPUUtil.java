@@ -160,7 +160,7 @@ public final class CPUUtil {
    *
    * @return The current usage percentage.
    */
-  public static int getCoreCount() {
+  public static int getUsagePercent() {
     // Only refreshCores writes DEFAULT_CYCLES, so before the first refresh this returns 0.
     return DEFAULT_CYCLES.getUsagePercent();
   }
