@@ -69,7 +69,7 @@ public final class CPUUtil {
   public static long minFrequency;
   public static long maxFrequency;
   @NonNull public static final CPUUtil INSTANCE = new CPUUtil();
-  @NonNull public static final CpuUsage DEFAULT_CYCLES = new CpuUsage(0, 0, 0, 0, 0, 0, 0, 0);
+  @NonNull public static final CpuUsage TOTAL_CYCLES = new CpuUsage(0, 0, 0, 0, 0, 0, 0, 0);
   // Known CPU cores and the lock guarding their refresh
   @NonNull public static ArrayList<CPUCoreInfo> cores = new ArrayList<>();
   @NonNull public static final byte[] LOCK = new byte[0];
@@ -161,8 +161,8 @@ public final class CPUUtil {
    * @return The current usage percentage.
    */
   public static int getUsagePercent() {
-    // Only refreshCores writes DEFAULT_CYCLES, so before the first refresh this returns 0.
-    return DEFAULT_CYCLES.getUsagePercent();
+    // Only refreshCores writes TOTAL_CYCLES, so before the first refresh this returns 0.
+    return TOTAL_CYCLES.getUsagePercent();
   }
 
   /**
@@ -216,7 +216,7 @@ public final class CPUUtil {
    * Refreshes the CPU data. If [cores] is empty, all "cpuN" directories are discovered first;
    * otherwise the known cores are re-read. The global frequency extremes are updated and stored,
    * every core gets a rank by its maximum frequency, and the usage figures are parsed from
-   * /proc/stat for the whole CPU ([DEFAULT_CYCLES]) and for each core.
+   * /proc/stat for the whole CPU ([TOTAL_CYCLES]) and for each core.
    *
    * @param context Context to use for preferences reading and writing.
    */
@@ -304,7 +304,7 @@ public final class CPUUtil {
             if (lStatLine.startsWith("cpu ")) {
               // Drops the "cpu " prefix; trim removes the second space the totals line carries
               // before its first number.
-              CPUUtil.DEFAULT_CYCLES.parseStatLine(lStatLine.substring(4).trim());
+              CPUUtil.TOTAL_CYCLES.parseStatLine(lStatLine.substring(4).trim());
               continue;
             }
             if (lStatLine.startsWith("cpu")) {
