@@ -435,7 +435,7 @@ public final class CPUUtil {
     // same way.
     final String lName = coreName.toLowerCase().trim();
     for (CPUCoreInfo core : CPUUtil.cores) {
-      if (Objects.equals(core.getName2(), lName)) {
+      if (Objects.equals(core.getName(), lName)) {
         return core;
       }
     }
@@ -544,7 +544,7 @@ public final class CPUUtil {
     }
 
     @NonNull
-    public final String getName2() {
+    public final String getName() {
       return this.name;
     }
 

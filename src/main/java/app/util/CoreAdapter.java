@@ -41,7 +41,7 @@ public class CoreAdapter extends RecyclerView.Adapter<CoreAdapter.Holder> {
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         CPUUtil.CPUCoreInfo core = items.get(position);
         // frequencies are in Hz
-        holder.text.setText(core.getName2() + "  " + core.getCurFrequency() / 1000000 + " / " + core.getMaxFrequency() / 1000000 + " MHz");
+        holder.text.setText(core.getName() + "  " + core.getCurFrequency() / 1000000 + " / " + core.getMaxFrequency() / 1000000 + " MHz");
         holder.progress.setProgressAndMax(core.getCurFrequency(), core.getMaxFrequency());
     }
 
