@@ -131,7 +131,7 @@ public final class CPUUtil {
       // the hardware again.
       String hardware = UserPreferences.holder
           .get(context)
-          .getString("CPU_hardware" + Build.FINGERPRINT, "");
+          .getString(CPU_HARDWARE_KEY + Build.FINGERPRINT, "");
       if (hardware == null || StringsKt.isBlank(hardware)) {
         refreshCores(context);
         INSTANCE.parseCpuInfo();
@@ -144,7 +144,7 @@ public final class CPUUtil {
         // string.
         if (hardware != null && !StringsKt.isBlank(hardware)) {
           UserPreferences prefs = UserPreferences.holder.get(context);
-          String key = "CPU_hardware" + Build.FINGERPRINT;
+          String key = CPU_HARDWARE_KEY + Build.FINGERPRINT;
           prefs.putString(key, hardware);
         }
       }
