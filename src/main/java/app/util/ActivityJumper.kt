@@ -16,11 +16,11 @@ import kotlin.math.ceil
 
 /**
  * bindJump: makes the links of a TextView's HTML text open in the given activity (extra "url").
- * getTag / tagSuffix: the device's memory and storage sizes ("8GB", "256GB"), sent together as
+ * getMemorySize / storageSize: the device's memory and storage sizes ("8GB", "256GB"), sent together as
  * the memory version of a test result.
  */
 class ActivityJumper {
-    val tagSuffix: String
+    val storageSize: String
         get() {
             val stat = StatFs(Environment.getDataDirectory().path)
             return toGb(stat.blockCountLong * stat.blockSizeLong)
@@ -45,7 +45,7 @@ class ActivityJumper {
         }
 
         @JvmStatic
-        fun getTag(context: Context): String {
+        fun getMemorySize(context: Context): String {
             val info = ActivityManager.MemoryInfo()
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
             return toGb(info.totalMem)

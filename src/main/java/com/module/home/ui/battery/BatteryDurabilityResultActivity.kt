@@ -779,7 +779,7 @@ class BatteryDurabilityResultActivity :
             foldingScreenState = durabilities.first().foldingScreenState.toInt(),
             brand = Build.BRAND,
             model = Build.BRAND + " " + Build.MODEL,
-            memoryVersion = ActivityJumper.getTag(activity) + "+" + ActivityJumper().tagSuffix,
+            memoryVersion = ActivityJumper.getMemorySize(activity) + "+" + ActivityJumper().storageSize,
             capacity = getString(
                 R.string.design_capacity_format,
                 BatteryUtil.getInstance(activity).designCapacity
