@@ -32,51 +32,51 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull public final LinearLayoutCompat contentLayout;
-    @NonNull public final LineChart lineChart;
-    @NonNull public final CardView cardView;
+    @NonNull public final LineChart currentNowChart;
+    @NonNull public final CardView currentNowCard;
     @NonNull public final ConstraintLayout summaryLayout;
-    @NonNull public final TextView titleText;
-    @NonNull public final TextView subtitleText;
-    @NonNull public final CardView cardView2;
-    @NonNull public final TextView amountText;
-    @NonNull public final TextView rateText;
-    @NonNull public final TextView totalText;
-    @NonNull public final TextView changeText;
-    @NonNull public final TextView noteText;
+    @NonNull public final TextView designCapacityLabel;
+    @NonNull public final TextView designCapacityValue;
+    @NonNull public final CardView batteryInfoCard;
+    @NonNull public final TextView healthLabel;
+    @NonNull public final TextView healthValue;
+    @NonNull public final TextView screenInfoValue;
+    @NonNull public final TextView technologyLabel;
+    @NonNull public final TextView technologyValue;
     @NonNull public final ConstraintLayout detailLayout;
-    @NonNull public final TextView minText;
-    @NonNull public final TextView maxText;
-    @NonNull public final TextView openText;
-    @NonNull public final TextView closeText;
-    @NonNull public final TextView highText;
-    @NonNull public final TextView lowText;
-    @NonNull public final TextView volumeText;
-    @NonNull public final TextView turnoverText;
-    @NonNull public final CardView cardView3;
-    @NonNull public final TextView infoText1;
-    @NonNull public final TextView infoText2;
-    @NonNull public final TextView infoText3;
-    @NonNull public final TextView infoText4;
-    @NonNull public final TextView infoText5;
-    @NonNull public final TextView infoText6;
-    @NonNull public final TextView infoText7;
-    @NonNull public final TextView infoText8;
-    @NonNull public final TextView infoText9;
-    @NonNull public final TextView infoText10;
-    @NonNull public final TextView infoText11;
+    @NonNull public final TextView rangeLabel;
+    @NonNull public final TextView rangeValue;
+    @NonNull public final TextView voltageAvgLabel;
+    @NonNull public final TextView voltageAvgValue;
+    @NonNull public final TextView estimatedCapacityLabel;
+    @NonNull public final TextView estimatedCapacityValue;
+    @NonNull public final TextView ofDesignLabel;
+    @NonNull public final TextView ofDesignValue;
+    @NonNull public final CardView sessionInfoCard;
+    @NonNull public final TextView chargedLabel;
+    @NonNull public final TextView chargedValue;
+    @NonNull public final TextView currentAvgLabel;
+    @NonNull public final TextView currentAvgValue;
+    @NonNull public final TextView durationLabel;
+    @NonNull public final TextView durationValue;
+    @NonNull public final TextView plugLabel;
+    @NonNull public final TextView maxPowerLabel;
+    @NonNull public final TextView plugValue;
+    @NonNull public final TextView maxPowerValue;
+    @NonNull public final TextView maxTemperatureLabel;
     @NonNull public final TextView infoText12;
     @NonNull public final TextView infoText13;
-    @NonNull public final TextView infoText14;
-    @NonNull public final LineChart lineChart2;
-    @NonNull public final CardView cardView4;
-    @NonNull public final LineChart lineChart3;
-    @NonNull public final CardView cardView5;
+    @NonNull public final TextView maxTemperatureValue;
+    @NonNull public final LineChart levelChart;
+    @NonNull public final CardView levelCard;
+    @NonNull public final LineChart powerChart;
+    @NonNull public final CardView powerCard;
     @NonNull public final NestedScrollView scrollView;
-    @NonNull public final Button actionButton;
-    @NonNull public final LineChart lineChart4;
-    @NonNull public final CardView cardView6;
-    @NonNull public final LineChart lineChart5;
-    @NonNull public final CardView cardView7;
+    @NonNull public final Button saveButton;
+    @NonNull public final LineChart speedChart;
+    @NonNull public final CardView speedCard;
+    @NonNull public final LineChart voltageChart;
+    @NonNull public final CardView voltageCard;
     /**
      * Binding of the layout included under id T3, built from that view by LayoutResultToolbarBinding.bind.
      */
@@ -90,99 +90,99 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
     public ActivityBatteryChargingResultBinding(
             @NonNull ConstraintLayout rootView,
             @NonNull LinearLayoutCompat contentLayout,
-            @NonNull LineChart lineChart,
-            @NonNull CardView cardView,
+            @NonNull LineChart currentNowChart,
+            @NonNull CardView currentNowCard,
             @NonNull ConstraintLayout summaryLayout,
-            @NonNull TextView titleText,
-            @NonNull TextView subtitleText,
-            @NonNull CardView cardView2,
-            @NonNull TextView amountText,
-            @NonNull TextView rateText,
-            @NonNull TextView totalText,
-            @NonNull TextView changeText,
-            @NonNull TextView noteText,
+            @NonNull TextView designCapacityLabel,
+            @NonNull TextView designCapacityValue,
+            @NonNull CardView batteryInfoCard,
+            @NonNull TextView healthLabel,
+            @NonNull TextView healthValue,
+            @NonNull TextView screenInfoValue,
+            @NonNull TextView technologyLabel,
+            @NonNull TextView technologyValue,
             @NonNull ConstraintLayout detailLayout,
-            @NonNull TextView minText,
-            @NonNull TextView maxText,
-            @NonNull TextView openText,
-            @NonNull TextView closeText,
-            @NonNull TextView highText,
-            @NonNull TextView lowText,
-            @NonNull TextView volumeText,
-            @NonNull TextView turnoverText,
-            @NonNull CardView cardView3,
-            @NonNull TextView infoText1,
-            @NonNull TextView infoText2,
-            @NonNull TextView infoText3,
-            @NonNull TextView infoText4,
-            @NonNull TextView infoText5,
-            @NonNull TextView infoText6,
-            @NonNull TextView infoText7,
-            @NonNull TextView infoText8,
-            @NonNull TextView infoText9,
-            @NonNull TextView infoText10,
-            @NonNull TextView infoText11,
+            @NonNull TextView rangeLabel,
+            @NonNull TextView rangeValue,
+            @NonNull TextView voltageAvgLabel,
+            @NonNull TextView voltageAvgValue,
+            @NonNull TextView estimatedCapacityLabel,
+            @NonNull TextView estimatedCapacityValue,
+            @NonNull TextView ofDesignLabel,
+            @NonNull TextView ofDesignValue,
+            @NonNull CardView sessionInfoCard,
+            @NonNull TextView chargedLabel,
+            @NonNull TextView chargedValue,
+            @NonNull TextView currentAvgLabel,
+            @NonNull TextView currentAvgValue,
+            @NonNull TextView durationLabel,
+            @NonNull TextView durationValue,
+            @NonNull TextView plugLabel,
+            @NonNull TextView maxPowerLabel,
+            @NonNull TextView plugValue,
+            @NonNull TextView maxPowerValue,
+            @NonNull TextView maxTemperatureLabel,
             @NonNull TextView infoText12,
             @NonNull TextView infoText13,
-            @NonNull TextView infoText14,
-            @NonNull LineChart lineChart2,
-            @NonNull CardView cardView4,
-            @NonNull LineChart lineChart3,
-            @NonNull CardView cardView5,
+            @NonNull TextView maxTemperatureValue,
+            @NonNull LineChart levelChart,
+            @NonNull CardView levelCard,
+            @NonNull LineChart powerChart,
+            @NonNull CardView powerCard,
             @NonNull NestedScrollView scrollView,
-            @NonNull Button actionButton,
-            @NonNull LineChart lineChart4,
-            @NonNull CardView cardView6,
-            @NonNull LineChart lineChart5,
-            @NonNull CardView cardView7,
+            @NonNull Button saveButton,
+            @NonNull LineChart speedChart,
+            @NonNull CardView speedCard,
+            @NonNull LineChart voltageChart,
+            @NonNull CardView voltageCard,
             @NonNull LayoutResultToolbarBinding includedBinding) {
         this.rootLayout = rootView;
         this.contentLayout = contentLayout;
-        this.lineChart = lineChart;
-        this.cardView = cardView;
+        this.currentNowChart = currentNowChart;
+        this.currentNowCard = currentNowCard;
         this.summaryLayout = summaryLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.cardView2 = cardView2;
-        this.amountText = amountText;
-        this.rateText = rateText;
-        this.totalText = totalText;
-        this.changeText = changeText;
-        this.noteText = noteText;
+        this.designCapacityLabel = designCapacityLabel;
+        this.designCapacityValue = designCapacityValue;
+        this.batteryInfoCard = batteryInfoCard;
+        this.healthLabel = healthLabel;
+        this.healthValue = healthValue;
+        this.screenInfoValue = screenInfoValue;
+        this.technologyLabel = technologyLabel;
+        this.technologyValue = technologyValue;
         this.detailLayout = detailLayout;
-        this.minText = minText;
-        this.maxText = maxText;
-        this.openText = openText;
-        this.closeText = closeText;
-        this.highText = highText;
-        this.lowText = lowText;
-        this.volumeText = volumeText;
-        this.turnoverText = turnoverText;
-        this.cardView3 = cardView3;
-        this.infoText1 = infoText1;
-        this.infoText2 = infoText2;
-        this.infoText3 = infoText3;
-        this.infoText4 = infoText4;
-        this.infoText5 = infoText5;
-        this.infoText6 = infoText6;
-        this.infoText7 = infoText7;
-        this.infoText8 = infoText8;
-        this.infoText9 = infoText9;
-        this.infoText10 = infoText10;
-        this.infoText11 = infoText11;
+        this.rangeLabel = rangeLabel;
+        this.rangeValue = rangeValue;
+        this.voltageAvgLabel = voltageAvgLabel;
+        this.voltageAvgValue = voltageAvgValue;
+        this.estimatedCapacityLabel = estimatedCapacityLabel;
+        this.estimatedCapacityValue = estimatedCapacityValue;
+        this.ofDesignLabel = ofDesignLabel;
+        this.ofDesignValue = ofDesignValue;
+        this.sessionInfoCard = sessionInfoCard;
+        this.chargedLabel = chargedLabel;
+        this.chargedValue = chargedValue;
+        this.currentAvgLabel = currentAvgLabel;
+        this.currentAvgValue = currentAvgValue;
+        this.durationLabel = durationLabel;
+        this.durationValue = durationValue;
+        this.plugLabel = plugLabel;
+        this.maxPowerLabel = maxPowerLabel;
+        this.plugValue = plugValue;
+        this.maxPowerValue = maxPowerValue;
+        this.maxTemperatureLabel = maxTemperatureLabel;
         this.infoText12 = infoText12;
         this.infoText13 = infoText13;
-        this.infoText14 = infoText14;
-        this.lineChart2 = lineChart2;
-        this.cardView4 = cardView4;
-        this.lineChart3 = lineChart3;
-        this.cardView5 = cardView5;
+        this.maxTemperatureValue = maxTemperatureValue;
+        this.levelChart = levelChart;
+        this.levelCard = levelCard;
+        this.powerChart = powerChart;
+        this.powerCard = powerCard;
         this.scrollView = scrollView;
-        this.actionButton = actionButton;
-        this.lineChart4 = lineChart4;
-        this.cardView6 = cardView6;
-        this.lineChart5 = lineChart5;
-        this.cardView7 = cardView7;
+        this.saveButton = saveButton;
+        this.speedChart = speedChart;
+        this.speedCard = speedCard;
+        this.voltageChart = voltageChart;
+        this.voltageCard = voltageCard;
         this.includedBinding = includedBinding;
     }
 
@@ -251,14 +251,14 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
         }
 
         id = R.id.k;
-        LineChart lineChart = ViewBindings.findChildViewById(rootView, R.id.k);
-        if (lineChart == null) {
+        LineChart currentNowChart = ViewBindings.findChildViewById(rootView, R.id.k);
+        if (currentNowChart == null) {
             break missingId;
         }
 
         id = R.id.l;
-        CardView cardView = ViewBindings.findChildViewById(rootView, R.id.l);
-        if (cardView == null) {
+        CardView currentNowCard = ViewBindings.findChildViewById(rootView, R.id.l);
+        if (currentNowCard == null) {
             break missingId;
         }
 
@@ -269,50 +269,50 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
         }
 
         id = R.id.n;
-        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.n);
-        if (titleText == null) {
+        TextView designCapacityLabel = ViewBindings.findChildViewById(rootView, R.id.n);
+        if (designCapacityLabel == null) {
             break missingId;
         }
 
         id = R.id.o;
-        TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.o);
-        if (subtitleText == null) {
+        TextView designCapacityValue = ViewBindings.findChildViewById(rootView, R.id.o);
+        if (designCapacityValue == null) {
             break missingId;
         }
 
         id = R.id.p;
-        CardView cardView2 = ViewBindings.findChildViewById(rootView, R.id.p);
-        if (cardView2 == null) {
+        CardView batteryInfoCard = ViewBindings.findChildViewById(rootView, R.id.p);
+        if (batteryInfoCard == null) {
             break missingId;
         }
 
         id = R.id.q;
-        TextView amountText = ViewBindings.findChildViewById(rootView, R.id.q);
-        if (amountText == null) {
+        TextView healthLabel = ViewBindings.findChildViewById(rootView, R.id.q);
+        if (healthLabel == null) {
             break missingId;
         }
 
         id = R.id.r;
-        TextView rateText = ViewBindings.findChildViewById(rootView, R.id.r);
-        if (rateText == null) {
+        TextView healthValue = ViewBindings.findChildViewById(rootView, R.id.r);
+        if (healthValue == null) {
             break missingId;
         }
 
         id = R.id.s;
-        TextView totalText = ViewBindings.findChildViewById(rootView, R.id.s);
-        if (totalText == null) {
+        TextView screenInfoValue = ViewBindings.findChildViewById(rootView, R.id.s);
+        if (screenInfoValue == null) {
             break missingId;
         }
 
         id = R.id.t;
-        TextView changeText = ViewBindings.findChildViewById(rootView, R.id.t);
-        if (changeText == null) {
+        TextView technologyLabel = ViewBindings.findChildViewById(rootView, R.id.t);
+        if (technologyLabel == null) {
             break missingId;
         }
 
         id = R.id.u;
-        TextView noteText = ViewBindings.findChildViewById(rootView, R.id.u);
-        if (noteText == null) {
+        TextView technologyValue = ViewBindings.findChildViewById(rootView, R.id.u);
+        if (technologyValue == null) {
             break missingId;
         }
 
@@ -323,122 +323,122 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
         }
 
         id = R.id.w;
-        TextView minText = ViewBindings.findChildViewById(rootView, R.id.w);
-        if (minText == null) {
+        TextView rangeLabel = ViewBindings.findChildViewById(rootView, R.id.w);
+        if (rangeLabel == null) {
             break missingId;
         }
 
         id = R.id.x;
-        TextView maxText = ViewBindings.findChildViewById(rootView, R.id.x);
-        if (maxText == null) {
+        TextView rangeValue = ViewBindings.findChildViewById(rootView, R.id.x);
+        if (rangeValue == null) {
             break missingId;
         }
 
         id = R.id.y;
-        TextView openText = ViewBindings.findChildViewById(rootView, R.id.y);
-        if (openText == null) {
+        TextView voltageAvgLabel = ViewBindings.findChildViewById(rootView, R.id.y);
+        if (voltageAvgLabel == null) {
             break missingId;
         }
 
         id = R.id.z;
-        TextView closeText = ViewBindings.findChildViewById(rootView, R.id.z);
-        if (closeText == null) {
+        TextView voltageAvgValue = ViewBindings.findChildViewById(rootView, R.id.z);
+        if (voltageAvgValue == null) {
             break missingId;
         }
 
         id = R.id.A;
-        TextView highText = ViewBindings.findChildViewById(rootView, R.id.A);
-        if (highText == null) {
+        TextView estimatedCapacityLabel = ViewBindings.findChildViewById(rootView, R.id.A);
+        if (estimatedCapacityLabel == null) {
             break missingId;
         }
 
         id = R.id.B;
-        TextView lowText = ViewBindings.findChildViewById(rootView, R.id.B);
-        if (lowText == null) {
+        TextView estimatedCapacityValue = ViewBindings.findChildViewById(rootView, R.id.B);
+        if (estimatedCapacityValue == null) {
             break missingId;
         }
 
         id = R.id.C;
-        TextView volumeText = ViewBindings.findChildViewById(rootView, R.id.C);
-        if (volumeText == null) {
+        TextView ofDesignLabel = ViewBindings.findChildViewById(rootView, R.id.C);
+        if (ofDesignLabel == null) {
             break missingId;
         }
 
         id = R.id.D;
-        TextView turnoverText = ViewBindings.findChildViewById(rootView, R.id.D);
-        if (turnoverText == null) {
+        TextView ofDesignValue = ViewBindings.findChildViewById(rootView, R.id.D);
+        if (ofDesignValue == null) {
             break missingId;
         }
 
         id = R.id.E;
-        CardView cardView3 = ViewBindings.findChildViewById(rootView, R.id.E);
-        if (cardView3 == null) {
+        CardView sessionInfoCard = ViewBindings.findChildViewById(rootView, R.id.E);
+        if (sessionInfoCard == null) {
             break missingId;
         }
 
         id = R.id.F;
-        TextView infoText1 = ViewBindings.findChildViewById(rootView, R.id.F);
-        if (infoText1 == null) {
+        TextView chargedLabel = ViewBindings.findChildViewById(rootView, R.id.F);
+        if (chargedLabel == null) {
             break missingId;
         }
 
         id = R.id.G;
-        TextView infoText2 = ViewBindings.findChildViewById(rootView, R.id.G);
-        if (infoText2 == null) {
+        TextView chargedValue = ViewBindings.findChildViewById(rootView, R.id.G);
+        if (chargedValue == null) {
             break missingId;
         }
 
         id = R.id.H;
-        TextView infoText3 = ViewBindings.findChildViewById(rootView, R.id.H);
-        if (infoText3 == null) {
+        TextView currentAvgLabel = ViewBindings.findChildViewById(rootView, R.id.H);
+        if (currentAvgLabel == null) {
             break missingId;
         }
 
         id = R.id.I;
-        TextView infoText4 = ViewBindings.findChildViewById(rootView, R.id.I);
-        if (infoText4 == null) {
+        TextView currentAvgValue = ViewBindings.findChildViewById(rootView, R.id.I);
+        if (currentAvgValue == null) {
             break missingId;
         }
 
         id = R.id.J;
-        TextView infoText5 = ViewBindings.findChildViewById(rootView, R.id.J);
-        if (infoText5 == null) {
+        TextView durationLabel = ViewBindings.findChildViewById(rootView, R.id.J);
+        if (durationLabel == null) {
             break missingId;
         }
 
         id = R.id.K;
-        TextView infoText6 = ViewBindings.findChildViewById(rootView, R.id.K);
-        if (infoText6 == null) {
+        TextView durationValue = ViewBindings.findChildViewById(rootView, R.id.K);
+        if (durationValue == null) {
             break missingId;
         }
 
         id = R.id.L;
-        TextView infoText7 = ViewBindings.findChildViewById(rootView, R.id.L);
-        if (infoText7 == null) {
+        TextView plugLabel = ViewBindings.findChildViewById(rootView, R.id.L);
+        if (plugLabel == null) {
             break missingId;
         }
 
         id = R.id.M;
-        TextView infoText8 = ViewBindings.findChildViewById(rootView, R.id.M);
-        if (infoText8 == null) {
+        TextView maxPowerLabel = ViewBindings.findChildViewById(rootView, R.id.M);
+        if (maxPowerLabel == null) {
             break missingId;
         }
 
         id = R.id.N;
-        TextView infoText9 = ViewBindings.findChildViewById(rootView, R.id.N);
-        if (infoText9 == null) {
+        TextView plugValue = ViewBindings.findChildViewById(rootView, R.id.N);
+        if (plugValue == null) {
             break missingId;
         }
 
         id = R.id.O;
-        TextView infoText10 = ViewBindings.findChildViewById(rootView, R.id.O);
-        if (infoText10 == null) {
+        TextView maxPowerValue = ViewBindings.findChildViewById(rootView, R.id.O);
+        if (maxPowerValue == null) {
             break missingId;
         }
 
         id = R.id.P;
-        TextView infoText11 = ViewBindings.findChildViewById(rootView, R.id.P);
-        if (infoText11 == null) {
+        TextView maxTemperatureLabel = ViewBindings.findChildViewById(rootView, R.id.P);
+        if (maxTemperatureLabel == null) {
             break missingId;
         }
 
@@ -455,32 +455,32 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
         }
 
         id = R.id.S;
-        TextView infoText14 = ViewBindings.findChildViewById(rootView, R.id.S);
-        if (infoText14 == null) {
+        TextView maxTemperatureValue = ViewBindings.findChildViewById(rootView, R.id.S);
+        if (maxTemperatureValue == null) {
             break missingId;
         }
 
         id = R.id.T;
-        LineChart lineChart2 = ViewBindings.findChildViewById(rootView, R.id.T);
-        if (lineChart2 == null) {
+        LineChart levelChart = ViewBindings.findChildViewById(rootView, R.id.T);
+        if (levelChart == null) {
             break missingId;
         }
 
         id = R.id.U;
-        CardView cardView4 = ViewBindings.findChildViewById(rootView, R.id.U);
-        if (cardView4 == null) {
+        CardView levelCard = ViewBindings.findChildViewById(rootView, R.id.U);
+        if (levelCard == null) {
             break missingId;
         }
 
         id = R.id.V;
-        LineChart lineChart3 = ViewBindings.findChildViewById(rootView, R.id.V);
-        if (lineChart3 == null) {
+        LineChart powerChart = ViewBindings.findChildViewById(rootView, R.id.V);
+        if (powerChart == null) {
             break missingId;
         }
 
         id = R.id.W;
-        CardView cardView5 = ViewBindings.findChildViewById(rootView, R.id.W);
-        if (cardView5 == null) {
+        CardView powerCard = ViewBindings.findChildViewById(rootView, R.id.W);
+        if (powerCard == null) {
             break missingId;
         }
 
@@ -491,32 +491,32 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
         }
 
         id = R.id.Y;
-        Button actionButton = ViewBindings.findChildViewById(rootView, R.id.Y);
-        if (actionButton == null) {
+        Button saveButton = ViewBindings.findChildViewById(rootView, R.id.Y);
+        if (saveButton == null) {
             break missingId;
         }
 
         id = R.id.Z;
-        LineChart lineChart4 = ViewBindings.findChildViewById(rootView, R.id.Z);
-        if (lineChart4 == null) {
+        LineChart speedChart = ViewBindings.findChildViewById(rootView, R.id.Z);
+        if (speedChart == null) {
             break missingId;
         }
 
         id = R.id.a0;
-        CardView cardView6 = ViewBindings.findChildViewById(rootView, R.id.a0);
-        if (cardView6 == null) {
+        CardView speedCard = ViewBindings.findChildViewById(rootView, R.id.a0);
+        if (speedCard == null) {
             break missingId;
         }
 
         id = R.id.b0;
-        LineChart lineChart5 = ViewBindings.findChildViewById(rootView, R.id.b0);
-        if (lineChart5 == null) {
+        LineChart voltageChart = ViewBindings.findChildViewById(rootView, R.id.b0);
+        if (voltageChart == null) {
             break missingId;
         }
 
         id = R.id.c0;
-        CardView cardView7 = ViewBindings.findChildViewById(rootView, R.id.c0);
-        if (cardView7 == null) {
+        CardView voltageCard = ViewBindings.findChildViewById(rootView, R.id.c0);
+        if (voltageCard == null) {
             break missingId;
         }
 
@@ -531,13 +531,13 @@ public final class ActivityBatteryChargingResultBinding implements ViewBinding {
 
         // Reached only when every lookup succeeded. The cast throws ClassCastException if rootView
         // is not a ConstraintLayout.
-        return new ActivityBatteryChargingResultBinding((ConstraintLayout) rootView, contentLayout, lineChart, cardView,
-                summaryLayout, titleText, subtitleText, cardView2, amountText, rateText, totalText,
-                changeText, noteText, detailLayout, minText, maxText, openText, closeText, highText,
-                lowText, volumeText, turnoverText, cardView3, infoText1, infoText2, infoText3,
-                infoText4, infoText5, infoText6, infoText7, infoText8, infoText9, infoText10,
-                infoText11, infoText12, infoText13, infoText14, lineChart2, cardView4, lineChart3,
-                cardView5, scrollView, actionButton, lineChart4, cardView6, lineChart5, cardView7,
+        return new ActivityBatteryChargingResultBinding((ConstraintLayout) rootView, contentLayout, currentNowChart, currentNowCard,
+                summaryLayout, designCapacityLabel, designCapacityValue, batteryInfoCard, healthLabel, healthValue, screenInfoValue,
+                technologyLabel, technologyValue, detailLayout, rangeLabel, rangeValue, voltageAvgLabel, voltageAvgValue, estimatedCapacityLabel,
+                estimatedCapacityValue, ofDesignLabel, ofDesignValue, sessionInfoCard, chargedLabel, chargedValue, currentAvgLabel,
+                currentAvgValue, durationLabel, durationValue, plugLabel, maxPowerLabel, plugValue, maxPowerValue,
+                maxTemperatureLabel, infoText12, infoText13, maxTemperatureValue, levelChart, levelCard, powerChart,
+                powerCard, scrollView, saveButton, speedChart, speedCard, voltageChart, voltageCard,
                 includedBinding);
         }
         // getResourceName turns the numeric id into its full package:type/entry name for the

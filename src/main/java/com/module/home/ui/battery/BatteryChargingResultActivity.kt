@@ -158,7 +158,7 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
 
 
         // Each chart holds exactly one data set, and loadData fills these same set objects.
-        viewBinding.lineChart2.let {
+        viewBinding.levelChart.let {
             it.data = LineData(
                 lineDataSetLevel
             )
@@ -213,7 +213,7 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             it.axisRight.setEnabled(false)
         }
 
-        viewBinding.lineChart.let {
+        viewBinding.currentNowChart.let {
             it.data = LineData(
                 lineDataSetCurrentNow
             )
@@ -252,7 +252,7 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             it.axisRight.setEnabled(false)
         }
 
-        viewBinding.lineChart5.let {
+        viewBinding.voltageChart.let {
             it.data = LineData(
                 lineDataSetVoltage
             )
@@ -292,7 +292,7 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             it.axisRight.setEnabled(false)
         }
 
-        viewBinding.lineChart3.let {
+        viewBinding.powerChart.let {
             it.data = LineData(
                 lineDataSetPower
             )
@@ -331,7 +331,7 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             it.axisRight.setEnabled(false)
         }
 
-        viewBinding.lineChart4.let {
+        viewBinding.speedChart.let {
             it.data = LineData(
                 lineDataSetSpeed
             )
@@ -369,33 +369,33 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             }
             it.axisRight.setEnabled(false)
         }
-        viewBinding.actionButton.setOnClickListener(this)
+        viewBinding.saveButton.setOnClickListener(this)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
         super.loadData(savedInstanceState)
-        viewBinding.totalText.text = ScreenUtil.getInfoText(this)
-        viewBinding.subtitleText.text =
+        viewBinding.screenInfoValue.text = ScreenUtil.getInfoText(this)
+        viewBinding.designCapacityValue.text =
             getString(R.string.X, BatteryUtil.getInstance(this).designCapacity)
-        viewBinding.rateText.text = BatteryUtil.getHealthString(this)
-        viewBinding.noteText.text = BatteryUtil.getInstance(this).technology
-        viewBinding.infoText6.text =
+        viewBinding.healthValue.text = BatteryUtil.getHealthString(this)
+        viewBinding.technologyValue.text = BatteryUtil.getInstance(this).technology
+        viewBinding.durationValue.text =
             BatteryViewModel.formatDuration(this, chargingList.last().chargingDuration)
         // The range runs from the first sample's level to the last.
-        viewBinding.maxText.text = BatteryViewModel.formatRange(
+        viewBinding.rangeValue.text = BatteryViewModel.formatRange(
             this,
             chargingList.first().currentBatteryLevel,
             chargingList.last().currentBatteryLevel
         )
-        viewBinding.infoText14.text = getString(
+        viewBinding.maxTemperatureValue.text = getString(
             R.string.temperature_format,
             chargingList.maxByOrNull { it.chargingTemp }!!.chargingTemp
         )
-        viewBinding.infoText10.text = DecimalFormat("#.#").format(
+        viewBinding.maxPowerValue.text = DecimalFormat("#.#").format(
             chargingList.maxByOrNull { it.power }!!.power
         )
 
-        viewBinding.infoText9.text = BatteryUtil.getStatusTextOf(
+        viewBinding.plugValue.text = BatteryUtil.getStatusTextOf(
             this@BatteryChargingResultActivity,
             chargingList.last().plugged
         )
@@ -413,8 +413,8 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
             else chargingList.last().currentNowSum / chargingList.size
         // Uses the same format string as the voltage axis, so the average reads in the same form
         // as the chart. The current average below matches the current axis the same way.
-        viewBinding.closeText.text = getString(R.string.voltage_unit_format, voltageAvg.toFloat())
-        viewBinding.infoText4.text = getString(R.string.current_unit_format, currentAvg.toFloat())
+        viewBinding.voltageAvgValue.text = getString(R.string.voltage_unit_format, voltageAvg.toFloat())
+        viewBinding.currentAvgValue.text = getString(R.string.current_unit_format, currentAvg.toFloat())
 
         // addBatteryCapacity divided by the added fraction projects a full charge, e.g. 1600 added
         // over 40 levels gives 1600 / 0.4 = 4000 before fixFullCharge. A zero addBatteryLevel
@@ -428,17 +428,17 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
         // Scales the adjusted full capacity back to the added share. If fixFullCharge returns 4000
         // for 40 levels, this is 4000 * 0.4 = 1600.
         val minChargeCapacity = (minCapacity * addBatteryLevel).toInt()
-        viewBinding.infoText2.text = getString(
+        viewBinding.chargedValue.text = getString(
             R.string.X,
             minChargeCapacity
         )
-        viewBinding.lowText.text = getString(
+        viewBinding.estimatedCapacityValue.text = getString(
             R.string.X,
             minCapacity.toInt()
         )
         // Adjusted capacity as a whole percentage of design capacity, truncated. For example, 4000
         // * 100 / 5000 = 80, and 4190 gives 83 rather than 83.8.
-        viewBinding.turnoverText.text = getString(
+        viewBinding.ofDesignValue.text = getString(
             R.string.o0,
             (minCapacity * 100 / BatteryUtil.getInstance(this).designCapacity).toInt()
         )
@@ -470,30 +470,30 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
 
         // The last sample is treated as the end of the session, so chargingList is read as being
         // in time order. The same holds for the duration and end level shown in loadData.
-        viewBinding.lineChart2.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart2.lineData?.notifyDataChanged()
-        viewBinding.lineChart2.notifyDataSetChanged()
-        viewBinding.lineChart2.invalidate()
+        viewBinding.levelChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.levelChart.lineData?.notifyDataChanged()
+        viewBinding.levelChart.notifyDataSetChanged()
+        viewBinding.levelChart.invalidate()
 
-        viewBinding.lineChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart.lineData?.notifyDataChanged()
-        viewBinding.lineChart.notifyDataSetChanged()
-        viewBinding.lineChart.invalidate()
+        viewBinding.currentNowChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.currentNowChart.lineData?.notifyDataChanged()
+        viewBinding.currentNowChart.notifyDataSetChanged()
+        viewBinding.currentNowChart.invalidate()
 
-        viewBinding.lineChart5.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart5.lineData?.notifyDataChanged()
-        viewBinding.lineChart5.notifyDataSetChanged()
-        viewBinding.lineChart5.invalidate()
+        viewBinding.voltageChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.voltageChart.lineData?.notifyDataChanged()
+        viewBinding.voltageChart.notifyDataSetChanged()
+        viewBinding.voltageChart.invalidate()
 
-        viewBinding.lineChart3.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart3.lineData?.notifyDataChanged()
-        viewBinding.lineChart3.notifyDataSetChanged()
-        viewBinding.lineChart3.invalidate()
+        viewBinding.powerChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.powerChart.lineData?.notifyDataChanged()
+        viewBinding.powerChart.notifyDataSetChanged()
+        viewBinding.powerChart.invalidate()
 
-        viewBinding.lineChart4.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
-        viewBinding.lineChart4.lineData.notifyDataChanged()
-        viewBinding.lineChart4.notifyDataSetChanged()
-        viewBinding.lineChart4.invalidate()
+        viewBinding.speedChart.xAxis?.setAxisMaximum(chargingList.last().chargingDuration / 1000f)
+        viewBinding.speedChart.lineData.notifyDataChanged()
+        viewBinding.speedChart.notifyDataSetChanged()
+        viewBinding.speedChart.invalidate()
     }
 
 
@@ -563,9 +563,9 @@ class BatteryChargingResultActivity : BaseActivity<ActivityBatteryChargingResult
         Handler(Looper.getMainLooper()).postDelayed({
             chargingViewModel.reportLastResult(
                 this,
-                viewBinding.infoText6.text.toString(),
-                viewBinding.maxText.text.toString(),
-                viewBinding.lowText.text.toString(),
+                viewBinding.durationValue.text.toString(),
+                viewBinding.rangeValue.text.toString(),
+                viewBinding.estimatedCapacityValue.text.toString(),
                 ViewBitmapCapture.capture(viewBinding.contentLayout)
             )
         }, 1000)
