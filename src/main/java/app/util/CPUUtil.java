@@ -69,7 +69,7 @@ public final class CPUUtil {
   public static long minFrequency;
   public static long maxFrequency;
   @NonNull public static final CPUUtil INSTANCE = new CPUUtil();
-  @NonNull public static final CpuUsage DEFAULT_CYCLES = new CpuUsage(0, 0, 0, 0, 0, 0, 0, 0);
+  @NonNull public static final CpuUsage TOTAL_CYCLES = new CpuUsage(0, 0, 0, 0, 0, 0, 0, 0);
   // Known CPU cores and the lock guarding their refresh
   @NonNull public static ArrayList<CPUCoreInfo> cores = new ArrayList<>();
   @NonNull public static final byte[] LOCK = new byte[0];
@@ -131,7 +131,7 @@ public final class CPUUtil {
       // the hardware again.
       String hardware = UserPreferences.holder
           .get(context)
-          .getString("CPU_hardware" + Build.FINGERPRINT, "");
+          .getString(CPU_HARDWARE_KEY + Build.FINGERPRINT, "");
       if (hardware == null || StringsKt.isBlank(hardware)) {
         refreshCores(context);
         INSTANCE.parseCpuInfo();
@@ -144,7 +144,7 @@ public final class CPUUtil {
         // string.
         if (hardware != null && !StringsKt.isBlank(hardware)) {
           UserPreferences prefs = UserPreferences.holder.get(context);
-          String key = "CPU_hardware" + Build.FINGERPRINT;
+          String key = CPU_HARDWARE_KEY + Build.FINGERPRINT;
           prefs.putString(key, hardware);
         }
       }
@@ -160,9 +160,9 @@ public final class CPUUtil {
    *
    * @return The current usage percentage.
    */
-  public static int getCoreCount() {
-    // Only refreshCores writes DEFAULT_CYCLES, so before the first refresh this returns 0.
-    return DEFAULT_CYCLES.getUsagePercent();
+  public static int getUsagePercent() {
+    // Only refreshCores writes TOTAL_CYCLES, so before the first refresh this returns 0.
+    return TOTAL_CYCLES.getUsagePercent();
   }
 
   /**
@@ -216,7 +216,7 @@ public final class CPUUtil {
    * Refreshes the CPU data. If [cores] is empty, all "cpuN" directories are discovered first;
    * otherwise the known cores are re-read. The global frequency extremes are updated and stored,
    * every core gets a rank by its maximum frequency, and the usage figures are parsed from
-   * /proc/stat for the whole CPU ([DEFAULT_CYCLES]) and for each core.
+   * /proc/stat for the whole CPU ([TOTAL_CYCLES]) and for each core.
    *
    * @param context Context to use for preferences reading and writing.
    */
@@ -304,7 +304,7 @@ public final class CPUUtil {
             if (lStatLine.startsWith("cpu ")) {
               // Drops the "cpu " prefix; trim removes the second space the totals line carries
               // before its first number.
-              CPUUtil.DEFAULT_CYCLES.parseStatLine(lStatLine.substring(4).trim());
+              CPUUtil.TOTAL_CYCLES.parseStatLine(lStatLine.substring(4).trim());
               continue;
             }
             if (lStatLine.startsWith("cpu")) {
@@ -435,7 +435,7 @@ public final class CPUUtil {
     // same way.
     final String lName = coreName.toLowerCase().trim();
     for (CPUCoreInfo core : CPUUtil.cores) {
-      if (Objects.equals(core.getName2(), lName)) {
+      if (Objects.equals(core.getName(), lName)) {
         return core;
       }
     }
@@ -544,7 +544,7 @@ public final class CPUUtil {
     }
 
     @NonNull
-    public final String getName2() {
+    public final String getName() {
       return this.name;
     }
 

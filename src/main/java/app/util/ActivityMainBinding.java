@@ -17,11 +17,11 @@ import com.module.home.widget.CircleLineProgressView;
 /**
  * Binding of R.layout.activity_main (BatteryTestActivity and MainActivity).
  */
-public final class BatteryActivityBinding implements ViewBinding {
+public final class ActivityMainBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
-    public final TextView containerView;
+    public final TextView deviceNameText;
     @NonNull
     public final CircleLineProgressView batteryProgress;
     @NonNull
@@ -37,9 +37,9 @@ public final class BatteryActivityBinding implements ViewBinding {
     @NonNull
     public final Button testButton;
 
-    private BatteryActivityBinding(@NonNull View root) {
+    private ActivityMainBinding(@NonNull View root) {
         rootView = (LinearLayout) root;
-        containerView = root.findViewById(R.id.device_name);
+        deviceNameText = root.findViewById(R.id.device_name);
         batteryProgress = root.findViewById(R.id.battery_progress);
         percentText = root.findViewById(R.id.percent_text);
         capacityText = root.findViewById(R.id.capacity_text);
@@ -50,17 +50,17 @@ public final class BatteryActivityBinding implements ViewBinding {
     }
 
     @NonNull
-    public static BatteryActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static BatteryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
-        return new BatteryActivityBinding(root);
+        return new ActivityMainBinding(root);
     }
 
     @Override
