@@ -87,7 +87,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
                 }
             });
 
-    public static final @NonNull FeedBackActivity.Companion Companion = new FeedBackActivity.Companion((DefaultConstructorMarker) null);
+    public static final @NonNull FeedBackActivity.Companion Companion = new FeedBackActivity.Companion(null);
 
     @JvmStatic
     public static final void start2(@NonNull Context context) {
@@ -199,13 +199,13 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
 
         // Checked in order: title, content, contact. The first field whose trimmed text is empty
         // shows its message and stops the submit.
-        if (StringsKt.trim((CharSequence) getViewBinding().titleInput.getText().toString()).toString().equals("")) {
+        if (StringsKt.trim(getViewBinding().titleInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.B));
             return;
-        } else if (StringsKt.trim((CharSequence) getViewBinding().contentInput.getText().toString()).toString().equals("")) {
+        } else if (StringsKt.trim(getViewBinding().contentInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.A));
             return;
-        } else if (StringsKt.trim((CharSequence) getViewBinding().contactInput.getText().toString()).toString().equals("")) {
+        } else if (StringsKt.trim(getViewBinding().contactInput.getText().toString()).toString().equals("")) {
             ToastHelper.INSTANCE.show(this, getResources().getString(R.string.C));
             return;
         }

@@ -93,7 +93,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.r2);
+            imageView = itemView.findViewById(R.id.r2);
         }
 
         public void bind(int position) {

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Settings screen. It only configures its toolbar and inflates its binding.
  */
 public final class SettingsActivity extends BaseActivity<ActivitySettingsBinding> {
-    public static final @NonNull Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final @NonNull Companion Companion = new Companion(null);
 
     /**
      * Static entry point that forwards to the companion, so callers get the same intent either

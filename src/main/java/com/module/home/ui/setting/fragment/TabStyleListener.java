@@ -19,7 +19,7 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public void onTabUnselected(@Nullable TabLayout.Tab tab) {
         View customView;
         if (tab != null && (customView = tab.getCustomView()) != null) {
-            TextView textView = (TextView) customView.findViewById(R.id.s3);
+            TextView textView = customView.findViewById(R.id.s3);
             // Text sizes are in sp, the unit setTextSize(float) uses. Selected titles use 17 and
             // the others use 14.
             textView.setTextSize(14.0f);
@@ -32,7 +32,7 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(@Nullable TabLayout.Tab tab) {
         View customView;
         if (tab != null && (customView = tab.getCustomView()) != null) {
-            TextView textView = (TextView) customView.findViewById(R.id.s3);
+            TextView textView = customView.findViewById(R.id.s3);
             textView.setTextSize(17.0f);
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
