@@ -56,10 +56,10 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     public @Nullable String photoPath1, photoPath2, photoPath3;
     public @Nullable File cropFile;
     /**
-     * Also the position the adapter reports for its add slot (-1), which is why onItemClick
-     * compares against it.
+     * The position the adapter reports for its add slot (-1), which is why onItemClick compares
+     * against it.
      */
-    public static final int RESULT_OK = -1;
+    public static final int ADD_SLOT_POSITION = -1;
 
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
@@ -106,7 +106,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     @Override
     public void onItemClick(@NonNull View view, int position) {
         // Only the add slot (-1) opens the picker. Taps on existing images do nothing.
-        if (position == RESULT_OK) {
+        if (position == ADD_SLOT_POSITION) {
             pickImageLauncher.launch("image/*");
         }
     }
@@ -157,8 +157,8 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 69 is the request code UCrop.start uses for an activity.
-        if (resultCode == -1 && requestCode == 69) {
+        // REQUEST_CROP is the request code UCrop.start uses for an activity.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Intrinsics.checkNotNull(data);
             Uri resultUri = UCrop.getOutput(data);
             // If UCrop returns no uri, this stores the text "null" rather than a null reference.
