@@ -90,8 +90,8 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
     public static final @NonNull FeedBackActivity.Companion Companion = new FeedBackActivity.Companion(null);
 
     @JvmStatic
-    public static final void start2(@NonNull Context context) {
-        Companion.start3(context);
+    public static final void start(@NonNull Context context) {
+        Companion.start(context);
     }
 
     public final @Nullable File getCropFile() {
@@ -306,7 +306,7 @@ public final class FeedBackActivity extends com.module.theme.base.BaseActivity<A
          * Starts the activity from any context.
          */
         @JvmStatic
-        public final void start3(@NonNull Context context) {
+        public final void start(@NonNull Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, FeedBackActivity.class));
         }

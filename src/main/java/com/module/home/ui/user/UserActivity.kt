@@ -238,7 +238,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
 
             R.id.e2 -> {
                 if (UserPrefs.isLoggedIn()) {
-                    FeedBackActivity.start2(this@UserActivity)
+                    FeedBackActivity.start(this@UserActivity)
                 } else {
                     startActivity(LoginActivity.createIntent(this@UserActivity))
                 }
