@@ -45,27 +45,26 @@ public final class TestReceiver extends BroadcastReceiver {
 
             // Each test action maps to its test type id
             switch (action) {
-                // Actions not listed here do nothing. The ids run from 1 to 6 in case order, so
-                // keep them in step with the service.
+                // Actions not listed here do nothing.
                 case "com.kkj.battery.test.gpu":
                     // A missing "status" extra defaults to 0 and a missing "score" extra defaults
                     // to 0.0.
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 1, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.GPU, intent.getDoubleExtra("score", 0.0));
                     break;
                 case "com.kkj.battery.test.cpu":
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 2, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.CPU, intent.getDoubleExtra("score", 0.0));
                     break;
                 case "com.kkj.battery.test.ai":
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 3, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.AI, intent.getDoubleExtra("score", 0.0));
                     break;
                 case "com.kkj.battery.test.image":
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 4, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.IMAGE, intent.getDoubleExtra("score", 0.0));
                     break;
                 case "com.kkj.battery.test.video":
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 5, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.VIDEO, intent.getDoubleExtra("score", 0.0));
                     break;
                 case "com.kkj.battery.test.web":
-                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), 6, intent.getDoubleExtra("score", 0.0));
+                    BatteryDurabilityTestService.Companion.onTestResult(context, intent.getIntExtra("status", 0), BatteryDurabilityTestService.TestItem.WEB, intent.getDoubleExtra("score", 0.0));
                     break;
             }
         } catch (Exception e) {
