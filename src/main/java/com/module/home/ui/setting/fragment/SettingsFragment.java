@@ -104,8 +104,7 @@ public final class SettingsFragment extends BaseFragment<SettingsBinding> implem
             viewPager2 = null;
         }
         if (viewPager2 != null) {
-            // A value of 0 is ViewPager2's horizontal orientation.
-            viewPager2.setOrientation(0);
+            viewPager2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         }
         SettingsBinding binding2 = getBinding();
         if (binding2 != null) {
