@@ -326,10 +326,10 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                 Intrinsics.checkNotNullParameter(view, "view");
                 try {
                     if (newProgress > 0 && newProgress < 100) {
-                        getBinding(WebBrowserActivity.this).progressBar.setVisibility(0);
+                        getBinding(WebBrowserActivity.this).progressBar.setVisibility(View.VISIBLE);
                         getBinding(WebBrowserActivity.this).progressBar.setProgress(newProgress);
                     } else {
-                        getBinding(WebBrowserActivity.this).progressBar.setVisibility(8);
+                        getBinding(WebBrowserActivity.this).progressBar.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -349,23 +349,23 @@ public final class WebBrowserActivity extends BaseActivity<WebBrowserBinding> {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(url, "url");
                 try {
-                    getBinding(WebBrowserActivity.this).progressBar.setVisibility(8);
+                    getBinding(WebBrowserActivity.this).progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
                 }
                 super.onPageFinished(view, url);
             }
 
             @Override
-            @TargetApi(value = 23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request, @Nullable WebResourceError webResourceError) {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(request, "request");
                 super.onReceivedError(view, request, webResourceError);
                 if (webResourceError != null && !TextUtils.isEmpty(webResourceError.getDescription().toString())) {
-                    getBinding(WebBrowserActivity.this).progressBar.setVisibility(0);
+                    getBinding(WebBrowserActivity.this).progressBar.setVisibility(View.VISIBLE);
                     if (StringsKt.contains(webResourceError.getDescription().toString(), "404", false) || 
                         StringsKt.contains(webResourceError.getDescription().toString(), "501", false)) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }
