@@ -322,8 +322,8 @@ public final class CircleImageView extends AppCompatImageView {
         super.setScaleType(DEFAULT_SCALE_TYPE);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.a, defStyleAttr, 0);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, 0);
-        this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, 0);
+        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, DEFAULT_BORDER_WIDTH);
+        this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, DEFAULT_BORDER_COLOR);
         obtainStyledAttributes.recycle();
         this.ready = true;
         // Replays a shader update requested during super(), now that the rects exist and the XML
