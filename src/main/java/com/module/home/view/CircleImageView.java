@@ -22,7 +22,6 @@ import com.module.home.R;
 import java.util.Arrays;
 import java.util.Objects;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import kotlin.jvm.JvmOverloads;
@@ -291,7 +290,6 @@ public final class CircleImageView extends AppCompatImageView {
     public void setScaleType(@NonNull ImageView.ScaleType scaleType) {
         Intrinsics.checkNotNullParameter(scaleType, "scaleType");
         if (scaleType != DEFAULT_SCALE_TYPE) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format("ScaleType %s not supported.", Arrays.copyOf(new Object[]{scaleType}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             throw new IllegalArgumentException(format.toString());
