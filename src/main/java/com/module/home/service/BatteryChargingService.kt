@@ -70,7 +70,7 @@ class BatteryChargingService : BaseService() {
             val list = ArrayList<ArrayList<BatteryCharging>>()
             // 类型 11：充电历史记录
             KVHelper.getInstance(context).keyValueDao()
-                .getByGroupId(11)?.forEach { keyValue ->
+                .getByGroupId(KeyValue.sChargingGroupId)?.forEach { keyValue ->
                     keyValue.valueByteArray?.let {
                         val oisIn = ObjectInputStream(ByteArrayInputStream(it))
                         (oisIn.readObject() as BatteryChargingResult).let {
@@ -261,7 +261,7 @@ class BatteryChargingService : BaseService() {
         )
     }
 
-    private var currentKey = "KeyChargingHistory"
+    private var currentKey = KEY_CHARGING_HISTORY
 
     /**
      * 开始测试
@@ -367,7 +367,7 @@ class BatteryChargingService : BaseService() {
             try {
                 oos.writeObject(BatteryChargingResult(history))
                 if (KVHelper.getInstance(this).keyValueDao()
-                        .insert(KeyValue(currentKey, baos.toByteArray(), 11)) > 0) {
+                        .insert(KeyValue(currentKey, baos.toByteArray(), KeyValue.sChargingGroupId)) > 0) {
                     Logger.info(logTag(), "save success")
                 } else {
                     Logger.info(logTag(), "save fail")
