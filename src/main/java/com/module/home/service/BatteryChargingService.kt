@@ -356,11 +356,11 @@ class BatteryChargingService : BaseService() {
     private fun saveHistory() {
         Logger.info(logTag(), "finishChargingTest: mBatteryChargingArray: ${history.size}")
         // 存在 USB 充电的采样时不保存
-        val fullCharged = history.firstOrNull {
+        val usbSample = history.firstOrNull {
             it.plugged == BatteryManager.BATTERY_PLUGGED_USB
         }
         // Saves only after more than 60 samples, about one minute at one-second intervals.
-        if (fullCharged == null && history.size > 60 && history.last().addBatteryLevel > 0) {
+        if (usbSample == null && history.size > 60 && history.last().addBatteryLevel > 0) {
             val baos = ByteArrayOutputStream()
             //创建一个对象输出流
             val oos = ObjectOutputStream(baos)
