@@ -191,7 +191,7 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
             binding?.ivResult?.visibility = View.VISIBLE
             // Finds the sample with the highest power. The strict comparison keeps the earliest
             // sample when several share the peak value.
-            val tmp = BatteryCharging()
+            val peak = BatteryCharging()
             sessions.first().forEach { charging ->
                 lineDataSetPower.addEntry(
                     Entry(
@@ -199,16 +199,16 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
                         charging.power
                     )
                 )
-                if (tmp.power < charging.power) {
-                    tmp.power = charging.power
-                    tmp.currentNow = charging.currentNow
-                    tmp.chargingDuration = charging.chargingDuration
+                if (peak.power < charging.power) {
+                    peak.power = charging.power
+                    peak.currentNow = charging.currentNow
+                    peak.chargingDuration = charging.chargingDuration
                 }
             }
             lineDataSetPowerMax.addEntryOrdered(
                 Entry(
-                    tmp.chargingDuration / 1000f,
-                    tmp.power
+                    peak.chargingDuration / 1000f,
+                    peak.power
                 )
             )
             binding?.lineChart?.apply {
@@ -218,8 +218,8 @@ class BatteryChargingFragment : BaseFragment<FragmentBatteryChargingBinding>(),
                 invalidate()
             }
             // Current and power come from the peak sample, not from the last sample.
-            binding?.tvCurrent?.text = getString(R.string.m_ch_mA, tmp.currentNow)
-            binding?.tvPower?.text = getString(R.string.m_ch_w, tmp.power)
+            binding?.tvCurrent?.text = getString(R.string.m_ch_mA, peak.currentNow)
+            binding?.tvPower?.text = getString(R.string.m_ch_w, peak.power)
         }
     }
 
