@@ -24,7 +24,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
     private var initialized: Boolean = false
     private var handler: StartHandler? = null
     private var startTime = 0L
-    private lateinit var userViewModel: StartViewModel
+    private lateinit var startViewModel: StartViewModel
     override fun initBinding(): ActivityStartBinding {
         return ActivityStartBinding.inflate(layoutInflater)
     }
@@ -34,8 +34,8 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
         handler = StartHandler()
         this.viewModelPermission =
             ViewModelProvider(this).get(PermissionViewModel::class.java)
-        userViewModel = ViewModelProvider(this).get(StartViewModel::class.java)
-        userViewModel.getIsPostStartLog().observe(this, ObserverWrapper(function = {
+        startViewModel = ViewModelProvider(this).get(StartViewModel::class.java)
+        startViewModel.getIsPostStartLog().observe(this, ObserverWrapper(function = {
 
         }))
     }
@@ -115,10 +115,10 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
 
 
     private fun onPermissionsReady(type: Int) {
-        initAll2(type)
+        initAll(type)
     }
 
-    fun initAll2(type: Int) {
+    fun initAll(type: Int) {
         when (type) {
             // Type 1 always reinitializes the modules. Other types do so only when the application
             // is not yet initialized.
@@ -134,7 +134,7 @@ class StartActivity : BaseActivity<ActivityStartBinding>() {
                 }
             }
         }
-        userViewModel.ensureUdid(this)
+        startViewModel.ensureUdid(this)
         scheduleStart()
     }
 
