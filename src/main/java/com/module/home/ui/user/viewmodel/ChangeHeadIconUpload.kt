@@ -15,27 +15,27 @@ internal suspend fun changeHeadIconUpload(
     file: File,
     apiStores: AppApi,
     userinfo: UserInfo.User,
-    radom: String,
+    nonce: String,
     map: TreeMap<String, String>,
     context: Activity,
     viewModel: UserViewModel,
 ) {
 
-    val surl: MutableList<MultipartBody.Part> = mutableListOf()
+    val parts: MutableList<MultipartBody.Part> = mutableListOf()
     // Three parts, file1 to file3, each wrapping the same file.
     for (i in 1..3) {
         val fileBody = file.asRequestBody("image/*".toMediaTypeOrNull())
-        surl.add(MultipartBody.Part.createFormData("file$i", file.name, fileBody))
+        parts.add(MultipartBody.Part.createFormData("file$i", file.name, fileBody))
     }
     // Only the first part is sent with the request
     val data = apiStores.userOperation(
         userinfo.user_id.toString(),
         map["timestamp"].toString(),
         userinfo.user_token.toString(),
-        radom,
+        nonce,
         SignUtils.createSign(map),
         "updatehead",
-        surl[0]
+        parts[0]
     )
     // A null response or any code other than 1 counts as failure and posts false.
     if (data != null && data.code == 1) {
