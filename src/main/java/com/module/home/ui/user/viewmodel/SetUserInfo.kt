@@ -27,7 +27,6 @@ suspend fun UserViewModel.setUserInfo(
 ) {
     val strToken = Session.token()
 
-    val strImgPath = file
     val ret: NormalEmptyInfo?
     if (file == null) {
 
@@ -36,16 +35,16 @@ suspend fun UserViewModel.setUserInfo(
         )
     } else {
 
-        val fileBody1 = strImgPath!!.asRequestBody("image/*".toMediaTypeOrNull())
-        val fileBody2 = strImgPath.asRequestBody("image/*".toMediaTypeOrNull())
-        val fileBody3 = strImgPath.asRequestBody("image/*".toMediaTypeOrNull())
+        val fileBody1 = file.asRequestBody("image/*".toMediaTypeOrNull())
+        val fileBody2 = file.asRequestBody("image/*".toMediaTypeOrNull())
+        val fileBody3 = file.asRequestBody("image/*".toMediaTypeOrNull())
 
         val part1 =
-            MultipartBody.Part.createFormData("file1", strImgPath.name, fileBody1)
+            MultipartBody.Part.createFormData("file1", file.name, fileBody1)
         val part2 =
-            MultipartBody.Part.createFormData("file2", strImgPath.name, fileBody2)
+            MultipartBody.Part.createFormData("file2", file.name, fileBody2)
         val part3 =
-            MultipartBody.Part.createFormData("file3", strImgPath.name, fileBody3)
+            MultipartBody.Part.createFormData("file3", file.name, fileBody3)
         val fileparts = ArrayList<MultipartBody.Part>()
         fileparts.add(part1)
         fileparts.add(part2)
