@@ -15,8 +15,7 @@ class AboutUsActivity : BaseActivity<AboutUsBinding>(), View.OnClickListener{
     companion object {
         @JvmStatic
         fun createIntent(pContext: Context): Intent {
-            val intent = Intent(pContext, AboutUsActivity::class.java)
-            return intent
+            return Intent(pContext, AboutUsActivity::class.java)
         }
     }
 

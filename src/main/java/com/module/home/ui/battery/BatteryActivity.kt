@@ -30,8 +30,7 @@ class BatteryActivity : BaseActivity<BatteryBinding>(), BatteryUtil.IntentListen
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, BatteryActivity::class.java)
-            return intent
+            return Intent(context, BatteryActivity::class.java)
         }
     }
 

@@ -24,8 +24,7 @@ class BatteryRankActivity : BaseActivity<BatteryRankBinding>(), View.OnClickList
     companion object {
         @JvmStatic
         fun createIntent(pContext: Context): Intent {
-            val intent = Intent(pContext, BatteryRankActivity::class.java)
-            return intent
+            return Intent(pContext, BatteryRankActivity::class.java)
         }
     }
 

@@ -151,8 +151,7 @@ class FindPwdActivity : BaseActivity<ItemKeyValueBinding>() {
     companion object {
         @JvmStatic
         fun newIntent(pContext: Context): Intent {
-            val intent = Intent(pContext, FindPwdActivity::class.java)
-            return intent
+            return Intent(pContext, FindPwdActivity::class.java)
         }
     }
 }
