@@ -25,24 +25,24 @@ class MainViewModel : ViewModel() {
      * False for a null context and for a stored level of zero or below.
      */
     fun hasBatteryLevel(context: Context?): Boolean {
-        return context != null && BatteryDurabilityTestService.getBatteryLevelDrop(context!!) > 0
+        return context != null && BatteryDurabilityTestService.getBatteryLevelDrop(context) > 0
     }
 
     fun formatElapsedTime(context: Context?): String {
         if (context != null) {
             // 3725000 ms gives 3725 s, which splits into 1 h, 2 min, 5 s. The hour field is shown
             // only once at least 3600 s have passed.
-            val elapsedSeconds = BatteryDurabilityTestService.getTestDuration(context!!) / 1000
+            val elapsedSeconds = BatteryDurabilityTestService.getTestDuration(context) / 1000
             val seconds = elapsedSeconds % 60
             val minutes = elapsedSeconds / 60 % 60
             val hours = elapsedSeconds / 3600
             return if (hours > 0)
                 java.util.Formatter()
-                    .format(context!!.getString(R.string.time_format_hms), hours, minutes, seconds)
+                    .format(context.getString(R.string.time_format_hms), hours, minutes, seconds)
                     .toString()
             else
                 java.util.Formatter()
-                    .format(context!!.getString(R.string.time_format_ms), minutes, seconds)
+                    .format(context.getString(R.string.time_format_ms), minutes, seconds)
                     .toString()
         }
         // A null context gives this fixed text rather than either resource format.
@@ -53,7 +53,7 @@ class MainViewModel : ViewModel() {
         // A null context skips the lookup and yields "0%".
         return context?.getString(
             R.string.battery_percent,
-            BatteryDurabilityTestService.getBatteryLevelDrop(context!!)
+            BatteryDurabilityTestService.getBatteryLevelDrop(context)
         )
             ?: "0%"
     }
