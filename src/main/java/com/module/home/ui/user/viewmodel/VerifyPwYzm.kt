@@ -14,7 +14,7 @@ suspend fun UserViewModel.verifyPwYzm(
     val ret = apiStores.findPassword(hashMap)
     // Only code 1 posts true. A null response or any other code posts false.
     if (ret != null && ret.code == 1) {
-        ToastHelper.show(context, ret?.msg)
+        ToastHelper.show(context, ret.msg)
         isQuitSuc.postValue(true)
     } else {
         ToastHelper.show(context, ret?.msg)

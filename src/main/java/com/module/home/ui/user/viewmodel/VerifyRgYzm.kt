@@ -13,7 +13,7 @@ suspend fun UserViewModel.verifyRgYzm(
     val ret= apiStores.saveTelForReg(hashMap)
     // Only code 1 posts true. A null response or any other code posts false.
     if (ret != null  && ret.code == 1) {
-        ToastHelper.show(context, ret?.msg)
+        ToastHelper.show(context, ret.msg)
         isQuitSuc.postValue(true)
     } else {
         ToastHelper.show(context, ret?.msg)
