@@ -16,16 +16,16 @@ suspend fun UserViewModel.postLogOutRequest(
     // A null response falls through to else and posts false.
     when {
         bean?.code == 1 -> {
-            ToastHelper . show (mContext, bean.msg)
+            ToastHelper.show(mContext, bean.msg)
             isPostLogOut.postValue(true)
         }
         // Code -1 clears the stored user and posts nothing to isPostLogOut.
         bean?.code == -1 -> {
             UserPrefs.clearUser()
-            ToastHelper . show (mContext, "登录超时")
+            ToastHelper.show(mContext, "登录超时")
         }
         else -> {
-            ToastHelper . show (mContext, bean ?. msg)
+            ToastHelper.show(mContext, bean?.msg)
             isPostLogOut.postValue(false)
         }
 

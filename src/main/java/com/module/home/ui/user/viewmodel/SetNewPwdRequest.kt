@@ -14,10 +14,10 @@ suspend fun UserViewModel.setNewPwdRequest(
     // A null response or any code other than 1 posts false, and the toast then gets a null
     // message.
     if (bean?.code == 1) {
-        ToastHelper . show (mContext, bean.msg)
+        ToastHelper.show(mContext, bean.msg)
         isSetNewPwd.postValue(true)
     } else {
-        ToastHelper . show (mContext, bean ?. msg)
+        ToastHelper.show(mContext, bean?.msg)
         isSetNewPwd.postValue(false)
     }
 }

@@ -55,10 +55,10 @@ suspend fun UserViewModel.setTUserInfoRequest(
 
    // The result goes to isQuitSuc, which the quit dialog functions also post to.
    if (bean?.code == 1) {
-        ToastHelper . show (mContext, bean.msg)
+        ToastHelper.show(mContext, bean.msg)
         isQuitSuc.postValue(true)
     } else {
-       ToastHelper . show (mContext, bean ?. msg)
+       ToastHelper.show(mContext, bean?.msg)
         isQuitSuc.postValue(false)
     }
 }
