@@ -421,8 +421,8 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
                 // The agreement box must be ticked first. The second field is checked before the
                 // first, so when both are empty only the first message shows.
                 if (viewBinding.checkBox.isChecked){
-                    val captcha = viewBinding.secondInputField.text
-                    if (TextUtils.isEmpty(captcha.toString())){
+                    val userName = viewBinding.secondInputField.text
+                    if (TextUtils.isEmpty(userName.toString())){
                         ToastHelper.show(this,"用户名不能为空")
                         return
                     }
