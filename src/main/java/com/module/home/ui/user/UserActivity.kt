@@ -103,21 +103,19 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
      * made on other screens show here.
      */
     private fun updateChargingStatus() {
-        val tracker = Analytics
-
         var count = 0
 
-        if (tracker.isEnabled(this, 1)) count++
-        if (tracker.isEnabled(this, 2)) count++
-        if (tracker.isEnabled(this, 3)) count++
-        if (tracker.isEnabled(this, 4)) count++
-        if (tracker.isEnabled(this, 5)) count++
-        if (tracker.isEnabled(this, 6)) count++
+        if (Analytics.isEnabled(this, 1)) count++
+        if (Analytics.isEnabled(this, 2)) count++
+        if (Analytics.isEnabled(this, 3)) count++
+        if (Analytics.isEnabled(this, 4)) count++
+        if (Analytics.isEnabled(this, 5)) count++
+        if (Analytics.isEnabled(this, 6)) count++
 
         viewBinding.tvRunningTests.text = "${count}项进行中"
 
         // An id not listed here leaves the period label unchanged.
-        when (tracker.getTestPeriodId(this)) {
+        when (Analytics.getTestPeriodId(this)) {
             R.id.w3 -> {
                 viewBinding.tvTestPeriod.text = "一个测试周期 >"
             }
