@@ -102,7 +102,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
      * example, items 1, 3 and 4 enabled gives "3项进行中". This runs on every onResume, so changes
      * made on other screens show here.
      */
-    private fun updateChargingStatus() {
+    private fun updateTestSettings() {
         var count = 0
 
         if (Analytics.isEnabled(this, 1)) count++
@@ -311,7 +311,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
                 .into(viewBinding.ivAvatar)
         }
 
-        updateChargingStatus()
+        updateTestSettings()
     }
 
     private fun onChargingUpdate(charging: BatteryCharging) {
