@@ -35,8 +35,7 @@ class BindPhoneActivity : BaseActivity<ItemKeyValueBinding>() {
         setStatusColor(false, resources.getColor(R.color.a))
         super.initView()
 
-        val llchecklica = viewBinding.tvAgreement
-        TextLinkHelper.linkify(this, llchecklica)
+        TextLinkHelper.linkify(this, viewBinding.tvAgreement)
 
         viewBinding.llCheck.apply {
             setOnClickListener {

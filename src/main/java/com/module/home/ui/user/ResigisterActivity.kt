@@ -25,9 +25,7 @@ class ResigisterActivity : BaseActivity<ResigisterBinding>() {
 
         @JvmStatic
         fun newIntent(pContext: Context): Intent {
-            val tIntent = Intent(pContext, ResigisterActivity::class.java)
-
-            return tIntent;
+            return Intent(pContext, ResigisterActivity::class.java)
         }
     }
 
