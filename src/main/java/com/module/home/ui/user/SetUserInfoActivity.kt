@@ -36,7 +36,7 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
             openid: String,
             unionid: String
         ): Intent {
-            val intent = Intent(context, SetUserInfoActivity::class.java).apply {
+            return Intent(context, SetUserInfoActivity::class.java).apply {
                 putExtra("type", 1)
                 putExtra("PhoneNumber", phoneNumber)
                 putExtra("vCode", vCode)
@@ -45,7 +45,6 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
                 putExtra("openid", openid)
                 putExtra("unionid", unionid)
             }
-            return intent
         }
 
         /**
@@ -54,12 +53,11 @@ class SetUserInfoActivity : BaseActivity<ActivitySetUserInfoBinding>() {
          */
         @JvmStatic
         fun createBasicIntent(context: Context, phoneNumber: String, vCode: String): Intent {
-            val intent = Intent(context, SetUserInfoActivity::class.java).apply {
+            return Intent(context, SetUserInfoActivity::class.java).apply {
                 putExtra("type", 0)
                 putExtra("PhoneNumber", phoneNumber)
                 putExtra("vCode", vCode)
             }
-            return intent
         }
     }
 

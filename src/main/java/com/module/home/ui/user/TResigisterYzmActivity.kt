@@ -40,14 +40,13 @@ class TResigisterYzmActivity : BaseActivity<ActivityTresigisterYzmBinding>() {
             openid: String,
             unionid: String
         ): Intent {
-            val intent = Intent(context, TResigisterYzmActivity::class.java).apply {
+            return Intent(context, TResigisterYzmActivity::class.java).apply {
                 putExtra("PhoneNumber", phoneNum)
                 putExtra("uid", uid)
                 putExtra("typeid", typeid)
                 putExtra("openid", openid)
                 putExtra("unionid", unionid)
             }
-            return intent
         }
     }
 
