@@ -62,10 +62,10 @@ class UserIconActivity : BaseActivity<ActivityUserIconBinding>() {
         if (uri == null) return@registerForActivityResult
 
         // The timestamped name in cacheDir gives each crop its own output file.
-        val fdout = Uri.fromFile(File(cacheDir, "${System.currentTimeMillis()}.jpg"))
+        val outputUri = Uri.fromFile(File(cacheDir, "${System.currentTimeMillis()}.jpg"))
         // Output is square and capped at 200×200 pixels. The result comes back through
         // onActivityResult with UCrop.REQUEST_CROP.
-        UCrop.of(uri, fdout).withAspectRatio(1F, 1F).withMaxResultSize(200, 200).withOptions(option).start(this)
+        UCrop.of(uri, outputUri).withAspectRatio(1F, 1F).withMaxResultSize(200, 200).withOptions(option).start(this)
     }
 
     override fun initView() {
