@@ -515,17 +515,16 @@ class BatteryDurabilityResultActivity :
 
 
     private fun formatTimeAxisForLevel(
-        currentNowChart: LineChart,
+        levelChart: LineChart,
         value: Float,
         axis: AxisBase?
     ): String {
         val seconds = value.toLong()
-        // Formatting a label also changes the label count of the chart passed in. The chart passed
-        // here is the level chart, whatever the parameter name says. Once a label past 3600 s (one
-        // hour) is formatted, later layouts use 5 forced labels; otherwise they use 10. For
-        // example, 3725 s formats as "1:02:05" and 65 s as "01:05".
-        if (seconds > 3600) currentNowChart.xAxis.setLabelCount(5, true)
-        else currentNowChart.xAxis.setLabelCount(10, true)
+        // Formatting a label also changes the label count of the chart passed in. Once a label
+        // past 3600 s (one hour) is formatted, later layouts use 5 forced labels; otherwise they
+        // use 10. For example, 3725 s formats as "1:02:05" and 65 s as "01:05".
+        if (seconds > 3600) levelChart.xAxis.setLabelCount(5, true)
+        else levelChart.xAxis.setLabelCount(10, true)
         return DateUtils.formatElapsedTime(seconds)
     }
 
