@@ -70,7 +70,7 @@ class BatteryChargingService : BaseService() {
             val list = ArrayList<ArrayList<BatteryCharging>>()
             // 类型 11：充电历史记录
             KVHelper.getInstance(context).keyValueDao()
-                .getByGroupId(11)?.forEach { keyValue ->
+                .getByGroupId(KeyValue.sChargingGroupId)?.forEach { keyValue ->
                     keyValue.valueByteArray?.let {
                         val oisIn = ObjectInputStream(ByteArrayInputStream(it))
                         (oisIn.readObject() as BatteryChargingResult).let {
@@ -261,7 +261,7 @@ class BatteryChargingService : BaseService() {
         )
     }
 
-    private var currentKey = "KeyChargingHistory"
+    private var currentKey = KEY_CHARGING_HISTORY
 
     /**
      * 开始测试
@@ -356,18 +356,18 @@ class BatteryChargingService : BaseService() {
     private fun saveHistory() {
         Logger.info(logTag(), "finishChargingTest: mBatteryChargingArray: ${history.size}")
         // 存在 USB 充电的采样时不保存
-        val fullCharged = history.firstOrNull {
+        val usbSample = history.firstOrNull {
             it.plugged == BatteryManager.BATTERY_PLUGGED_USB
         }
         // Saves only after more than 60 samples, about one minute at one-second intervals.
-        if (fullCharged == null && history.size > 60 && history.last().addBatteryLevel > 0) {
+        if (usbSample == null && history.size > 60 && history.last().addBatteryLevel > 0) {
             val baos = ByteArrayOutputStream()
             //创建一个对象输出流
             val oos = ObjectOutputStream(baos)
             try {
                 oos.writeObject(BatteryChargingResult(history))
                 if (KVHelper.getInstance(this).keyValueDao()
-                        .insert(KeyValue(currentKey, baos.toByteArray(), 11)) > 0) {
+                        .insert(KeyValue(currentKey, baos.toByteArray(), KeyValue.sChargingGroupId)) > 0) {
                     Logger.info(logTag(), "save success")
                 } else {
                     Logger.info(logTag(), "save fail")

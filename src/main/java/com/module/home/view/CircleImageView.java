@@ -22,7 +22,6 @@ import com.module.home.R;
 import java.util.Arrays;
 import java.util.Objects;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import kotlin.jvm.JvmOverloads;
@@ -291,7 +290,6 @@ public final class CircleImageView extends AppCompatImageView {
     public void setScaleType(@NonNull ImageView.ScaleType scaleType) {
         Intrinsics.checkNotNullParameter(scaleType, "scaleType");
         if (scaleType != DEFAULT_SCALE_TYPE) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format("ScaleType %s not supported.", Arrays.copyOf(new Object[]{scaleType}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             throw new IllegalArgumentException(format.toString());
@@ -322,8 +320,8 @@ public final class CircleImageView extends AppCompatImageView {
         super.setScaleType(DEFAULT_SCALE_TYPE);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.a, defStyleAttr, 0);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, 0);
-        this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, 0);
+        this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.a_civ_border_width, DEFAULT_BORDER_WIDTH);
+        this.borderColor = obtainStyledAttributes.getColor(R.styleable.a_civ_border_color, DEFAULT_BORDER_COLOR);
         obtainStyledAttributes.recycle();
         this.ready = true;
         // Replays a shader update requested during super(), now that the rects exist and the XML

@@ -102,22 +102,20 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
      * example, items 1, 3 and 4 enabled gives "3项进行中". This runs on every onResume, so changes
      * made on other screens show here.
      */
-    private fun updateChargingStatus() {
-        val tracker = Analytics
-
+    private fun updateTestSettings() {
         var count = 0
 
-        if (tracker.isEnabled(this, 1)) count++
-        if (tracker.isEnabled(this, 2)) count++
-        if (tracker.isEnabled(this, 3)) count++
-        if (tracker.isEnabled(this, 4)) count++
-        if (tracker.isEnabled(this, 5)) count++
-        if (tracker.isEnabled(this, 6)) count++
+        if (Analytics.isEnabled(this, 1)) count++
+        if (Analytics.isEnabled(this, 2)) count++
+        if (Analytics.isEnabled(this, 3)) count++
+        if (Analytics.isEnabled(this, 4)) count++
+        if (Analytics.isEnabled(this, 5)) count++
+        if (Analytics.isEnabled(this, 6)) count++
 
         viewBinding.tvRunningTests.text = "${count}项进行中"
 
         // An id not listed here leaves the period label unchanged.
-        when (tracker.getTestPeriodId(this)) {
+        when (Analytics.getTestPeriodId(this)) {
             R.id.w3 -> {
                 viewBinding.tvTestPeriod.text = "一个测试周期 >"
             }
@@ -238,7 +236,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
 
             R.id.e2 -> {
                 if (UserPrefs.isLoggedIn()) {
-                    FeedBackActivity.start2(this@UserActivity)
+                    FeedBackActivity.start(this@UserActivity)
                 } else {
                     startActivity(LoginActivity.createIntent(this@UserActivity))
                 }
@@ -313,7 +311,7 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
                 .into(viewBinding.ivAvatar)
         }
 
-        updateChargingStatus()
+        updateTestSettings()
     }
 
     private fun onChargingUpdate(charging: BatteryCharging) {
