@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.module.theme.base.BaseActivity
-import app.util.LayoutTestResultBinding
+import app.util.LoginBinding
 import app.util.TextLinkHelper
 import app.util.ToastHelper
 import app.util.UserPrefs
@@ -30,7 +30,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListener {
+class LoginActivity : BaseActivity<LoginBinding>(), View.OnClickListener {
     private lateinit var viewModel: UserViewModel
 
     private var shareApi: UMShareAPI? = null
@@ -238,8 +238,8 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
     private var preVerifyReady = true
     private val debugMode = true
     var logTag = "setArticleInfo"
-    override fun initBinding(): LayoutTestResultBinding {
-        return LayoutTestResultBinding.inflate(layoutInflater)
+    override fun initBinding(): LoginBinding {
+        return LoginBinding.inflate(layoutInflater)
     }
 
     //预取号
@@ -343,27 +343,27 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
         TextLinkHelper.linkify(
             this,viewBinding.userLoginLicence
         )
-        viewBinding.optionsLayout.setOnClickListener(this)
-        viewBinding.valueText.setOnClickListener(this)
-        viewBinding.labelText.setOnClickListener(this)
-        viewBinding.iconStart.setOnClickListener(this)
+        viewBinding.agreementLayout.setOnClickListener(this)
+        viewBinding.forgotPasswordText.setOnClickListener(this)
+        viewBinding.registerText.setOnClickListener(this)
+        viewBinding.clearPasswordIcon.setOnClickListener(this)
         viewBinding.button.setOnClickListener(this)
-        viewBinding.infoIcon.setOnClickListener(this)
-        viewBinding.statusIcon.setOnClickListener(this)
+        viewBinding.qqLoginIcon.setOnClickListener(this)
+        viewBinding.weiboLoginIcon.setOnClickListener(this)
 
 
-        viewBinding.inputField.addTextChangedListener(object : TextWatcher {
+        viewBinding.passwordEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The clear icon shows once there is at least one character.
-                if (viewBinding.inputField.length() >= 1) {
-                    viewBinding.iconStart.visibility = View.VISIBLE
+                if (viewBinding.passwordEdit.length() >= 1) {
+                    viewBinding.clearPasswordIcon.visibility = View.VISIBLE
                 } else {
-                    viewBinding.iconStart.visibility = View.GONE
+                    viewBinding.clearPasswordIcon.visibility = View.GONE
                 }
                 // Login is enabled only from six characters, so five characters keep it disabled
                 // with the other background.
-                if (viewBinding.inputField.length() >= 6) {
+                if (viewBinding.passwordEdit.length() >= 6) {
                     viewBinding.button.isEnabled = true
                     viewBinding.button.setBackgroundResource(com.module.home.R.drawable.i)
                 } else {
@@ -416,21 +416,21 @@ class LoginActivity : BaseActivity<LayoutTestResultBinding>(), View.OnClickListe
             R.id.J1 -> viewBinding.checkBox.isChecked = true//同意按钮
             R.id.c4 -> startActivity(FindPwdActivity.newIntent(this))//忘记密码跳转
             R.id.h4 -> startActivity(ResigisterActivity.newIntent(this))//注册
-            R.id.O1 -> viewBinding.inputField.setText("")//密码右侧叉
+            R.id.O1 -> viewBinding.passwordEdit.setText("")//密码右侧叉
             R.id.B1 -> {//登录按钮
                 // The agreement box must be ticked first. The second field is checked before the
                 // first, so when both are empty only the first message shows.
                 if (viewBinding.checkBox.isChecked){
-                    val captcha = viewBinding.secondInputField.text
+                    val captcha = viewBinding.userNameEdit.text
                     if (TextUtils.isEmpty(captcha.toString())){
                         ToastHelper.show(this,"用户名不能为空")
                         return
                     }
-                    if (TextUtils.isEmpty(viewBinding.inputField.text.toString())){
+                    if (TextUtils.isEmpty(viewBinding.passwordEdit.text.toString())){
                         ToastHelper.show(this,"密码不能为空")
                         return
                     }
-                    viewModel.loadUserInfo(this,viewBinding.secondInputField.text.toString(),viewBinding.inputField.text.toString())
+                    viewModel.loadUserInfo(this,viewBinding.userNameEdit.text.toString(),viewBinding.passwordEdit.text.toString())
                 }else{
                     ToastHelper.show(this,"请勾选登录协议")
                     return

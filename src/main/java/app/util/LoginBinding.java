@@ -22,7 +22,7 @@ import com.module.home.R;
 /**
  * Holds every view of the layout, each resolved once by bind; all fields are final and non-null.
  */
-public final class LayoutTestResultBinding implements ViewBinding {
+public final class LoginBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -33,74 +33,74 @@ public final class LayoutTestResultBinding implements ViewBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final LinearLayout optionsLayout;
+  public final LinearLayout agreementLayout;
 
   @NonNull
-  public final ImageView iconStart;
+  public final ImageView clearPasswordIcon;
 
   @NonNull
   public final ConstraintLayout constraintLayout;
 
   @NonNull
-  public final EditText inputField;
+  public final EditText passwordEdit;
 
   @NonNull
-  public final EditText secondInputField;
+  public final EditText userNameEdit;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView logoImage;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView titleText;
 
   @NonNull
-  public final ImageView thirdImage;
+  public final ImageView backIcon;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView otherLoginText;
 
   @NonNull
   public final RelativeLayout backContainer;
 
   @NonNull
-  public final TextView valueText;
+  public final TextView forgotPasswordText;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView registerText;
 
   @NonNull
   public final TextView userLoginLicence;
 
   @NonNull
-  public final ImageView infoIcon;
+  public final ImageView qqLoginIcon;
 
   @NonNull
-  public final ImageView statusIcon;
+  public final ImageView weiboLoginIcon;
 
-  public LayoutTestResultBinding(@NonNull LinearLayout rootView, @NonNull Button button,
-      @NonNull CheckBox checkBox, @NonNull LinearLayout linearLayout, @NonNull ImageView firstImage,
-      @NonNull ConstraintLayout constraintLayout, @NonNull EditText firstInput, @NonNull EditText secondInput,
-      @NonNull ImageView secondImage, @NonNull TextView firstText, @NonNull ImageView thirdImage, @NonNull TextView secondText,
-      @NonNull RelativeLayout relativeLayout, @NonNull TextView thirdText, @NonNull TextView fourthText, @NonNull TextView fifthText,
-      @NonNull ImageView fourthImage, @NonNull ImageView fifthImage) {
+  public LoginBinding(@NonNull LinearLayout rootView, @NonNull Button button,
+      @NonNull CheckBox checkBox, @NonNull LinearLayout agreementLayout, @NonNull ImageView clearPasswordIcon,
+      @NonNull ConstraintLayout constraintLayout, @NonNull EditText passwordEdit, @NonNull EditText userNameEdit,
+      @NonNull ImageView logoImage, @NonNull TextView titleText, @NonNull ImageView backIcon, @NonNull TextView otherLoginText,
+      @NonNull RelativeLayout backContainer, @NonNull TextView forgotPasswordText, @NonNull TextView registerText, @NonNull TextView userLoginLicence,
+      @NonNull ImageView qqLoginIcon, @NonNull ImageView weiboLoginIcon) {
     this.rootView = rootView;
     this.button = button;
     this.checkBox = checkBox;
-    this.optionsLayout = linearLayout;
-    this.iconStart = firstImage;
+    this.agreementLayout = agreementLayout;
+    this.clearPasswordIcon = clearPasswordIcon;
     this.constraintLayout = constraintLayout;
-    this.inputField = firstInput;
-    this.secondInputField = secondInput;
-    this.secondImage = secondImage;
-    this.firstText = firstText;
-    this.thirdImage = thirdImage;
-    this.secondText = secondText;
-    this.backContainer = relativeLayout;
-    this.valueText = thirdText;
-    this.labelText = fourthText;
-    this.userLoginLicence = fifthText;
-    this.infoIcon = fourthImage;
-    this.statusIcon = fifthImage;
+    this.passwordEdit = passwordEdit;
+    this.userNameEdit = userNameEdit;
+    this.logoImage = logoImage;
+    this.titleText = titleText;
+    this.backIcon = backIcon;
+    this.otherLoginText = otherLoginText;
+    this.backContainer = backContainer;
+    this.forgotPasswordText = forgotPasswordText;
+    this.registerText = registerText;
+    this.userLoginLicence = userLoginLicence;
+    this.qqLoginIcon = qqLoginIcon;
+    this.weiboLoginIcon = weiboLoginIcon;
   }
 
   @Override
@@ -110,14 +110,14 @@ public final class LayoutTestResultBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LayoutTestResultBinding inflate(@NonNull LayoutInflater inflater) {
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's layout_ attributes produce no LayoutParams until it is added
     // somewhere.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static LayoutTestResultBinding inflate(@NonNull LayoutInflater inflater,
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached even when attachToParent is true, so the returned view is the layout
     // root and not the parent that bind would otherwise receive.
@@ -130,7 +130,7 @@ public final class LayoutTestResultBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LayoutTestResultBinding bind(@NonNull View rootView) {
+  public static LoginBinding bind(@NonNull View rootView) {
     // Keeps the ID of the lookup in progress, so the error below names the first view that was not
     // found.
     int id;
@@ -150,14 +150,14 @@ public final class LayoutTestResultBinding implements ViewBinding {
       }
 
       id = R.id.J1;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout agreementLayout = ViewBindings.findChildViewById(rootView, id);
+      if (agreementLayout == null) {
         break missingId;
       }
 
       id = R.id.O1;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView clearPasswordIcon = ViewBindings.findChildViewById(rootView, id);
+      if (clearPasswordIcon == null) {
         break missingId;
       }
 
@@ -168,81 +168,81 @@ public final class LayoutTestResultBinding implements ViewBinding {
       }
 
       id = R.id.W1;
-      EditText firstInput = ViewBindings.findChildViewById(rootView, id);
-      if (firstInput == null) {
+      EditText passwordEdit = ViewBindings.findChildViewById(rootView, id);
+      if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.b2;
-      EditText secondInput = ViewBindings.findChildViewById(rootView, id);
-      if (secondInput == null) {
+      EditText userNameEdit = ViewBindings.findChildViewById(rootView, id);
+      if (userNameEdit == null) {
         break missingId;
       }
 
       id = R.id.q2;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
+      if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.z2;
-      TextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = R.id.A2;
-      ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
-      if (thirdImage == null) {
+      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.O3;
-      TextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      TextView otherLoginText = ViewBindings.findChildViewById(rootView, id);
+      if (otherLoginText == null) {
         break missingId;
       }
 
       id = R.id.U3;
-      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
-      if (relativeLayout == null) {
+      RelativeLayout backContainer = ViewBindings.findChildViewById(rootView, id);
+      if (backContainer == null) {
         break missingId;
       }
 
       id = R.id.c4;
-      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      TextView forgotPasswordText = ViewBindings.findChildViewById(rootView, id);
+      if (forgotPasswordText == null) {
         break missingId;
       }
 
       id = R.id.h4;
-      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourthText == null) {
+      TextView registerText = ViewBindings.findChildViewById(rootView, id);
+      if (registerText == null) {
         break missingId;
       }
 
       id = R.id.l4;
-      TextView fifthText = ViewBindings.findChildViewById(rootView, id);
-      if (fifthText == null) {
+      TextView userLoginLicence = ViewBindings.findChildViewById(rootView, id);
+      if (userLoginLicence == null) {
         break missingId;
       }
 
       id = R.id.r4;
-      ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
-      if (fourthImage == null) {
+      ImageView qqLoginIcon = ViewBindings.findChildViewById(rootView, id);
+      if (qqLoginIcon == null) {
         break missingId;
       }
 
       id = R.id.s4;
-      ImageView fifthImage = ViewBindings.findChildViewById(rootView, id);
-      if (fifthImage == null) {
+      ImageView weiboLoginIcon = ViewBindings.findChildViewById(rootView, id);
+      if (weiboLoginIcon == null) {
         break missingId;
       }
 
       // Assumes the layout root is a LinearLayout; any other root type throws ClassCastException.
-      return new LayoutTestResultBinding((LinearLayout) rootView, button, checkBox, linearLayout, firstImage,
-          constraintLayout, firstInput, secondInput, secondImage, firstText, thirdImage, secondText,
-          relativeLayout, thirdText, fourthText, fifthText, fourthImage, fifthImage);
+      return new LoginBinding((LinearLayout) rootView, button, checkBox, agreementLayout, clearPasswordIcon,
+          constraintLayout, passwordEdit, userNameEdit, logoImage, titleText, backIcon, otherLoginText,
+          backContainer, forgotPasswordText, registerText, userLoginLicence, qqLoginIcon, weiboLoginIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // The message carries the full resource name in "package:type/entry" form, for example
