@@ -7,7 +7,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandle
 /**
  * Adds access to line data and to a y-axis chosen by dependency.
  */
-public interface LineChartDataSet extends BarLineScatterCandleBubbleDataProvider {
+public interface LineDataProvider extends BarLineScatterCandleBubbleDataProvider {
     LineData getLineData();
     YAxis getAxis(YAxis.AxisDependency axisDependency);
 }
