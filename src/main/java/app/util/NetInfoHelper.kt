@@ -36,11 +36,10 @@ object NetInfoHelper {
             return ""
         } else {
             val type = info.type
-            // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. For mobile
-            // networks extraInfo carries the APN name.
-            if (type == 1) {
+            // For mobile networks extraInfo carries the APN name.
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 return ""
-            } else if (type == 0 && info.extraInfo != null) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE && info.extraInfo != null) {
                 val apn = info.extraInfo.lowercase(Locale.getDefault())
                 if (!apn.contains("cmwap") && !apn.contains("3gwap") && !apn.contains("uniwap")) {
                     return if (apn.contains("ctwap")) {
@@ -166,7 +165,7 @@ object NetInfoHelper {
         }
         var macAddress :String? = ""
         try {
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 macAddress = getMacFromIp();
                 if (macAddress.isEmpty()) {
                     macAddress = getFallbackMac();
@@ -282,7 +281,7 @@ object NetInfoHelper {
         }
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // activeNetwork needs API 23, so older releases fall back to NetworkInfo.typeName.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             val connectivityManager = cm?.getNetworkCapabilities(cm.activeNetwork)
              val networkTypeName = if(connectivityManager != null){
                  // The check order sets precedence when several transports are present: Ethernet
@@ -328,11 +327,10 @@ object NetInfoHelper {
                         null
                     }
                     else -> {
-                        // 5 is TelephonyManager.SIM_STATE_READY. In any other SIM state the
-                        // operator name is "".
+                        // In any other SIM state the operator name is "".
                         val simState = manager.simState
                         when (simState) {
-                            5 -> {
+                            TelephonyManager.SIM_STATE_READY -> {
                                 manager.networkOperatorName
                             }
 

@@ -312,7 +312,7 @@ class NetInfoReceiver : BroadcastReceiver() {
         fun onSignal(dbm: Int, desc: String?)
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     class NetworkCallbackImpl(val context: Context, private val listener: NetChangeListener?) :
         NetworkCallback() {
 

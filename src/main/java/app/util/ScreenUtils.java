@@ -80,7 +80,7 @@ public final class ScreenUtils
         {
             TypedValue typedValue = new TypedValue( );
             // Returns 0 when the context is null or the theme does not resolve this attribute.
-            if( context.getTheme( ).resolveAttribute( 16843499 , typedValue , true ) )
+            if( context.getTheme( ).resolveAttribute( android.R.attr.actionBarSize , typedValue , true ) )
             {
                 Resources resources = context.getResources( );
                 return TypedValue.complexToDimensionPixelSize( typedValue.data , resources.getDisplayMetrics( ) );
@@ -131,7 +131,7 @@ public final class ScreenUtils
         {
             // From API 30, resolves the default display through a display context and falls back
             // to the context's own display. Older versions use WindowManager.
-            if( Build.VERSION.SDK_INT >= 30 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R )
             {
                 android.view.Display defaultDisplay = DisplayManagerCompat.getInstance( context ).getDisplay( android.view.Display.DEFAULT_DISPLAY );
                 Display display2 = null;
@@ -242,7 +242,7 @@ public final class ScreenUtils
         Point size = new Point( );
         if( pContext != null )
         {
-            if( Build.VERSION.SDK_INT >= 30 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R )
             {
                 Object systemService = pContext.getSystemService( WindowManager.class );
                 WindowManager windowManager = ( WindowManager ) systemService;
