@@ -94,10 +94,10 @@ object NetInfoHelper {
                         if (ipAddr.isNotEmpty()) {
                             return ipAddr
                         }
-                        val intf = networks.nextElement() as NetworkInterface
+                        val intf = networks.nextElement()
                         val addrs = intf.inetAddresses
                         while (ipAddr.isEmpty() && addrs.hasMoreElements()) {
-                            val addr = addrs.nextElement() as InetAddress
+                            val addr = addrs.nextElement()
                             // Loopback and non-IPv4 addresses are skipped; the interface's first
                             // IPv4 address is taken.
                             if (addr.isLoopbackAddress || addr !is Inet4Address) {
@@ -132,10 +132,10 @@ object NetInfoHelper {
                     if (ipAddr.isNotEmpty()) {
                         return ipAddr
                     }
-                    val intf = networks.nextElement() as NetworkInterface
+                    val intf = networks.nextElement()
                     val addrs = intf.inetAddresses
                     while (addrs.hasMoreElements() && ipAddr.isEmpty()) {
-                        val addr = addrs.nextElement() as InetAddress
+                        val addr = addrs.nextElement()
                         // As in getLocalIpv4, loopback and non-IPv6 addresses are skipped.
                         if (addr.isLoopbackAddress || addr !is Inet6Address) {
                             continue
@@ -270,8 +270,7 @@ object NetInfoHelper {
         }
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        val networkSubtype = connectivityManager?.activeNetworkInfo?.subtypeName ?: ""
-        return networkSubtype
+        return connectivityManager?.activeNetworkInfo?.subtypeName ?: ""
     }
 
     @JvmStatic
@@ -389,8 +388,7 @@ object NetInfoHelper {
     @JvmStatic
     fun getWifiState2(pContext: Context): Int {
         val wifiMgr = pContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val wifiState = wifiMgr.wifiState
-        return wifiState
+        return wifiMgr.wifiState
     }
 
     // Reads vendor-specific ServiceState getters through reflection to detect a 5G NR connection

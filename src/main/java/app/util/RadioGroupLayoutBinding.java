@@ -57,21 +57,21 @@ public final class RadioGroupLayoutBinding implements ViewBinding {
    public static RadioGroupLayoutBinding bind(@NonNull View view) {
       // IDs are looked up in order from t3 to A3. The first missing one throws a
       // NullPointerException naming that resource, so later IDs are never checked.
-      RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(view, R.id.t3);
+      RadioGroup radioGroup = ViewBindings.findChildViewById(view, R.id.t3);
       if (radioGroup != null) {
-         RadioButton firstButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.u3);
+         RadioButton firstButton = ViewBindings.findChildViewById(view, R.id.u3);
          if (firstButton != null) {
-            RadioButton secondButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.v3);
+            RadioButton secondButton = ViewBindings.findChildViewById(view, R.id.v3);
             if (secondButton != null) {
-               RadioButton thirdButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.w3);
+               RadioButton thirdButton = ViewBindings.findChildViewById(view, R.id.w3);
                if (thirdButton != null) {
-                  RadioButton fourthButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.x3);
+                  RadioButton fourthButton = ViewBindings.findChildViewById(view, R.id.x3);
                   if (fourthButton != null) {
-                     RadioButton fifthButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.y3);
+                     RadioButton fifthButton = ViewBindings.findChildViewById(view, R.id.y3);
                      if (fifthButton != null) {
-                        RadioButton sixthButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.z3);
+                        RadioButton sixthButton = ViewBindings.findChildViewById(view, R.id.z3);
                         if (sixthButton != null) {
-                           RadioButton seventhButton = (RadioButton)ViewBindings.findChildViewById(view, R.id.A3);
+                           RadioButton seventhButton = ViewBindings.findChildViewById(view, R.id.A3);
                            if (seventhButton != null) {
                               // The cast requires the bound view itself to be the ConstraintLayout
                               // root, otherwise a ClassCastException is thrown.

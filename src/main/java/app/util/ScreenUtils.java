@@ -167,8 +167,8 @@ public final class ScreenUtils
     {
         if( pContext != null )
         {
-            double x = Math.pow( ( double ) getScreenWidth( pContext ) , 2.0 );
-            double y = Math.pow( ( double ) getScreenHeight( pContext ) , 2.0 );
+            double x = Math.pow( getScreenWidth( pContext ) , 2.0 );
+            double y = Math.pow( getScreenHeight( pContext ) , 2.0 );
             // A positive size is taken as known inches. Otherwise the size is measured, e.g.
             // sqrt(1080² + 2340²) ≈ 2577 px over 6.44 in gives 400.
             if( screenSize > 0.0 )
@@ -244,8 +244,7 @@ public final class ScreenUtils
         {
             if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R )
             {
-                Object systemService = pContext.getSystemService( WindowManager.class );
-                WindowManager windowManager = ( WindowManager ) systemService;
+                WindowManager windowManager = pContext.getSystemService( WindowManager.class );
                 // Maximum window bounds cover the full display, system bars included.
                 WindowMetrics metrics = windowManager.getMaximumWindowMetrics( );
                 size.x = metrics.getBounds( ).width( );
@@ -276,8 +275,8 @@ public final class ScreenUtils
         if( context != null )
         {
             // 25.4 mm per inch, e.g. 1080px at 400 xdpi is 68.58, which is truncated to 68 mm.
-            double xIn = ( ( double ) getScreenWidth( context ) * 25.4 / ( double ) getXDpi( context ) );
-            double yIn = ( ( double ) getScreenHeight( context ) * 25.4 / ( double ) getYDpi( context ) );
+            double xIn = ( getScreenWidth( context ) * 25.4 / getXDpi( context ) );
+            double yIn = ( getScreenHeight( context ) * 25.4 / getYDpi( context ) );
             strIn = ( int ) xIn + " mm x " + ( int ) yIn + " mm";
             return strIn != null ? strIn : "";
         }

@@ -56,9 +56,9 @@ public final class WebBrowserBinding implements ViewBinding {
 
    @NonNull
    public static WebBrowserBinding bind(@NonNull View view) {
-      Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, R.id.toolbar);
-      ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, R.id.progressBar);
-      WebView webView = (WebView)ViewBindings.findChildViewById(view, R.id.webView);
+      Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
+      ProgressBar progressBar = ViewBindings.findChildViewById(view, R.id.progressBar);
+      WebView webView = ViewBindings.findChildViewById(view, R.id.webView);
       if (toolbar == null || progressBar == null || webView == null) {
          throw new NullPointerException("Missing required view in web_browser");
       }
