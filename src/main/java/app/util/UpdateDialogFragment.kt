@@ -250,7 +250,7 @@ internal class UpdateDialogFragment : DialogFragment(), View.OnClickListener {
                  }
         } else if (id == R.id.g) {
             val activity = activity
-            openVersion(activity, updateInfo!!.newVersion)
+            ignoreVersion(activity, updateInfo!!.newVersion)
             dismiss()
         }
     }

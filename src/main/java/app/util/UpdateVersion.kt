@@ -5,7 +5,7 @@ import android.app.Activity
 /**
  * The update dialog's cancel: remembers the offered version as ignored, so it is not offered again.
  */
-fun openVersion(activity: Activity?, newVersion: String?) {
+fun ignoreVersion(activity: Activity?, newVersion: String?) {
     activity ?: return
     UserPreferences.getInstance(activity).putString("ignore_version", newVersion)
 }
