@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -54,10 +55,10 @@ public final class PrivacyPolicyDialogHelper {
         int agreementStart = StringsKt.indexOf(text, "用户协议", 0, false);
         int policyStart = StringsKt.lastIndexOf(text, "隐私政策", text.length(), false);
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        // 4 is the length of each label. 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted
-        // right after a label would take its color.
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), agreementStart, agreementStart + 4, 34);
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), policyStart, policyStart + 4, 34);
+        // 4 is the length of each label. SPAN_EXCLUSIVE_INCLUSIVE: text inserted right after a
+        // label would take its color.
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), agreementStart, agreementStart + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link)), policyStart, policyStart + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -76,7 +77,7 @@ public final class PrivacyPolicyDialogHelper {
                 super.updateDrawState(ds);
                 ds.setColor(ContextCompat.getColor(activity, R.color.link));
             }
-        }, agreementStart, agreementStart + 4, 34);
+        }, agreementStart, agreementStart + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -93,7 +94,7 @@ public final class PrivacyPolicyDialogHelper {
                 super.updateDrawState(ds);
                 ds.setColor(ContextCompat.getColor(activity, R.color.link));
             }
-        }, policyStart, policyStart + 4, 34);
+        }, policyStart, policyStart + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
 
         // Not cancelable, so back or an outside touch cannot close it; the user must press agree
