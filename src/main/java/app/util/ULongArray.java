@@ -8,6 +8,7 @@ import java.util.NoSuchElementException;
 import kotlin.collections.ArraysKt___ArraysKt;
 import androidx.annotation.NonNull;
 import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Read-only wrapper around a long array whose slots hold unsigned 64-bit values. Every mutator of
@@ -18,7 +19,7 @@ import kotlin.jvm.internal.SourceDebugExtension;
 @kotlin.c
 @ValueClass
 @SourceDebugExtension("SMAP\nULongArray.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,86:1\n1726#2,3:87\n*S KotlinDebug\n*F\n+ 1 ULongArray.kt\nkotlin/ULongArray\n*L\n62#1:87,3\n*E\n")
-public final class ULongArray implements Collection, Foldable {
+public final class ULongArray implements Collection, KMappedMarker {
     /**
      * Shared, not copied: the constructor and the iterator keep this same array.
      */
@@ -29,7 +30,7 @@ public final class ULongArray implements Collection, Foldable {
      * Walks the shared array from slot 0. Writes made through setImpl before a slot is reached are
      * seen by the iterator.
      */
-    public static final class ULongArrayIterator implements Iterator, Foldable {
+    public static final class ULongArrayIterator implements Iterator, KMappedMarker {
         public int index;
         @NonNull
         public final long[] storage;
