@@ -80,7 +80,7 @@ public final class ScreenUtils
         {
             TypedValue typedValue = new TypedValue( );
             // Returns 0 when the context is null or the theme does not resolve this attribute.
-            if( context.getTheme( ).resolveAttribute( 16843499 , typedValue , true ) )
+            if( context.getTheme( ).resolveAttribute( android.R.attr.actionBarSize , typedValue , true ) )
             {
                 Resources resources = context.getResources( );
                 return TypedValue.complexToDimensionPixelSize( typedValue.data , resources.getDisplayMetrics( ) );
@@ -131,7 +131,7 @@ public final class ScreenUtils
         {
             // From API 30, resolves the default display through a display context and falls back
             // to the context's own display. Older versions use WindowManager.
-            if( Build.VERSION.SDK_INT >= 30 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R )
             {
                 android.view.Display defaultDisplay = DisplayManagerCompat.getInstance( context ).getDisplay( android.view.Display.DEFAULT_DISPLAY );
                 Display display2 = null;
@@ -167,8 +167,8 @@ public final class ScreenUtils
     {
         if( pContext != null )
         {
-            double x = Math.pow( ( double ) getScreenWidth( pContext ) , 2.0 );
-            double y = Math.pow( ( double ) getScreenHeight( pContext ) , 2.0 );
+            double x = Math.pow( getScreenWidth( pContext ) , 2.0 );
+            double y = Math.pow( getScreenHeight( pContext ) , 2.0 );
             // A positive size is taken as known inches. Otherwise the size is measured, e.g.
             // sqrt(1080² + 2340²) ≈ 2577 px over 6.44 in gives 400.
             if( screenSize > 0.0 )
@@ -242,10 +242,9 @@ public final class ScreenUtils
         Point size = new Point( );
         if( pContext != null )
         {
-            if( Build.VERSION.SDK_INT >= 30 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R )
             {
-                Object systemService = pContext.getSystemService( WindowManager.class );
-                WindowManager windowManager = ( WindowManager ) systemService;
+                WindowManager windowManager = pContext.getSystemService( WindowManager.class );
                 // Maximum window bounds cover the full display, system bars included.
                 WindowMetrics metrics = windowManager.getMaximumWindowMetrics( );
                 size.x = metrics.getBounds( ).width( );
@@ -276,8 +275,8 @@ public final class ScreenUtils
         if( context != null )
         {
             // 25.4 mm per inch, e.g. 1080px at 400 xdpi is 68.58, which is truncated to 68 mm.
-            double xIn = ( ( double ) getScreenWidth( context ) * 25.4 / ( double ) getXDpi( context ) );
-            double yIn = ( ( double ) getScreenHeight( context ) * 25.4 / ( double ) getYDpi( context ) );
+            double xIn = ( getScreenWidth( context ) * 25.4 / getXDpi( context ) );
+            double yIn = ( getScreenHeight( context ) * 25.4 / getYDpi( context ) );
             strIn = ( int ) xIn + " mm x " + ( int ) yIn + " mm";
             return strIn != null ? strIn : "";
         }
