@@ -85,7 +85,7 @@ object NetInfoHelper {
             } else {
                 // Wi-Fi reports as not enabled here, so while it is still enabling or enabled the
                 // interfaces are scanned instead of reading connectionInfo.
-                val wifiState = getWifiState2(pContext)
+                val wifiState = getWifiState(pContext)
                 if (wifiState == WifiManager.WIFI_STATE_ENABLING || wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     val networks = NetworkInterface.getNetworkInterfaces()
                     var ipAddr = ""
@@ -124,7 +124,7 @@ object NetInfoHelper {
     @JvmStatic
     fun getLocalIpv6(pContext: Context) : String {
         try {
-            val wifiState = getWifiState2(pContext)
+            val wifiState = getWifiState(pContext)
             if (wifiState == WifiManager.WIFI_STATE_ENABLING || wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 val networks = NetworkInterface.getNetworkInterfaces()
                 var ipAddr = ""
@@ -386,7 +386,7 @@ object NetInfoHelper {
      * unavailable, and both IP lookups call this inside their try blocks.
      */
     @JvmStatic
-    fun getWifiState2(pContext: Context): Int {
+    fun getWifiState(pContext: Context): Int {
         val wifiMgr = pContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         return wifiMgr.wifiState
     }

@@ -104,7 +104,7 @@ public final class ScreenUtils
         {
             // Prefers metrics from the resolved display and falls back to the resource metrics
             // when no display is found.
-            Display display = instance.getDisplay2( context );
+            Display display = instance.getDisplay( context );
             if( display != null )
             {
                 DisplayMetrics metrics = new DisplayMetrics( );
@@ -120,7 +120,7 @@ public final class ScreenUtils
         return 0;
     }
     
-    public final Display getDisplay2( Context context )
+    public final Display getDisplay( Context context )
     {
         Display display = null;
         if( context == null )
@@ -222,7 +222,7 @@ public final class ScreenUtils
         {
             return 60;
         }
-        Display display = instance.getDisplay2( context );
+        Display display = instance.getDisplay( context );
         // The float rate is truncated, e.g. 59.94 Hz becomes 59. Returns 60 when no display is
         // found.
         return display != null ? ( int ) display.getRefreshRate( ) : 60;
@@ -252,7 +252,7 @@ public final class ScreenUtils
             }
             else
             {
-                Display defaultDisplay = instance.getDisplay2( pContext );
+                Display defaultDisplay = instance.getDisplay( pContext );
                 if( defaultDisplay != null )
                 {
                     defaultDisplay.getRealSize( size );
@@ -310,7 +310,7 @@ public final class ScreenUtils
     {
         if( context != null )
         {
-            Display display = instance.getDisplay2( context );
+            Display display = instance.getDisplay( context );
             if( display != null )
             {
                 DisplayMetrics metrics = new DisplayMetrics( );
@@ -332,7 +332,7 @@ public final class ScreenUtils
         String dpiStr;
         if( context != null )
         {
-            Display display = instance.getDisplay2( context );
+            Display display = instance.getDisplay( context );
             if( display != null )
             {
                 DisplayMetrics metrics = new DisplayMetrics( );
@@ -355,7 +355,7 @@ public final class ScreenUtils
     {
         if( context != null )
         {
-            Display display = instance.getDisplay2( context );
+            Display display = instance.getDisplay( context );
             if( display != null )
             {
                 DisplayMetrics metrics = new DisplayMetrics( );
