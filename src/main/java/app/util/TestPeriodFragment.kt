@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 /**
  * The settings' test period page: the checked radio button's id is stored as the test period
- * (Analytics), which the durability test service and the user screen read.
+ * (TestSettings), which the durability test service and the user screen read.
  */
 class TestPeriodFragment : BaseFragment<RadioGroupLayoutBinding>() {
 
@@ -15,8 +15,8 @@ class TestPeriodFragment : BaseFragment<RadioGroupLayoutBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         binding?.radioGroup?.run {
-            check(Analytics.getTestPeriodId(context))
-            setOnCheckedChangeListener { group, checkedId -> Analytics.setTestPeriodId(group.context, checkedId) }
+            check(TestSettings.getTestPeriodId(context))
+            setOnCheckedChangeListener { group, checkedId -> TestSettings.setTestPeriodId(group.context, checkedId) }
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import app.util.Analytics
+import app.util.TestSettings
 import app.util.BatteryUtil
 import app.util.JsonUtil
 import app.util.Logger
@@ -269,7 +269,7 @@ class BatteryDurabilityTestService : Service() {
             //电量或测试时长条件已满足
             return false
         }
-        return Analytics.isEnabled(this, testId)
+        return TestSettings.isEnabled(this, testId)
     }
 
     /**
@@ -381,7 +381,7 @@ class BatteryDurabilityTestService : Service() {
         // Elapsed time since the recorded start. With no start stored, getStartTime returns now,
         // so the elapsed time is about 0.
         val time = System.currentTimeMillis() - getStartTime(this)
-        return when (Analytics.getTestPeriodId(this)) {
+        return when (TestSettings.getTestPeriodId(this)) {
             R.id.w3 -> {
                 passes >= 1
             }

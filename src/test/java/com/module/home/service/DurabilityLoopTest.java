@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Analytics;
+import app.util.TestSettings;
 import app.util.BatteryUtil;
 
 /**
@@ -63,7 +63,7 @@ public class DurabilityLoopTest {
 
     @Test
     public void oneCycleRunsTheEnabledItemsInOrderThenEndsAndStoresTheRun() {
-        Analytics.setTestPeriodId(app, R.id.w3);
+        TestSettings.setTestPeriodId(app, R.id.w3);
         enableOnly(1, 3, 6);
         int stored = BatteryDurabilityTestService.Companion.loadHistory(app).size();
         BatteryDurabilityTestService.Companion.startTest(app);
@@ -83,7 +83,7 @@ public class DurabilityLoopTest {
 
     @Test
     public void anInterruptedItemStopsTheRun() {
-        Analytics.setTestPeriodId(app, R.id.v3);
+        TestSettings.setTestPeriodId(app, R.id.v3);
         enableOnly(1, 2);
         BatteryDurabilityTestService.Companion.startTest(app);
         deliverServiceIntents();
@@ -97,7 +97,7 @@ public class DurabilityLoopTest {
 
     @Test
     public void levelPeriodEndsAtTwentyPercent() {
-        Analytics.setTestPeriodId(app, R.id.y3);
+        TestSettings.setTestPeriodId(app, R.id.y3);
         enableOnly(1);
         BatteryDurabilityTestService.Companion.startTest(app);
         deliverServiceIntents();
@@ -111,7 +111,7 @@ public class DurabilityLoopTest {
 
     @Test
     public void stopEndsTheRunAndALateResultDoesNotRestartIt() {
-        Analytics.setTestPeriodId(app, R.id.v3);
+        TestSettings.setTestPeriodId(app, R.id.v3);
         enableOnly(1);
         int stored = BatteryDurabilityTestService.Companion.loadHistory(app).size();
         BatteryDurabilityTestService.Companion.startTest(app);
@@ -131,10 +131,10 @@ public class DurabilityLoopTest {
 
     private void enableOnly(int... items) {
         for (int item = 1; item <= 6; item++) {
-            Analytics.tracker.setOptionEnabled(app, item, false);
+            TestSettings.items.setOptionEnabled(app, item, false);
         }
         for (int item : items) {
-            Analytics.tracker.setOptionEnabled(app, item, true);
+            TestSettings.items.setOptionEnabled(app, item, true);
         }
     }
 

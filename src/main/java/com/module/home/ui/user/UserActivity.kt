@@ -21,7 +21,7 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.util.ActivityUserBinding
-import app.util.Analytics
+import app.util.TestSettings
 import com.module.theme.base.BaseActivity
 import app.util.BatteryUtil
 import app.util.ImageLoader
@@ -105,17 +105,17 @@ class UserActivity : BaseActivity<ActivityUserBinding>(), View.OnClickListener {
     private fun updateTestSettings() {
         var count = 0
 
-        if (Analytics.isEnabled(this, 1)) count++
-        if (Analytics.isEnabled(this, 2)) count++
-        if (Analytics.isEnabled(this, 3)) count++
-        if (Analytics.isEnabled(this, 4)) count++
-        if (Analytics.isEnabled(this, 5)) count++
-        if (Analytics.isEnabled(this, 6)) count++
+        if (TestSettings.isEnabled(this, 1)) count++
+        if (TestSettings.isEnabled(this, 2)) count++
+        if (TestSettings.isEnabled(this, 3)) count++
+        if (TestSettings.isEnabled(this, 4)) count++
+        if (TestSettings.isEnabled(this, 5)) count++
+        if (TestSettings.isEnabled(this, 6)) count++
 
         viewBinding.tvRunningTests.text = "${count}项进行中"
 
         // An id not listed here leaves the period label unchanged.
-        when (Analytics.getTestPeriodId(this)) {
+        when (TestSettings.getTestPeriodId(this)) {
             R.id.w3 -> {
                 viewBinding.tvTestPeriod.text = "一个测试周期 >"
             }

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Analytics;
+import app.util.TestSettings;
 import app.util.UserPrefs;
 import host.Device;
 import host.MediaStoreProvider;
@@ -122,7 +122,7 @@ public class DurabilityJobsTest {
     @Test
     public void aBenchReportingAfterTheTestWasStoppedDoesNotStartItAgain() {
         noItems(R.id.y3);
-        Analytics.tracker.setOptionEnabled(app, 5, true); // the video bench alone, until 20 %
+        TestSettings.items.setOptionEnabled(app, 5, true); // the video bench alone, until 20 %
         device.battery("level=80").start(BatteryActivity.Companion.createIntent(app));
         device.click("r1").click("H1").waitSeconds(1);
         assertTrue(device.foreground() instanceof VideoBenchActivity);
@@ -183,7 +183,7 @@ public class DurabilityJobsTest {
 
     @Test
     public void aCycleFromTheStartRunsTheSixBenchesEachToItsReport() {
-        Analytics.setTestPeriodId(app, R.id.w3); // one cycle, all items as installed
+        TestSettings.setTestPeriodId(app, R.id.w3); // one cycle, all items as installed
         List<String> screens = new ArrayList<>();
         device.onTick(ms -> {
             String screen = device.foreground() == null ? "" : device.foreground().getClass().getSimpleName();
@@ -214,8 +214,8 @@ public class DurabilityJobsTest {
     /** No bench items and this period (set as the settings screen stores them). */
     private void noItems(int period) {
         for (int item = 1; item <= 6; item++) {
-            Analytics.tracker.setOptionEnabled(app, item, false);
+            TestSettings.items.setOptionEnabled(app, item, false);
         }
-        Analytics.setTestPeriodId(app, period);
+        TestSettings.setTestPeriodId(app, period);
     }
 }

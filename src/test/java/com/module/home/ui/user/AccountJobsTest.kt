@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import app.util.Analytics
+import app.util.TestSettings
 import app.util.UserPrefs
 import com.kkj.battery.R
 import com.module.home.ui.about.AboutUsActivity
@@ -47,9 +47,9 @@ class AccountJobsTest {
 
     @Test
     fun userScreenShowsAccountDeviceAndTestSettings() {
-        Analytics.tracker.setOptionEnabled(app, 2, false)
-        Analytics.tracker.setOptionEnabled(app, 6, false)
-        Analytics.setTestPeriodId(app, R.id.x3)
+        TestSettings.items.setOptionEnabled(app, 2, false)
+        TestSettings.items.setOptionEnabled(app, 6, false)
+        TestSettings.setTestPeriodId(app, R.id.x3)
         device(UserActivity::class.java).use { d ->
             d.check("tvRunningTests", "4项进行中").check("tvTestPeriod", "1小时电池续航测试 >")
             assertNull(d.find("Z2"))

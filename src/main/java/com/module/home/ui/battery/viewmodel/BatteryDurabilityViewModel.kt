@@ -3,7 +3,7 @@ package com.module.home.ui.battery.viewmodel
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
-import app.util.Analytics
+import app.util.TestSettings
 import app.util.AppApi
 import app.util.BaseViewModel
 import app.util.UserPrefs
@@ -58,7 +58,7 @@ class BatteryDurabilityViewModel : BaseViewModel() {
                 // is sent.
                 val romVersion = UserPreferences.getInstance(context).getString("romVersion", "")!!
                 val userName = UserPrefs.loadUser().user_Name.toString()
-                val checkId = Analytics.getCheckId(context)
+                val checkId = TestSettings.getCheckId(context)
                 // Arguments are positional, so their order must match the parameter order of
                 // reportDurabilityResult.
                 val result = try {

@@ -10,10 +10,10 @@ import com.kkj.battery.R
  * button on the settings page, "to 20 %" until chosen). The settings screen, the user screen and
  * the test service all read this one store.
  */
-class Analytics : ViewModel() {
+class TestSettings : ViewModel() {
 
-    /** The item flags, as the settings page reads and writes them (Analytics.tracker). */
-    class Tracker {
+    /** The item flags, as the settings page reads and writes them (TestSettings.items). */
+    class Items {
         fun isOptionEnabled(context: Context, item: Int): Boolean =
             UserPreferences.getInstance(context).getBoolean(KEY_ITEM + item, true)
 
@@ -27,10 +27,10 @@ class Analytics : ViewModel() {
         private const val KEY_PERIOD = "TestPeriodId"
 
         @JvmField
-        val tracker = Tracker()
+        val items = Items()
 
         @JvmStatic
-        fun isEnabled(context: Context, item: Int): Boolean = tracker.isOptionEnabled(context, item)
+        fun isEnabled(context: Context, item: Int): Boolean = items.isOptionEnabled(context, item)
 
         @JvmStatic
         fun getTestPeriodId(context: Context): Int =
