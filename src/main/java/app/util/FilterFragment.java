@@ -21,12 +21,12 @@ public final class FilterFragment extends BaseFragment<FilterBinding> implements
 	@NonNull
 	public static final Companion Companion = new Companion(null);
 
-	public Analytics viewModel;
+	public TestSettings viewModel;
 
 	@Override
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// The view model is scoped to this fragment.
-		viewModel = new ViewModelProvider(this).get(Analytics.class);
+		viewModel = new ViewModelProvider(this).get(TestSettings.class);
 	}
 
 @Override
@@ -56,12 +56,12 @@ public void bindListeners() {
 		}
 
 		// The initial check marks come from the stored options, not from savedInstanceState.
-		binding.firstOption.setChecked(Analytics.tracker.isOptionEnabled(context, 1));
-		binding.secondOption.setChecked(Analytics.tracker.isOptionEnabled(context, 2));
-		binding.thirdOption.setChecked(Analytics.tracker.isOptionEnabled(context, 3));
-		binding.fourthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 4));
-		binding.fifthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 5));
-		binding.sixthOption.setChecked(Analytics.tracker.isOptionEnabled(context, 6));
+		binding.firstOption.setChecked(TestSettings.items.isOptionEnabled(context, 1));
+		binding.secondOption.setChecked(TestSettings.items.isOptionEnabled(context, 2));
+		binding.thirdOption.setChecked(TestSettings.items.isOptionEnabled(context, 3));
+		binding.fourthOption.setChecked(TestSettings.items.isOptionEnabled(context, 4));
+		binding.fifthOption.setChecked(TestSettings.items.isOptionEnabled(context, 5));
+		binding.sixthOption.setChecked(TestSettings.items.isOptionEnabled(context, 6));
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public void bindListeners() {
 							// 只有网络可用时才能开启此选项
 							boolean isNetworkSupported = NetInfoHelper.isNetworkSupported(v.getContext());
 							// Without network support, every click turns option 6 off.
-							boolean checked = isNetworkSupported && !Analytics.tracker.isOptionEnabled(v.getContext(), 6);
+							boolean checked = isNetworkSupported && !TestSettings.items.isOptionEnabled(v.getContext(), 6);
 
 							FilterBinding binding = getBinding();
 							CheckedTextView checkedTextView = binding == null ? null : binding.sixthOption;
@@ -96,52 +96,52 @@ public void bindListeners() {
 								checkedTextView.setChecked(checked);
 							}
 							// The stored value is written even when the binding is gone.
-							Analytics.tracker.setOptionEnabled(v.getContext(), 6, checked);
+							TestSettings.items.setOptionEnabled(v.getContext(), 6, checked);
 							return;
 						}
-						boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 5);
+						boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 5);
 						FilterBinding binding = getBinding();
-						CheckedTextView checkedTextView2 = binding == null ? null : binding.fifthOption;
-						if (checkedTextView2 != null) {
-							checkedTextView2.setChecked(checked);
+						CheckedTextView checkedTextView = binding == null ? null : binding.fifthOption;
+						if (checkedTextView != null) {
+							checkedTextView.setChecked(checked);
 						}
-						Analytics.tracker.setOptionEnabled(v.getContext(), 5, checked);
+						TestSettings.items.setOptionEnabled(v.getContext(), 5, checked);
 						return;
 					}
-					boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 4);
+					boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 4);
 					FilterBinding binding = getBinding();
-					CheckedTextView checkedTextView3 = binding == null ? null : binding.fourthOption;
-					if (checkedTextView3 != null) {
-						checkedTextView3.setChecked(checked);
+					CheckedTextView checkedTextView = binding == null ? null : binding.fourthOption;
+					if (checkedTextView != null) {
+						checkedTextView.setChecked(checked);
 					}
-					Analytics.tracker.setOptionEnabled(v.getContext(), 4, checked);
+					TestSettings.items.setOptionEnabled(v.getContext(), 4, checked);
 					return;
 				}
-				boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 3);
+				boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 3);
 				FilterBinding binding = getBinding();
-				CheckedTextView checkedTextView4 = binding == null ? null : binding.thirdOption;
-				if (checkedTextView4 != null) {
-					checkedTextView4.setChecked(checked);
+				CheckedTextView checkedTextView = binding == null ? null : binding.thirdOption;
+				if (checkedTextView != null) {
+					checkedTextView.setChecked(checked);
 				}
-				Analytics.tracker.setOptionEnabled(v.getContext(), 3, checked);
+				TestSettings.items.setOptionEnabled(v.getContext(), 3, checked);
 				return;
 			}
-			boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 2);
+			boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 2);
 			FilterBinding binding = getBinding();
-			CheckedTextView checkedTextView5 = binding == null ? null : binding.secondOption;
-			if (checkedTextView5 != null) {
-				checkedTextView5.setChecked(checked);
+			CheckedTextView checkedTextView = binding == null ? null : binding.secondOption;
+			if (checkedTextView != null) {
+				checkedTextView.setChecked(checked);
 			}
-			Analytics.tracker.setOptionEnabled(v.getContext(), 2, checked);
+			TestSettings.items.setOptionEnabled(v.getContext(), 2, checked);
 			return;
 		}
-		boolean checked = !Analytics.tracker.isOptionEnabled(v.getContext(), 1);
+		boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 1);
 		FilterBinding binding = getBinding();
-		CheckedTextView checkedTextView6 = binding == null ? null : binding.firstOption;
-		if (checkedTextView6 != null) {
-			checkedTextView6.setChecked(checked);
+		CheckedTextView checkedTextView = binding == null ? null : binding.firstOption;
+		if (checkedTextView != null) {
+			checkedTextView.setChecked(checked);
 		}
-		Analytics.tracker.setOptionEnabled(v.getContext(), 1, checked);
+		TestSettings.items.setOptionEnabled(v.getContext(), 1, checked);
 	}
 
 	@NonNull
