@@ -56,9 +56,9 @@ public final class ImageViewAspectRatio extends AppCompatImageView {
         // Exact width gives height = width / ratio, rounded: 300 / 1.5 = 200. If both sides or
         // neither are exact, or ratio is 0, both specs pass through unchanged.
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0.0f) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (wSize / ratio + 0.5f), 1073741824);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (wSize / ratio + 0.5f), MeasureSpec.EXACTLY);
         } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0.0f) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (hSize * ratio + 0.5f), 1073741824);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (hSize * ratio + 0.5f), MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
