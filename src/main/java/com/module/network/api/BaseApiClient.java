@@ -1,5 +1,6 @@
 package com.module.network.api;
 
+import android.Manifest;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -105,7 +106,7 @@ public abstract class BaseApiClient {
         public final void checkPermission(@NonNull Context context) {
             // Checks the INTERNET permission at call time. Call this again if the result may
             // change.
-            setPermissionGranted(PermissionHelper.hasPermission(context, "android.permission.INTERNET"));
+            setPermissionGranted(PermissionHelper.hasPermission(context, Manifest.permission.INTERNET));
         }
 
         public final boolean getPermissionGranted() {
