@@ -186,8 +186,7 @@ public abstract class TFLiteBase {
     public final MappedByteBuffer loadModelFile(Context context) throws IOException {
         AssetFileDescriptor descriptor = AssetUtils.openAssetFd(context, this.getModelFileName(), "");
         if (descriptor != null) {
-            MappedByteBuffer mappedByteBuffer = (new FileInputStream(descriptor.getFileDescriptor())).getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
-            return mappedByteBuffer;
+            return (new FileInputStream(descriptor.getFileDescriptor())).getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
         } else {
             return null;
         }
