@@ -155,22 +155,22 @@ public abstract class TFLiteBase {
             Intrinsics.checkNotNull(stream);
             InputStreamReader br = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(br);
-            String tLable = null;
+            String label = null;
 
             while (true) {
-                String tmp = reader.readLine();
-                if (tmp != null) {
-                    tLable = tmp;
+                String line = reader.readLine();
+                if (line != null) {
+                    label = line;
                 } else {
-                    tmp = null;
+                    line = null;
                 }
 
-                if (tmp == null) {
+                if (line == null) {
                     reader.close();
                     return resultList;
                 }
-                if (tLable != null) {
-                    resultList.add(tLable);
+                if (label != null) {
+                    resultList.add(label);
                 }
             }
         } catch (Throwable e) {
@@ -230,9 +230,9 @@ public abstract class TFLiteBase {
             // The pixels were already copied into intValues, so the bitmap can be recycled here.
             bitmapUtils.recycleBitmap(dataBitmap);
 
-            int val = inputData.getChannel();
+            int channel = inputData.getChannel();
 
-            ByteBuffer buffer = ByteBuffer.allocate(val * inputData.getWidth() * inputData.getHeight() * inputData.getNumBytesPerChannel()).order(ByteOrder.nativeOrder());
+            ByteBuffer buffer = ByteBuffer.allocate(channel * inputData.getWidth() * inputData.getHeight() * inputData.getNumBytesPerChannel()).order(ByteOrder.nativeOrder());
 
             int width = inputData.getWidth();
             for (int row = 0; row < width; ++row) {
