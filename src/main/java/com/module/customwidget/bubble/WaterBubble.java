@@ -119,8 +119,8 @@ public class WaterBubble extends View {
     }
 
     public final void moveBubbles() {
-        ArrayList<Bubble> tmpBubles = new ArrayList<>(bubbles);
-        for (Bubble bubble : tmpBubles) {
+        ArrayList<Bubble> tmpBubbles = new ArrayList<>(bubbles);
+        for (Bubble bubble : tmpBubbles) {
             //气泡的向上的距离（y轴方向）已经超出绘制区域顶部，则在集合中删除该气泡
             if (bubble.y - bubble.speedY <= bounds.top + bubble.radius) {
                 bubbles.remove(bubble);
