@@ -146,21 +146,21 @@ class AiClassifierActivity : BaseActivity<ActivityAiClassifierBinding>() {
     fun runAI() {
         var counter = 0
         thread {
-            for (i in imageInfoList) {
+            for (imageInfo in imageInfoList) {
                 // Each iteration keeps its own 0-based index, because the UI lambda runs later
                 // while counter keeps changing.
                 val newCounter = counter++
                 val inputStream =
                     AssetUtils.openAssetStream(
                         this@AiClassifierActivity,
-                        i.name!!,
+                        imageInfo.name!!,
                         "benchimages"
                     )
                 val input: ByteArray =
                     TFLiteBase.Companion.preprocessImage(inputData, inputStream!!)
                 inputStream.close()
                 TFLiteBench.instance
-                    .runInference(newCounter, i.name!!, input, testResult)
+                    .runInference(newCounter, imageInfo.name!!, input, testResult)
                 try {
                     // A 300 ms pause after each image.
                     TimeUnit.MILLISECONDS.sleep(300)
