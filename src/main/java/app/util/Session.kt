@@ -8,5 +8,5 @@ object Session {
     private const val APP_VERSION = "2.1.5"
 
     @JvmStatic
-    fun token(): String = APP_VERSION
+    fun appVersion(): String = APP_VERSION
 }

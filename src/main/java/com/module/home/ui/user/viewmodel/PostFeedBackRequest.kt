@@ -24,7 +24,7 @@ suspend fun UserViewModel.postFeedBackRequest(
     file2: File,
     mContext: Activity
 ) {
-    val sessionToken = Session.token()
+    val appVersion = Session.appVersion()
     val userId = userinfo.user_id.toString()
     // Values outside 0 to 3 match no branch, so no request is sent and the check below reads
     // whatever updatePic already holds.
@@ -33,7 +33,7 @@ suspend fun UserViewModel.postFeedBackRequest(
         0 -> {
             // No picture parts are sent. A null response throws here because of the non-null
             // assertion.
-            updatePic = apiStores.postFeedBack(content, sessionToken, phoneNum, contactPerson, userId)!!
+            updatePic = apiStores.postFeedBack(content, appVersion, phoneNum, contactPerson, userId)!!
         }
 
         1 -> {
@@ -44,7 +44,7 @@ suspend fun UserViewModel.postFeedBackRequest(
             updatePic =
                 apiStores.postFeedBack1(
                     content,
-                    sessionToken,
+                    appVersion,
                     phoneNum,
                     contactPerson,
                     userId,
@@ -63,7 +63,7 @@ suspend fun UserViewModel.postFeedBackRequest(
             updatePic =
                 apiStores.postFeedBack2(
                     content,
-                    sessionToken,
+                    appVersion,
                     phoneNum,
                     contactPerson,
                     userId,
@@ -86,7 +86,7 @@ suspend fun UserViewModel.postFeedBackRequest(
             updatePic =
                 apiStores.postFeedBack3(
                     content,
-                    sessionToken,
+                    appVersion,
                     phoneNum,
                     contactPerson,
                     userId,

@@ -19,9 +19,9 @@ suspend fun UserViewModel.setTUserInfo(
     context: Context
 
 ) {
-    val strToken = Session.token()
+    val appVersion = Session.appVersion()
     val ret = apiStores.registerWithOpenId(
-        strToken, phoneNum, vCode, password, userName, qqnumber, uid, typeid, openid, unionid, null
+        appVersion, phoneNum, vCode, password, userName, qqnumber, uid, typeid, openid, unionid, null
     )
     // Only code 1 counts as success. A null response or any other code posts false, and the server
     // message is shown in both cases.

@@ -36,11 +36,11 @@ suspend fun UserViewModel.setTUserInfoRequest(
         fileList.add(body)
     }
 
-    val sessionToken = Session.token()
+    val appVersion = Session.appVersion()
     // Only fileList[0] is sent. If fileList was not empty on entry, that is an earlier part rather
     // than file1.
     val bean = apiStores.registerWithOpenId(
-        sessionToken,
+        appVersion,
         phoneNum,
         vcode,
         pwd,

@@ -25,13 +25,13 @@ suspend fun UserViewModel.setUserInfo(
     context: Context
 
 ) {
-    val strToken = Session.token()
+    val appVersion = Session.appVersion()
 
     val ret: NormalEmptyInfo?
     if (file == null) {
 
         ret = apiStores.registerWithAttachment(
-            strToken, phoneNum, vCode, password, userName, qqnumber, null
+            appVersion, phoneNum, vCode, password, userName, qqnumber, null
         )
     } else {
 
@@ -52,7 +52,7 @@ suspend fun UserViewModel.setUserInfo(
 
         // Only the first part is uploaded.
         ret = apiStores.registerWithAttachment(
-            strToken, phoneNum, vCode, password, userName, qqnumber, fileparts[0]
+            appVersion, phoneNum, vCode, password, userName, qqnumber, fileparts[0]
         )
     }
 
