@@ -221,10 +221,10 @@ public class SystemInfo {
      * Reports the mobile country code (MCC) and mobile network code (MNC) of the
      * current network to the listener, or reports that they are unknown.
      */
-    public static void updateCarrierInfo(Context pContext, OperatorListener pMCCAndMNC) {
+    public static void updateCarrierInfo(Context pContext, OperatorListener listener) {
         // The listener is stored in a static field, replaced on every call and kept after the call
         // returns.
-        operatorListener = pMCCAndMNC;
+        operatorListener = listener;
         // The first three characters are taken as the MCC and the rest as the MNC, so "310260"
         // gives "310" and "260".
         String networkOperator = ((TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
