@@ -26,15 +26,15 @@ public final class ObservableWrapper<T> extends Completable {
 
 	// 忽略 onNext，只转发结束、错误和订阅事件
 	public static final class ObserverWrapper<T> implements Observer<T> {
-		public final CompletableObserver o;
+		public final CompletableObserver downstream;
 
-		public ObserverWrapper(CompletableObserver o) {
-			this.o = o;
+		public ObserverWrapper(CompletableObserver downstream) {
+			this.downstream = downstream;
 		}
 
 		@Override
 		public void onSubscribe(Disposable d) {
-			o.onSubscribe(d);
+			downstream.onSubscribe(d);
 		}
 
 		@Override
@@ -43,12 +43,12 @@ public final class ObservableWrapper<T> extends Completable {
 
 		@Override
 		public void onError(Throwable e) {
-			o.onError(e);
+			downstream.onError(e);
 		}
 
 		@Override
 		public void onComplete() {
-			o.onComplete();
+			downstream.onComplete();
 		}
 	}
 }
