@@ -16,8 +16,8 @@ class ScreenModeHelper {
         return if (screenMode == 0) {
             0
         } else {
-            val lowercase = Build.BRAND.lowercase(Locale.getDefault())
-            if (lowercase == "xiaomi") {
+            val brand = Build.BRAND.lowercase(Locale.getDefault())
+            if (brand == "xiaomi") {
                 if (isFoldedPosture(context)) {
                     1
                 } else {
