@@ -19,26 +19,26 @@ public final class FilterBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
-    public final CheckedTextView firstOption;
+    public final CheckedTextView gpuItem;
     @NonNull
-    public final CheckedTextView secondOption;
+    public final CheckedTextView cpuItem;
     @NonNull
-    public final CheckedTextView thirdOption;
+    public final CheckedTextView aiItem;
     @NonNull
-    public final CheckedTextView fourthOption;
+    public final CheckedTextView imageItem;
     @NonNull
-    public final CheckedTextView fifthOption;
+    public final CheckedTextView videoItem;
     @NonNull
-    public final CheckedTextView sixthOption;
+    public final CheckedTextView webItem;
 
     private FilterBinding(@NonNull View root) {
         rootView = (LinearLayout) root;
-        firstOption = root.findViewById(R.id.F3);
-        secondOption = root.findViewById(R.id.D3);
-        thirdOption = root.findViewById(R.id.B3);
-        fourthOption = root.findViewById(R.id.H3);
-        fifthOption = root.findViewById(R.id.J3);
-        sixthOption = root.findViewById(R.id.L3);
+        gpuItem = root.findViewById(R.id.F3);
+        cpuItem = root.findViewById(R.id.D3);
+        aiItem = root.findViewById(R.id.B3);
+        imageItem = root.findViewById(R.id.H3);
+        videoItem = root.findViewById(R.id.J3);
+        webItem = root.findViewById(R.id.L3);
     }
 
     @NonNull

@@ -37,13 +37,13 @@ public void bindListeners() {
 		return;
 	}
 
-		binding.firstOption.setOnClickListener(this);
-	binding.secondOption.setOnClickListener(this);
-	binding.thirdOption.setOnClickListener(this);
-	binding.fourthOption.setOnClickListener(this);
-	binding.fifthOption.setOnClickListener(this);
+		binding.gpuItem.setOnClickListener(this);
+	binding.cpuItem.setOnClickListener(this);
+	binding.aiItem.setOnClickListener(this);
+	binding.imageItem.setOnClickListener(this);
+	binding.videoItem.setOnClickListener(this);
 
-	binding.sixthOption.setOnClickListener(this);
+	binding.webItem.setOnClickListener(this);
 }
 
 	@Override
@@ -56,12 +56,12 @@ public void bindListeners() {
 		}
 
 		// The initial check marks come from the stored options, not from savedInstanceState.
-		binding.firstOption.setChecked(TestSettings.items.isOptionEnabled(context, 1));
-		binding.secondOption.setChecked(TestSettings.items.isOptionEnabled(context, 2));
-		binding.thirdOption.setChecked(TestSettings.items.isOptionEnabled(context, 3));
-		binding.fourthOption.setChecked(TestSettings.items.isOptionEnabled(context, 4));
-		binding.fifthOption.setChecked(TestSettings.items.isOptionEnabled(context, 5));
-		binding.sixthOption.setChecked(TestSettings.items.isOptionEnabled(context, 6));
+		binding.gpuItem.setChecked(TestSettings.items.isOptionEnabled(context, 1));
+		binding.cpuItem.setChecked(TestSettings.items.isOptionEnabled(context, 2));
+		binding.aiItem.setChecked(TestSettings.items.isOptionEnabled(context, 3));
+		binding.imageItem.setChecked(TestSettings.items.isOptionEnabled(context, 4));
+		binding.videoItem.setChecked(TestSettings.items.isOptionEnabled(context, 5));
+		binding.webItem.setChecked(TestSettings.items.isOptionEnabled(context, 6));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public void bindListeners() {
 							boolean checked = isNetworkSupported && !TestSettings.items.isOptionEnabled(v.getContext(), 6);
 
 							FilterBinding binding = getBinding();
-							CheckedTextView checkedTextView = binding == null ? null : binding.sixthOption;
+							CheckedTextView checkedTextView = binding == null ? null : binding.webItem;
 							if (checkedTextView != null) {
 								checkedTextView.setChecked(checked);
 							}
@@ -101,7 +101,7 @@ public void bindListeners() {
 						}
 						boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 5);
 						FilterBinding binding = getBinding();
-						CheckedTextView checkedTextView = binding == null ? null : binding.fifthOption;
+						CheckedTextView checkedTextView = binding == null ? null : binding.videoItem;
 						if (checkedTextView != null) {
 							checkedTextView.setChecked(checked);
 						}
@@ -110,7 +110,7 @@ public void bindListeners() {
 					}
 					boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 4);
 					FilterBinding binding = getBinding();
-					CheckedTextView checkedTextView = binding == null ? null : binding.fourthOption;
+					CheckedTextView checkedTextView = binding == null ? null : binding.imageItem;
 					if (checkedTextView != null) {
 						checkedTextView.setChecked(checked);
 					}
@@ -119,7 +119,7 @@ public void bindListeners() {
 				}
 				boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 3);
 				FilterBinding binding = getBinding();
-				CheckedTextView checkedTextView = binding == null ? null : binding.thirdOption;
+				CheckedTextView checkedTextView = binding == null ? null : binding.aiItem;
 				if (checkedTextView != null) {
 					checkedTextView.setChecked(checked);
 				}
@@ -128,7 +128,7 @@ public void bindListeners() {
 			}
 			boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 2);
 			FilterBinding binding = getBinding();
-			CheckedTextView checkedTextView = binding == null ? null : binding.secondOption;
+			CheckedTextView checkedTextView = binding == null ? null : binding.cpuItem;
 			if (checkedTextView != null) {
 				checkedTextView.setChecked(checked);
 			}
@@ -137,7 +137,7 @@ public void bindListeners() {
 		}
 		boolean checked = !TestSettings.items.isOptionEnabled(v.getContext(), 1);
 		FilterBinding binding = getBinding();
-		CheckedTextView checkedTextView = binding == null ? null : binding.firstOption;
+		CheckedTextView checkedTextView = binding == null ? null : binding.gpuItem;
 		if (checkedTextView != null) {
 			checkedTextView.setChecked(checked);
 		}
