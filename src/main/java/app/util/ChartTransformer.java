@@ -35,14 +35,14 @@ public class ChartTransformer {
         // Entries from..to inclusive, cut by the animation phase. For example, from 0, to 10,
         // phaseX 0.5 gives 6 points, which is 12 floats.
         int count = ((int) (((float) (to - from)) * phaseX)) + 1;
-        int count2 = count * 2;
+        int floatCount = count * 2;
         // Reallocates only when the size changes; otherwise earlier results are overwritten in
         // place.
-        if (this.bubbleBuffer.length != count2) {
-            this.bubbleBuffer = new float[count2];
+        if (this.bubbleBuffer.length != floatCount) {
+            this.bubbleBuffer = new float[floatCount];
         }
         float[] bubbles = this.bubbleBuffer;
-        for (int j = 0; j < count2; j += 2) {
+        for (int j = 0; j < floatCount; j += 2) {
             Entry entry = data.getEntryAt((j / 2) + from);
             // A missing entry becomes the value origin instead of being skipped, so pair j/2
             // always matches entry from + j/2.
@@ -84,12 +84,12 @@ public class ChartTransformer {
 
     public float[] candleValuesToPixels(CandleDataSetInterface dataSet, float phaseX, float phaseY, int from, int to) {
         int count = (int) (((float) (to - from)) * phaseX + 1.0f);
-        int count2 = count * 2;
-        if (this.candleBuffer.length != count2) {
-            this.candleBuffer = new float[count2];
+        int floatCount = count * 2;
+        if (this.candleBuffer.length != floatCount) {
+            this.candleBuffer = new float[floatCount];
         }
         float[] candles = this.candleBuffer;
-        for (int j = 0; j < count2; j += 2) {
+        for (int j = 0; j < floatCount; j += 2) {
             CandleEntry entry = dataSet.getEntryAt((j / 2) + from);
             if (entry != null) {
                 candles[j] = entry.getX();
@@ -132,8 +132,7 @@ public class ChartTransformer {
         pts[0] = x;
         pts[1] = y;
         valuesToPixels(pts);
-        float[] pts2 = this.pointBuffer;
-        return ChartPoint.obtain(pts2[0], pts2[1]);
+        return ChartPoint.obtain(pts[0], pts[1]);
     }
 
     public Matrix getOffsetMatrix() {
@@ -178,9 +177,8 @@ public class ChartTransformer {
         pts[0] = x;
         pts[1] = y;
         pixelsToValues(pts);
-        float[] pts2 = this.pointBuffer;
-        outputPoint.x = (double) pts2[0];
-        outputPoint.y = (double) pts2[1];
+        outputPoint.x = pts[0];
+        outputPoint.y = pts[1];
     }
 
     public void transformPath(Path path) {
