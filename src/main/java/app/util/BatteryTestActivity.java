@@ -174,7 +174,7 @@ public final class BatteryTestActivity extends BaseActivity<ActivityMainBinding>
         // Refreshes all displayed values on each resume, with no saved state.
         loadData(null);
         if (UserPrefs.isLoggedIn()) {
-            BaseActivity.SharedHolder.INSTANCE.setValue(AppConstants.DEFAULT_VALUE);
+            BaseActivity.SharedHolder.INSTANCE.setValue(AppConstants.SKIP_TEST_SETTINGS);
         }
     }
 
