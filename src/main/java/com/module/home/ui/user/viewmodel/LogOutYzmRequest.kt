@@ -12,18 +12,18 @@ internal suspend fun requestLogOutYzm(
     context: Context,
     viewModel: UserViewModel,
 ) {
-    val temp = apiStores.sendDelAccountSms(hashMap)
+    val reply = apiStores.sendDelAccountSms(hashMap)
     // Only code 1 posts true.
-    if (temp != null && temp.code == 1) {
-        ToastHelper.show(context, temp.msg)
+    if (reply != null && reply.code == 1) {
+        ToastHelper.show(context, reply.msg)
         viewModel.isGetLogYzm.postValue(true)
-    } else if (temp != null && temp.code == -1) {
+    } else if (reply != null && reply.code == -1) {
         // Code -1 clears the saved user and posts no value.
         UserPrefs.clearUser()
         ToastHelper.show(context, "登录超时")
     } else {
         // A null response or any other code posts false.
-        ToastHelper.show(context, temp?.msg)
+        ToastHelper.show(context, reply?.msg)
         viewModel.isGetLogYzm.postValue(false)
     }
 }

@@ -13,24 +13,24 @@ internal suspend fun requestMobVerifyUserInfo(
     context: Activity,
     viewModel: UserViewModel,
 ) {
-    val temp = apiStores.secureVerifyLogin(hashMap)
+    val reply = apiStores.secureVerifyLogin(hashMap)
     // logMobMsg receives the raw code: 1 on success, 2 for an unregistered number, otherwise the
     // returned code, or null with no response.
-    when (temp?.code) {
+    when (reply?.code) {
         1 -> {
             // The user is saved before UserActivity starts and this activity finishes.
-            UserPrefs.saveUser(context, temp.data)
+            UserPrefs.saveUser(context, reply.data)
             context.startActivity(UserActivity.createIntent(context))
             context.finish()
-            ToastHelper.show(context, temp.msg)
+            ToastHelper.show(context, reply.msg)
             viewModel.logMobMsg.postValue(1)
         }
         2 -> {
             ToastHelper.show(context, "该手机号尚未注册用户，去注册吧")
-            viewModel.logMobMsg.postValue(temp?.code)
+            viewModel.logMobMsg.postValue(reply?.code)
         }
         else -> {
-            viewModel.logMobMsg.postValue(temp?.code)
+            viewModel.logMobMsg.postValue(reply?.code)
         }
     }
 }

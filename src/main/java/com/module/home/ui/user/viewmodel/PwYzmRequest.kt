@@ -11,13 +11,13 @@ internal suspend fun requestPwYzm(
     context: Context,
     viewModel: UserViewModel,
 ) {
-    val temp = apiStores.sendPwdSms(hashMap)
+    val reply = apiStores.sendPwdSms(hashMap)
     // Success is code 1; either way the result goes to isQuitSuc as true or false.
-    if (temp != null && temp.code == 1) {
-        ToastHelper.show(context, temp.msg)
+    if (reply != null && reply.code == 1) {
+        ToastHelper.show(context, reply.msg)
         viewModel.isQuitSuc.postValue(true)
     } else {
-        ToastHelper.show(context, temp?.msg)
+        ToastHelper.show(context, reply?.msg)
         viewModel.isQuitSuc.postValue(false)
     }
 }

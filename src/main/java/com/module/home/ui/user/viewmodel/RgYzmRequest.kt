@@ -12,13 +12,13 @@ internal suspend fun requestRgYzm(
     context: Context,
     viewModel: UserViewModel,
 ) {
-    val temp = apiStores.sendRegSms(hashMap)
+    val reply = apiStores.sendRegSms(hashMap)
     // A null response or a code other than 1 posts false to isGetRgYzm.
-    if (temp != null && temp.code == 1) {
-        ToastHelper.show(context, temp.msg)
+    if (reply != null && reply.code == 1) {
+        ToastHelper.show(context, reply.msg)
         viewModel.isGetRgYzm.postValue(true)
     } else {
-        ToastHelper.show(context, temp?.msg)
+        ToastHelper.show(context, reply?.msg)
         viewModel.isGetRgYzm.postValue(false)
     }
 }

@@ -13,17 +13,17 @@ internal suspend fun requestTUserInfo(
     context: Activity,
     viewModel: UserViewModel,
 ) {
-    val temp = apiStores.loginOther(hashMap)
+    val reply = apiStores.loginOther(hashMap)
     // On code 1 the user is saved, UserActivity opened and this activity finished.
-    if (temp != null && temp.code == 1) {
-        UserPrefs.saveUser(context, temp.data)
+    if (reply != null && reply.code == 1) {
+        UserPrefs.saveUser(context, reply.data)
         context.startActivity(UserActivity.createIntent(context))
         context.finish()
-        ToastHelper.show(context, temp.msg)
+        ToastHelper.show(context, reply.msg)
         viewModel.logRgMsg.postValue(1)
     } else {
-        ToastHelper.show(context, temp?.msg)
+        ToastHelper.show(context, reply?.msg)
         // Failure posts the raw code, or null when there is no response.
-        viewModel.logRgMsg.postValue(temp?.code)
+        viewModel.logRgMsg.postValue(reply?.code)
     }
 }

@@ -96,9 +96,9 @@ class UserViewModel : BaseViewModel() {
 
     /** Sends the find-password code again; the code screen restarts its countdown on isGetRgYzm. */
     fun resendPwYzm(context: Context, phone: String) = request(context) {
-        val temp = apiStores.sendPwdSms(hashMapOf("tel" to phone))
-        ToastHelper.show(context, temp?.msg)
-        isGetRgYzm.postValue(temp?.code == 1)
+        val reply = apiStores.sendPwdSms(hashMapOf("tel" to phone))
+        ToastHelper.show(context, reply?.msg)
+        isGetRgYzm.postValue(reply?.code == 1)
     }
 
     fun verifyPwYzm(context: Context, phone: String, code: String) = request(context) {
