@@ -27,7 +27,7 @@ internal suspend fun requestMobVerifyUserInfo(
         }
         2 -> {
             ToastHelper.show(context, "该手机号尚未注册用户，去注册吧")
-            viewModel.logMobMsg.postValue(reply?.code)
+            viewModel.logMobMsg.postValue(reply.code)
         }
         else -> {
             viewModel.logMobMsg.postValue(reply?.code)

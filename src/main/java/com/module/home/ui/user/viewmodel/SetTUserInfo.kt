@@ -26,7 +26,7 @@ suspend fun UserViewModel.setTUserInfo(
     // Only code 1 counts as success. A null response or any other code posts false, and the server
     // message is shown in both cases.
     if (ret != null  && ret.code == 1) {
-        ToastHelper.show(context, ret?.msg)
+        ToastHelper.show(context, ret.msg)
         isQuitSuc.postValue(true)
     } else {
         ToastHelper.show(context, ret?.msg)
