@@ -72,18 +72,18 @@ class BatteryViewModel : BaseViewModel() {
             val apiStores = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
             viewModelScope.launch {
                 // A failed request (no network, a server error) posts nothing.
-                val deviceInfo = try {
+                val rankInfo = try {
                     apiStores.getRankInfo()
                 } catch (e: Exception) {
                     return@launch
                 }
                 // A code of 1 means success. Any other response still gets posted after the toast,
                 // so observers must check the code themselves.
-                if (deviceInfo != null && deviceInfo.code == 1){
-                    GetRankInfo.postValue(deviceInfo)
+                if (rankInfo != null && rankInfo.code == 1){
+                    GetRankInfo.postValue(rankInfo)
                 } else {
-                    ToastHelper.showToast(context,deviceInfo?.msg)
-                    GetRankInfo.postValue(deviceInfo)
+                    ToastHelper.showToast(context,rankInfo?.msg)
+                    GetRankInfo.postValue(rankInfo)
                 }
             }
         } catch (e: Exception) {
