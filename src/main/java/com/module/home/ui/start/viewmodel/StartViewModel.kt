@@ -60,13 +60,13 @@ class StartViewModel : ViewModel() {
         // and the reply must still be stored.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             val udidJson = withContext(Dispatchers.IO) {
-                var retrofit: AppApi? = null;
+                var apiStores: AppApi? = null;
                 var udid: DeviceID? = null;
                 // Any Throwable, including one thrown by create, is swallowed here and turns into
                 // a null result.
                 try {
-                    retrofit = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
-                    udid = retrofit!!.getDeviceId();
+                    apiStores = ApiClientOfKkj.getInstance().retrofitWithConverters.create(AppApi::class.java)
+                    udid = apiStores!!.getDeviceId();
                 } catch (e: Throwable) {
                     // a failed request yields null
                 }
@@ -104,10 +104,10 @@ class StartViewModel : ViewModel() {
         } else {
             ProcessLifecycleOwner.get().lifecycleScope.launch {
                 val json = withContext(Dispatchers.IO) {
-                    var retrofit: AppApi? = null;
+                    var apiStores: AppApi? = null;
                     var result: NormalEmptyInfo? = null;
                     try {
-                        retrofit = ApiClientOfOA.getInstance().retrofitWithConverters.create(AppApi::class.java)
+                        apiStores = ApiClientOfOA.getInstance().retrofitWithConverters.create(AppApi::class.java)
                         val map: HashMap<String, String> = HashMap()
                         map["platform"] = "3";
                         map["cfrom"] = "Android";
@@ -119,7 +119,7 @@ class StartViewModel : ViewModel() {
                         map["device_version"] =
                             StringUtils.capitalize(Build.BRAND) + "-Android" + SystemInfo.getOsVersion();
 
-                        result = retrofit!!.syncActivity(map);
+                        result = apiStores!!.syncActivity(map);
                     } catch (e: Throwable) {
                         // a failed request yields null
                     }
