@@ -37,7 +37,7 @@ class BatteryRankActivity : BaseActivity<BatteryRankBinding>(), View.OnClickList
         mBatteryViewModel.getRankInfo(this)
         // LiveData delivers its latest value on observe, so a result that arrives before this line
         // is still shown.
-        mBatteryViewModel.GetRankInfo.observe(this) {
+        mBatteryViewModel.rankInfoLiveData.observe(this) {
             // Only code 1 fills the list; any other code leaves the previous list and update time
             // as they were.
             if (it.code == 1) {

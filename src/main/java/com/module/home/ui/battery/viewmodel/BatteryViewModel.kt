@@ -65,7 +65,7 @@ class BatteryViewModel : BaseViewModel() {
         }
     }
 
-    val GetRankInfo: MutableLiveData<RankInfo> by lazy { MutableLiveData<RankInfo>() }
+    val rankInfoLiveData: MutableLiveData<RankInfo> by lazy { MutableLiveData<RankInfo>() }
 
     fun getRankInfo(context: Context){
         try {
@@ -80,10 +80,10 @@ class BatteryViewModel : BaseViewModel() {
                 // A code of 1 means success. Any other response still gets posted after the toast,
                 // so observers must check the code themselves.
                 if (rankInfo != null && rankInfo.code == 1){
-                    GetRankInfo.postValue(rankInfo)
+                    rankInfoLiveData.postValue(rankInfo)
                 } else {
                     ToastHelper.showToast(context,rankInfo?.msg)
-                    GetRankInfo.postValue(rankInfo)
+                    rankInfoLiveData.postValue(rankInfo)
                 }
             }
         } catch (e: Exception) {
