@@ -101,10 +101,10 @@ suspend fun UserViewModel.postFeedBackRequest(
     // code.
     if (updatePic.code == 1) {
         // Both branches show the server message.
-        ToastHelper.show(mContext, updatePic?.msg)
+        ToastHelper.show(mContext, updatePic.msg)
         logRgMsg.postValue(1)
     } else {
-        ToastHelper.show(mContext, updatePic?.msg)
-        logRgMsg.postValue(updatePic?.code)
+        ToastHelper.show(mContext, updatePic.msg)
+        logRgMsg.postValue(updatePic.code)
     }
 }
